@@ -1,0 +1,30 @@
+package com.cyvevex.dp4mobile.common.managers;
+
+import unnamed.TransactionListState;
+import unnamed.TransactionRequest;
+
+/**
+ * Initialization thread.
+ */
+final class InitThread extends Thread {
+	
+	private SdkManager manager;
+	
+	/**
+	 * Default constructor.
+	 * @param requestManager request manager
+	 */
+	InitThread(SdkManager requestManager) {
+		super();
+		manager = requestManager;
+	}
+
+	@Override
+	public final void run() {
+		// create a transaction list state
+		final TransactionRequest r = 
+				(TransactionRequest) FlowManager.getFlow().getRequestTable().getEntries().get(FlowManager.getFlow().getRequestTable().getStartId());
+		((SdkManager) manager).transactionListState = new TransactionListState(r, manager.callback);
+		manager.getFlowEngine().process(); // process the rest from now on
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.AbstractMap;
+
+/**
+ * Each outcome sets manager.result, then sets isDone and signals under the lock to wake enroll.
+ */
+class DigipassCallback implements AuthCallback {
+    final DigipassSecretManager manager;
+
+    private DigipassCallback(DigipassSecretManager digipassSecretManager) {
+        this.manager = digipassSecretManager;
+    }
+
+    @Override
+    public void onSucceeded() {
+        // Code 0 marks success, 2 marks cancellation and 1 marks an error.
+        this.manager.result = new AbstractMap.SimpleEntry(0, null);
+        this.manager.lock.lock();
+        this.manager.isDone = true;
+        this.manager.condition.signal();
+        this.manager.lock.unlock();
+    }
+
+    @Override
+    public void onCancelled() {
+        this.manager.result = new AbstractMap.SimpleEntry(2, null);
+        this.manager.lock.lock();
+        this.manager.isDone = true;
+        this.manager.condition.signal();
+        this.manager.lock.unlock();
+    }
+
+    @Override
+    public void onError(int i, String str) {
+        // Only error -5212 passes its message through. Other errors carry null.
+        if (i == -5212) {
+            this.manager.result = new AbstractMap.SimpleEntry(1, str);
+            this.manager.lock.lock();
+            this.manager.isDone = true;
+            this.manager.condition.signal();
+            this.manager.lock.unlock();
+            return;
+        }
+        this.manager.result = new AbstractMap.SimpleEntry(1, null);
+        this.manager.lock.lock();
+        this.manager.isDone = true;
+        this.manager.condition.signal();
+        this.manager.lock.unlock();
+    }
+
+    /**
+     * The byte argument is ignored. This constructor only delegates.
+     */
+    DigipassCallback(DigipassSecretManager digipassSecretManager, byte b) {
+        this(digipassSecretManager);
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.cyvevex.digipass.mobile.android.core.DPMobileApplication;
+import com.cyvevex.dp4mobile.common.managers.BiometricManager;
+
+import java.util.AbstractMap;
+import java.util.Map;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Fingerprint-backed biometric manager. Templates are kept in a key store named "dfmf".
+ */
+public final class DigipassSecretManager extends BiometricManager {
+    private final Context context;
+    private final DigipassCallback callback;
+    boolean isDone;
+    Map.Entry result;
+    Lock lock;
+    Condition condition;
+
+    private DigipassSecretManager(Context context2) {
+        this.context = context2;
+        this.callback = new DigipassCallback(this, (byte) 0);
+    }
+
+    public static void init(Context context2) {
+        // Each call replaces the shared instance.
+        instance = new DigipassSecretManager(context2);
+    }
+
+    @Override
+    public final boolean isEnrolled() {
+        // Any fingerprint error reads as not enrolled.
+        try {
+            return FingerprintAuth.hasEnrolledFingerprints(this.context);
+        } catch (FingerprintException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        try {
+            return FingerprintAuth.isSupported(this.context);
+        } catch (FingerprintException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public final Map.Entry enroll(String str, String str2, String str3) {
+        // The result defaults to code 1 with no message. That default is returned unchanged when
+        // nothing is enrolled or authenticate throws.
+        this.result = new AbstractMap.SimpleEntry(Integer.valueOf(1), null);
+        if (!isEnrolled()) {
+            return this.result;
+        }
+        this.isDone = false;
+        // The callback signals through these fields, so they must exist before authenticate is
+        // called.
+        this.lock = new ReentrantLock();
+        this.condition = this.lock.newCondition();
+        try {
+            FingerprintAuth.authenticate(this.callback, DPMobileApplication.getCurrentActivity(), new DialogOptionsBuilder(this.context).setTitle(str).setHint(str2).setMessage(str3).build());
+            // Taking the lock after authenticate is safe because the loop checks isDone. A
+            // callback that has already run leaves it true, so the wait is skipped.
+            this.lock.lock();
+            // wait until the callback reports a result
+            while (!this.isDone) {
+                this.condition.await();
+            }
+        } catch (FingerprintException e) {
+        } catch (InterruptedException e2) {
+        } finally {
+            // Unlock only if the lock is held. A FingerprintException from authenticate means it
+            // was never taken.
+            if (((ReentrantLock) this.lock).isHeldByCurrentThread()) {
+                this.lock.unlock();
+            }
+        }
+        return this.result;
+    }
+
+    @Override
+    public final String getTemplate(String str) {
+        // Returns null when the store cannot be opened or the read fails.
+        KeyStoreVault openStore = openStore();
+        if (openStore != null) {
+            try {
+                return openStore.getString(str);
+            } catch (CryptoException e) {
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void saveTemplate(String str, String str2) {
+        KeyStoreVault openStore = openStore();
+        if (openStore != null) {
+            try {
+                // The key is the second argument and the value is the first.
+                openStore.putString(str2, str);
+                // Changes reach storage only through saveStore.
+                saveStore(openStore);
+            } catch (CryptoException e) {
+            }
+        }
+    }
+
+    @Override
+    public final void removeTemplate(String str) {
+        KeyStoreVault openStore = openStore();
+        if (openStore != null) {
+            try {
+                openStore.remove(str);
+                saveStore(openStore);
+            } catch (CryptoException e) {
+            }
+        }
+    }
+
+    private KeyStoreVault openStore() {
+        try {
+            // The store key is derived exactly as in saveStore. Both places must stay the same.
+            String storeKey = android.support.v4.app.a.a(android.support.v4.app.a.c("877324ACA617D0C30D2C2AF3AC3F0763", "947EB88A0CE7204334E572FE07E3C966C62A58E9595CB8075F82F85DA6F83C46"), this.context);
+            try {
+                // The 320 passed here must match the one passed to persist.
+                return KeyStoreVault.create("dfmf", storeKey, 320, this.context);
+            } catch (CryptoException e) {
+                // drop a store that can no longer be opened
+                try {
+                    KeyStoreVault.deleteStore("dfmf", this.context);
+                } catch (CryptoException e2) {
+                }
+                // Callers treat null as nothing to read or write.
+                return null;
+            }
+        } catch (DecodeException | StepException e3) {
+            return null;
+        }
+    }
+
+    private void saveStore(KeyStoreVault keyStoreVault) {
+        try {
+            String storeKey = android.support.v4.app.a.a(android.support.v4.app.a.c("877324ACA617D0C30D2C2AF3AC3F0763", "947EB88A0CE7204334E572FE07E3C966C62A58E9595CB8075F82F85DA6F83C46"), this.context);
+            try {
+                // Write failures are ignored, and the caller gets no signal.
+                keyStoreVault.persist(storeKey, 320, this.context);
+            } catch (CryptoException e) {
+            }
+        } catch (DecodeException | StepException e2) {
+        }
+    }
+}

@@ -1,0 +1,550 @@
+package unnamed;
+
+import android.support.v4.app.a;
+
+import com.cyvevex.dp4mobile.common.managers.ApiCallbackManager;
+import com.cyvevex.dp4mobile.common.managers.ContextDataManager;
+import com.cyvevex.dp4mobile.common.managers.FlowManager;
+import com.cyvevex.dp4mobile.common.managers.SdkManager;
+import com.cyvevex.dp4mobile.common.managers.SettingsManager;
+
+import java.util.List;
+
+/**
+ * Handles the secure channel messages for enrollment, deactivation and transactions.
+ */
+
+public final class LicenseActionState extends BaseLicenseState
+{
+    // The selected instance
+    private InstanceData selectedInstance;
+
+    // The message received through the API
+    private String pin;
+
+    // True if the state was entered through the API
+    private boolean fromApi;
+
+    // True if the last error was a password error
+    private boolean pinError;
+
+    // True while the validation wait state runs
+    private boolean waitingForValidation = false;
+
+    /**
+     * Creates the state.
+     * @param screen screen
+     * @param index the index of the selected instance
+     */
+
+    public LicenseActionState(final ScreenHost screen, final int index)
+    {
+        super(screen);
+
+        // Load the selected instance
+        selectedInstance = FlowManager.getInstance().getFlow().getInstances().get(index);
+    }
+
+    /**
+     * Starts the current state.
+     */
+
+    @Override
+    public final void start()
+    {
+        // Authentication runs first only when a.M() holds and the instance is PIN protected.
+        // Otherwise the action starts at once.
+        if (!a.M() || !selectedInstance.isPinProtected())
+        {
+            performAction();
+        }
+        else
+        {
+            // Authenticate the user first.
+            authenticateFirst();
+        }
+    }
+
+    @Override
+    protected final void performAction()
+    {
+        try
+        {
+            // The active license is cleared before every action so that none from an earlier run
+            // is reused. selectLicense sets it again from the parsed message.
+            SdkManager.getInstance().setActiveLicense(null);
+
+            if (!fromApi)
+            {
+                // Show the selection screen
+                screen.show(a.b(selectedInstance));
+            }
+            else
+            {
+                // Handle the message immediately
+                processMessage(17);
+            }
+        }
+        catch (StepException se)
+        {
+            // API callers always get the error through the callback, and the state ends. On
+            // screen, only the camera permission error keeps the state open; every other error
+            // ends it after being shown.
+            if (fromApi)
+            {
+                exitState();
+                ApiCallbackManager.getInstance().showError(se);
+            }
+            else
+            {
+                if (se.getKey() == "CameraPermissionRequired")
+                    screen.show(a.a(se, true));
+                else
+                {
+                    screen.show(a.a(se));
+                    exitState();
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets the message to process through the API.
+     * @param pin message
+     */
+
+    public final void setPin(final String pin)
+    {
+        // Must be called before start, because performAction reads fromApi to choose between
+        // showing the input screen and processing this text at once. The field holds the message
+        // text, not a password.
+        fromApi = true;
+        this.pin = pin;
+    }
+
+    /**
+     * Called when the user enter input.
+     * @param event event to handle
+     */
+
+    @Override
+    public final void onEvent(final int event)
+    {
+        try
+        {
+            switch (screen.getState())
+            {
+            case 38:
+                processMessage(event);
+                break;
+
+            case 39:
+                if (event != 0)
+                {
+                    try
+                    {
+                        // Compute the response for the stored secure channel message
+                        FingerprintInfo info = (FingerprintInfo)ContextDataManager.getSecondary(ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
+                        ChannelInfo channel = a.a(info, selectedInstance);
+                        // Field 2 is passed as the password, as in sendResponse.
+                        TokenException te = a.a(screen.getField(2), selectedInstance, info, channel.getIndex(), selectedInstance.isPinProtected());
+
+                        if (fromApi)
+                        {
+                            // Exit the current state and submit the result to the calling application
+                            exitState();
+
+                            String token = te.getToken();
+                            ApiCallbackManager.getInstance().submit(token);
+                        }
+                        else
+                        {
+                            // Process the secure message and validate the result if required
+                            handleResponse(info, channel, te);
+                        }
+                    }
+                    catch (StepException se)
+                    {
+                        // Only password validation errors set pinError. The outer handler then
+                        // shows them on screen even for API callers, so the user can retry instead
+                        // of the API call ending.
+                        if ("PasswordEmpty".equals(se.getKey()) || "PasswordCharactersNotAlphanumeric".equals(se.getKey()) || "PasswordCharactersNotNumeric".equals(se.getKey()) || "PasswordTooShort".equals(se.getKey()) || "PasswordWrong".equals(se.getKey()))
+                            pinError = true;
+
+                        // Rethrown so the outer catch decides between the screen and the API
+                        // callback.
+                        throw se;
+                    }
+                    catch (CancelledException ce)
+                    {
+                        resumeIfDone();
+                    }
+                }
+                else
+                {
+                    // Exit the current state
+                    exitState();
+
+                    // Cancelled by user if the message was received through the API
+                    if (fromApi)
+                    {
+                        ApiCallbackManager.getInstance().cancel();
+                    }
+                    else
+                    {
+                        SdkManager.getInstance().returnToList();
+                    }
+                }
+                break;
+
+            case 40:
+                // Event 29 only leaves the state and clears the blocked flag. In API mode, event 0
+                // cancels the call and any other event submits an empty result.
+                if (event == 29)
+                {
+                    // Exit the current state
+                    exitState();
+                    SdkManager.getInstance().setBlocked(false);
+                }
+                else if (fromApi)
+                {
+                    exitState();
+
+                    if (event == 0)
+                        ApiCallbackManager.getInstance().cancel();
+                    else
+                        ApiCallbackManager.getInstance().submit("");
+                }
+                else if (a.X() && a.aa())
+                {
+                    screen.restart();
+                }
+                else
+                {
+                    // Exit the current state
+                    exitState();
+                    SdkManager.getInstance().returnToList();
+                }
+                break;
+            }
+        }
+        catch (StepException se)
+        {
+            if (!fromApi || pinError)
+            {
+                // Reset here so that a later non-password error for an API caller goes back to the
+                // callback.
+                pinError = false;
+                SdkManager.getInstance().getPresenter().showError(a.a(se));
+            }
+            else
+            {
+                // Exit the current state
+                exitState();
+                ApiCallbackManager.getInstance().showError(se);
+            }
+        }
+    }
+
+    @Override
+    public final void resumeIfDone()
+    {
+        try
+        {
+            // Set by handleResponse once the validation wait state has started. Returning here
+            // ends this state instead of redisplaying a screen.
+            if (waitingForValidation)
+            {
+                // Exit the current state
+                exitState();
+                SdkManager.getInstance().returnToList();
+            }
+            else if (!SdkManager.getInstance().busy)
+            {
+                if (screen.getState() == 39)
+                {
+                    // Only the first stored license is checked. If its application is empty, every
+                    // stored license is removed, the store is saved and the screen restarts.
+                    LicenseApplication application = SettingsManager.getApplication((LicenseEntry)SettingsManager.getInstance().getLicenseStore().getEntries().get(0));
+                    if (application.isEmpty())
+                    {
+                        SettingsManager.getInstance().getLicenseStore().getEntries().clear();
+                        SettingsManager.getInstance().save();
+                        screen.restart();
+                    }
+                }
+                else if (screen.getState() == 38)
+                    screen.show(a.b(selectedInstance));
+            }
+        }
+        catch (StepException se)
+        {
+            screen.show(a.a(se));
+        }
+    }
+
+    /**
+     * Handles the code of the result.
+     * @param resultCode the result code
+     */
+
+    @Override
+    public final void handleResult(final int resultCode)
+    {
+        try
+        {
+            if (!SdkManager.getInstance().busy && screen.getState() == 38)
+            {
+                // Result 17 adds the active license to the store, saves it and then clears it. The
+                // store size, checked after the add, picks between the instance list and the empty
+                // navigation.
+                if (resultCode == 17)
+                {
+                    SettingsManager.getInstance().getLicenseStore().add(SdkManager.getInstance().getActiveLicense());
+                    SettingsManager.getInstance().save();
+                    SdkManager.getInstance().setActiveLicense(null);
+                    if (SettingsManager.getInstance().getLicenseStore().getEntries().size() > 0)
+                    {
+                        // Exit the current state
+                        exitState();
+                        SdkManager.getInstance().showInstanceList();
+                    }
+                    else
+                    {
+                        // Exit the current state
+                        exitState();
+                        SdkManager.getInstance().navigateEmpty(false);
+                    }
+                }
+                else
+                {
+                    // Exit the current state
+                    exitState();
+                    SdkManager.getInstance().showInstanceList();
+                }
+            }
+        }
+        catch (StepException se)
+        {
+            screen.show(a.a(se));
+        }
+    }
+
+    private void processMessage(final int event) throws StepException
+    {
+        if (event == 0)
+        {
+            // Exit the current state
+            exitState();
+
+            SdkManager.getInstance().returnToList();
+        }
+        else
+        {
+            // Parse the message
+            FingerprintStateException fe = a.h(fromApi ? pin : screen.getField(12));
+            // A nonzero parse error code is turned into an instance-specific message with type 3.
+            if (fe.getErrorCode() != 0)
+                throw new StepException(a.a(selectedInstance, fe.getErrorCode(), (byte)3));
+
+            // Handle the action request.
+            FingerprintInfo info = fe.getInfo();
+            // API callers may only send message type 3. Anything else is rejected before the
+            // switch.
+            if (fromApi && info.messageType != 3)
+                throw new StepException("TransactionMessageNotValid", selectedInstance.getError("TransactionMessageNotValid").getMessage());
+            switch (info.messageType)
+            {
+            // Type 0 needs a selected label. Labels match case-insensitively, and every matching
+            // label without an image rejects the message.
+            case 0:
+                // Get the selected label
+                String name = FlowManager.getInstance().getLabels().getSelectedLabel();
+                if (name == null)
+                    throw new StepException("TransactionMessageNotValid", selectedInstance.getError("TransactionMessageNotValid").getMessage());
+
+                // Search for the name in the labels
+                for (ListEntry e : (List<ListEntry>)FlowManager.getInstance().getLabels().getLabelList())
+                {
+                    // Check the name
+                    if (e.getText().toLowerCase().equals(name.toLowerCase()))
+                    {
+                        // Get the label
+                        ListItem item = (ListItem)e;
+
+                        // No image was defined
+                        if (item.getImage().isEmpty())
+                            throw new StepException("TransactionMessageImageNotValid", selectedInstance.getError("TransactionMessageImageNotValid").getMessage());
+                    }
+                }
+
+                // Send the message with the selected label
+                int index = FlowManager.getInstance().getFlow().getInstances().indexOf(selectedInstance);
+                SdkManager.getInstance().sendMessage(info, name, screen, index);
+                break;
+
+            case 2:
+                // Search for the license
+                selectLicense(info.licenseId, (byte)2);
+
+                // Check the instance identifier
+                String s = a.b(info, selectedInstance);
+                // The instance id in the message must equal the auth count of the selected
+                // application. A parse failure becomes DeactivateMessageNotValid.
+                if (parseInstanceId(s) != SettingsManager.getSelectedApplication().getAuthCount())
+                    throw new StepException("DeactivateMessageInstanceIncorrect", selectedInstance.getError("DeactivateMessageInstanceIncorrect").getMessage());
+
+                // Deactivate the license
+                screen.show(a.a(selectedInstance));
+                break;
+
+            case 3:
+                // Search for the license
+                selectLicense(info.licenseId, (byte)3);
+
+                // Parse the secure channel message sent to the crypto application
+                ChannelInfo channel = a.a(info, selectedInstance);
+                AuthEntry e = SettingsManager.getSelectedApplication().getAuthEntry(channel.getIndex());
+                // && binds tighter than ||, so this rejects an unusable entry, or an inactive
+                // entry only when the instance is PIN protected.
+                if (!CryptoUtils.isUsable(e) || selectedInstance.isPinProtected() && !e.isActive())
+                    throw new StepException("TransactionMessageCryptoApplicationIndexIncorrect", selectedInstance.getError("TransactionMessageCryptoApplicationIndexIncorrect").getMessage());
+                // Order of choice: a non-secure channel responds at once; a.N() always asks for
+                // confirmation; an encrypted fallback channel asks for confirmation; every other
+                // case computes the response directly.
+                if (!channel.isSecure())
+                {
+                    // Initiates the transaction directly
+                    handleResponse(info, channel, null);
+                }
+                else if (a.N())
+                {
+                    // Show the confirmation screen
+                    completeTransaction(info, channel);
+                }
+                else if (channel.isEncrypted())
+                {
+                    if (channel.isFallback())
+                    {
+                        completeTransaction(info, channel);
+                    }
+                    else
+                    {
+                        // Compute the response directly
+                        sendResponse(info, channel);
+                    }
+                }
+                else
+                    sendResponse(info, channel);
+                break;
+
+            default:
+                throw new StepException("TransactionMessageNotValid", selectedInstance.getError("TransactionMessageNotValid").getMessage());
+            }
+        }
+    }
+
+    private int parseInstanceId(final String text) throws StepException
+    {
+        try
+        {
+            return a.r(text).getKeyId();
+        }
+        catch (ParseException e)
+        {
+            throw new StepException("DeactivateMessageNotValid", selectedInstance.getError("DeactivateMessageNotValid").getMessage());
+        }
+    }
+
+    private void completeTransaction(final FingerprintInfo message, final ChannelInfo info)
+    {
+        // Display the confirmation screen
+        ContextDataManager.putSecondary(message, ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
+        SdkManager.getInstance().clearPendingResult();
+        screen.show(a.a(selectedInstance, info));
+    }
+
+    private void sendResponse(final FingerprintInfo message, final ChannelInfo info) throws StepException
+    {
+        try
+        {
+            // Load the OTP for the instance
+            TokenException te = a.a(screen.getField(2), selectedInstance, message, info.getIndex(), selectedInstance.isPinProtected());
+
+            if (fromApi)
+            {
+                // Return the secure channel reply to the calling application
+                ApiCallbackManager.getInstance().submit(te.getToken());
+            }
+            else
+            {
+                // Process the response
+                handleResponse(message, info, te);
+            }
+        }
+        catch (CancelledException ce)
+        {
+            resumeIfDone();
+        }
+    }
+
+    private void handleResponse(final FingerprintInfo message, final ChannelInfo info, final TokenException t) throws StepException
+    {
+        // The validation template is used only for secure channels on instances that require
+        // validation. Its placeholders receive the message and the OTP.
+        if (!info.isSecure() || !selectedInstance.isValidationRequired())
+        {
+            // Show the response screen
+            screen.show(a.a(selectedInstance, info, t, fromApi));
+        }
+        else
+        {
+            // Fill in the validation template
+            MessageTemplate template = selectedInstance.getApplication().getTemplate();
+            a.a(template, "%_SecureChannelMessage_%", message.message);
+            a.a(template, "%_OTP_%", t.getToken());
+
+            if (selectedInstance.isValidationRequiredFlag())
+            {
+                // Set before the wait state starts, so the next resumeIfDone ends this state.
+                waitingForValidation = true;
+                ValidationWaitState flow = new ValidationWaitState(screen, selectedInstance, template);
+                String mask = selectedInstance.getMessage("InternalValidationWaitMessage").getMessage();
+                flow.start(ValidationWaitState.class.getName(), mask, "InternalValidationWaitMessage");
+            }
+            else
+            {
+                SdkManager.getInstance().showTemplate(template);
+                exitState();
+            }
+        }
+    }
+
+    private void selectLicense(final String licenseId, final byte type) throws StepException
+    {
+        // Find the license
+        List<LicenseEntry> licenses = SettingsManager.getInstance().getLicenseStore().getEntries();
+        LicenseEntry license = null;
+        // The loop stops at the first license whose application label equals licenseId exactly.
+        // Entries with no application are skipped.
+        for (int i = 0; i < licenses.size() && license == null; i++)
+        {
+            LicenseEntry item = licenses.get(i);
+            LicenseApplication app = SettingsManager.getApplication(item);
+            if (app != null && licenseId.compareTo(app.getLabel()) == 0)
+                license = item;
+        }
+        if (license == null)
+        {
+            // Type 3 reports the transaction error key. Any other type reports the deactivation
+            // key.
+            if (type == 3)
+                throw new StepException("TransactionMessageLicenseIncorrect", selectedInstance.getError("TransactionMessageLicenseIncorrect").getMessage());
+            else
+                throw new StepException("DeactivateMessageLicenseIncorrect", selectedInstance.getError("DeactivateMessageLicenseIncorrect").getMessage());
+        }
+
+        // Select the current license.
+        SdkManager.getInstance().setActiveLicense(license);
+    }
+}

@@ -1,0 +1,581 @@
+package unnamed;
+
+import android.support.v4.app.a;
+
+import com.cyvevex.dp4mobile.common.managers.BiometricAuthManager;
+import com.cyvevex.dp4mobile.common.managers.ContextDataManager;
+import com.cyvevex.dp4mobile.common.managers.RequestManager;
+import com.cyvevex.dp4mobile.common.managers.SdkManager;
+import com.cyvevex.dp4mobile.common.managers.SecretCache;
+import com.cyvevex.dp4mobile.common.managers.SettingsManager;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handles the transaction list and the signing of the selected transaction.
+ */
+
+public final class TransactionListState extends BaseState
+{
+    /**
+     * These flags are static and shared by every instance. The constructor resets cancelled,
+     * awaitingResponse and showListOnBack, but never resultPending.
+     */
+    public static boolean resultPending;
+
+    public static boolean showListOnBack;
+
+    public static boolean cancelled;
+
+    // The current request
+    private final TransactionRequest request;
+
+    // True while the response is being computed
+    private static boolean awaitingResponse;
+
+    /**
+     * Creates the state.
+     * @param request current request
+     * @param screen current screen
+     */
+
+    public TransactionListState(final TransactionRequest request, final ScreenHost screen)
+    {
+        super(screen);
+
+        this.request = request;
+
+        cancelled = false;
+        awaitingResponse = false;
+        showListOnBack = false;
+    }
+
+    /**
+     * Starts the current state.
+     */
+
+    @Override
+    public final void begin()
+    {
+        // Authentication runs first only when a.M() holds and the request is locked or busy.
+        if (!a.M() || (!request.isLocked() && !request.isBusy()))
+        {
+            startFlow();
+        }
+        else
+        {
+            // Authenticate the user first.
+            authenticateFirst();
+        }
+    }
+
+    /**
+     * Starts the transaction flow.
+     */
+
+    @Override
+    protected final void startFlow()
+    {
+        try
+        {
+            // An active request skips license selection. Otherwise, more than one license (a.aq()
+            // > 1) under a.ai() and a.ae() shows a chooser; with a.ai() alone, the first stored
+            // license becomes active.
+            if (RequestManager.isActive())
+            {
+                showFirstScreen();
+            }
+            else if (a.ai() && a.ae() && a.aq() > 1)
+            {
+                screen.show(a.B());
+            }
+            else
+            {
+                if (a.ai())
+                    SdkManager.getInstance().setActiveLicense((LicenseEntry)SettingsManager.getInstance().getLicenseStore().getEntries().get(0));
+                showFirstScreen();
+            }
+        }
+        catch (StepException se)
+        {
+            screen.show(a.a(se));
+            exitState();
+        }
+    }
+
+    /**
+     * Shows the confirmation screen, or requests the transaction list.
+     */
+
+    @Override
+    protected final void showFirstScreen() throws StepException
+    {
+        // Without a.N() there is no confirmation screen. The list is fetched at once with a null
+        // secret, which becomes the password when biometrics are not used.
+        if (a.N())
+        {
+            // Show the confirmation screen to the user
+            screen.show(a.a(request));
+        }
+        else
+        {
+            try
+            {
+                authenticateWithBiometric(null);
+            }
+            catch (CancelledException ce)
+            {
+                // A cancelled biometric prompt is handled like a back press.
+                onBack();
+            }
+        }
+    }
+
+    /**
+     * Called when the user enter input.
+     * @param event event to handle
+     */
+
+    @Override
+    public final void onEvent(final int event)
+    {
+        try
+        {
+            switch (screen.getState())
+            {
+            case 7:
+                if (event == 0)
+                {
+                    // Exit the current state
+                    exitState();
+
+                    SdkManager.getInstance().returnToList();
+                }
+                else
+                {
+                    try
+                    {
+                        authenticateWithBiometric(screen.getField(2));
+                    }
+                    catch (CancelledException ce)
+                    {
+                        onBack();
+                    }
+                }
+                break;
+
+            case 8:
+            case 39:
+                try
+                {
+                    TransactionData transaction = (TransactionData)ContextDataManager.getSecondary(ContextDataManager.Type.SELECTED_TRANSACTION);
+                    if (event == 0)
+                    {
+                        List<TransactionData> list = (List<TransactionData>)ContextDataManager.getSecondary(ContextDataManager.Type.TRANSACTION_LIST);
+                        // Back on a transaction leaves the state if it was the only one. Otherwise
+                        // the list is shown again.
+                        if (list.size() == 1)
+                        {
+                            // Exit the current state
+                            exitState();
+
+                            SdkManager.getInstance().returnToList();
+                        }
+                        else
+                        {
+                            screen.show(a.a(request, list));
+                        }
+                    }
+                    else if (event == 31)
+                    {
+                        // Select the current transaction
+                        String id = transaction.getId();
+
+                        // Submit the transaction as rejected
+                        ContextDataManager.removeSecondary(ContextDataManager.Type.TRANSACTION_LIST);
+
+                        RejectionWaitState flow = new RejectionWaitState(request, screen, id);
+                        String mask = request.getMessage("TransactionRejectionWaitMessage").getMessage();
+                        flow.start(RejectionWaitState.class.getName(), mask, "TransactionRejectionWaitMessage");
+                    }
+                    else if (request.isSecureChannel())
+                    {
+                        // Sign the secure channel message of the transaction
+                        awaitingResponse = true;
+                        FingerprintStateException fe = a.h(transaction.getData());
+                        FingerprintInfo info = fe.getInfo();
+                        ChannelInfo channel = a.a(info, request);
+                        signTransaction(info, channel.getIndex());
+                        awaitingResponse = false;
+                    }
+                    else
+                    {
+                        // Build the fields for the transaction
+                        String[] fields = new String[SettingsManager.getSelectedApplication().getAuthEntry(request.getId()).getFieldCount()];
+                        // Field indices are 1-based: index 1 fills fields[0]. Indices of 0 or
+                        // below are skipped, and any slot that gets no value stays null.
+                        for (TransactionField field : (List<TransactionField>)transaction.getFields())
+                        {
+                            if (field.getIndex() > 0)
+                                fields[field.getIndex() - 1] = field.getValue();
+                        }
+
+                        awaitingResponse = true;
+
+                        // Load the secret to use for the transaction signing
+                        String secret;
+                        // The biometric prompt runs only under a.Q() with no cached secret. Result
+                        // 1 is a failure, 2 is a cancel, and any other result loads the secret and
+                        // caches it. Otherwise field 2 is used.
+                        if (a.Q() && !SecretCache.hasSecret())
+                        {
+                            // Perform biometric authentication and load the secret for the transaction signing
+                            LicenseApplication app = SettingsManager.getSelectedApplication();
+                            Map.Entry<Integer, String> result = BiometricAuthManager.getInstance().authenticate(request.getMessage("BiometricDescriptionMessage").getMessage(), request.getKey("Cancel").getMessage(), request.getLocalized("BiometricAuthenticationFailed").getMessage());
+                            if (result.getKey() == 1)
+                            {
+                                // Show the error message on the screen
+                                if (CryptoUtil.isEmpty(result.getValue()))
+                                    throw new StepException(request.getLocalized("BiometricAuthenticationFailed").getMessage());
+                                throw new StepException(result.getValue());
+                            }
+                            else if (result.getKey() == 2)
+                            {
+                                throw new CancelledException();
+                            }
+                            else
+                            {
+                                secret = BiometricAuthManager.getInstance().getSecret(app.getLabel());
+                                SecretCache.setSecret(secret);
+                            }
+                        }
+                        else
+                        {
+                            secret = screen.getField(2);
+                        }
+
+                        // Generate the transaction signature
+                        TokenException te = a.a(request, request.getId(), secret, fields, request.isLocked());
+                        awaitingResponse = false;
+
+                        // When the mode is available, the token is kept under RESPONSE for screen
+                        // 20, where event 10 submits it. Otherwise it is submitted at once.
+                        if (request.getMode().isAvailable())
+                        {
+                            // Set the response
+                            ContextDataManager.removeSecondary(ContextDataManager.Type.RESPONSE);
+                            ContextDataManager.putSecondary(te, ContextDataManager.Type.RESPONSE);
+
+                            // Show the response to the user by a screen
+                            screen.show(a.a(request, te));
+                        }
+                        else
+                        {
+                            submitTransaction(te.getToken(), transaction.getId());
+                        }
+                    }
+                }
+                catch (CancelledException ce)
+                {
+                    onBack();
+                }
+                break;
+
+            case 13:
+                if (event == 0)
+                {
+                    // Exit the current state
+                    exitState();
+                    SdkManager.getInstance().returnToList();
+                }
+                else
+                {
+                    List<TransactionData> transactions = (List<TransactionData>)ContextDataManager.getSecondary(ContextDataManager.Type.TRANSACTION_LIST);
+
+                    // List item events start at 200: event 203 selects transactions.get(3).
+                    int id = event - 200;
+                    TransactionData transaction = transactions.get(id);
+                    // Removed before put, so the stored selection is replaced rather than kept.
+                    ContextDataManager.removeSecondary(ContextDataManager.Type.SELECTED_TRANSACTION);
+                    ContextDataManager.putSecondary(transaction, ContextDataManager.Type.SELECTED_TRANSACTION);
+                    selectTransaction(transaction);
+                }
+                break;
+
+            case 20:
+                if (event == 10)
+                {
+                    TokenException te = (TokenException)ContextDataManager.getSecondary(ContextDataManager.Type.RESPONSE);
+                    TransactionData transaction = (TransactionData)ContextDataManager.getSecondary(ContextDataManager.Type.SELECTED_TRANSACTION);
+
+                    submitTransaction(te.getToken(), transaction.getId());
+                }
+                else
+                {
+                    // Exit the current state
+                    exitState();
+
+                    SdkManager.getInstance().returnToList();
+                }
+                break;
+            }
+        }
+        catch (StepException se)
+        {
+            screen.show(a.a(se));
+        }
+    }
+
+    /**
+     * Exits the state and returns to the list.
+     */
+
+    @Override
+    protected final void onCancel()
+    {
+        // Exit the current state
+        exitState();
+
+        // Return to the instance list
+        SdkManager.getInstance().returnToList();
+    }
+
+    @Override
+    public final void onBack()
+    {
+        try
+        {
+            // Every back press is ignored while the SDK is busy.
+            if (!SdkManager.getInstance().busy)
+            {
+                switch (screen.getState())
+                {
+                case 0:
+                    // Exit the current state
+                    exitState();
+                    SdkManager.getInstance().returnToList();
+                    break;
+
+                case 1:
+                    if (!SdkManager.getInstance().busy)
+                    {
+                        exitState();
+                    }
+                    break;
+
+                case 7:
+                    if (cancelled)
+                    {
+                        exitState();
+                        SdkManager.getInstance().returnToList();
+                    }
+                    else
+                        super.onBack();
+                    break;
+
+                case 8:
+                case 13:
+                case 39:
+                    // Priority: a pending list request first, then the base handling while the
+                    // mode is available or a response is being computed, then the list or the
+                    // access error (chosen by a.J()) unless a result is pending.
+                    if (showListOnBack)
+                    {
+                        showTransactionList();
+                    }
+                    else if (request.getMode().isAvailable() || awaitingResponse)
+                    {
+                        super.onBack();
+                    }
+                    else if (!resultPending)
+                    {
+                        if (!a.J())
+                        {
+                            // Exit the current state
+                            exitState();
+                            SdkManager.getInstance().showAccessError();
+                        }
+                        else
+                        {
+                            showTransactionList();
+                        }
+                    }
+                    break;
+
+                case 20:
+                    if (!resultPending)
+                    {
+                        showTransactionList();
+                    }
+                    break;
+                }
+            }
+        }
+        catch (StepException se)
+        {
+            screen.show(a.a(se));
+        }
+        finally
+        {
+            // Reset after every back, including busy and failing ones, so the flag affects one
+            // back press only.
+            showListOnBack = false;
+        }
+    }
+
+    private void showTransactionList()
+    {
+        List<TransactionData> transactions = (List<TransactionData>)ContextDataManager.getSecondary(ContextDataManager.Type.TRANSACTION_LIST);
+        // A null or empty list leaves the state instead of showing an empty screen.
+        if (transactions != null && !transactions.isEmpty())
+        {
+            screen.show(a.a(request, transactions));
+        }
+        else
+        {
+            // Exit the current state
+            exitState();
+
+            try
+            {
+                SdkManager.getInstance().returnToList();
+            }
+            catch (StepException e)
+            {
+                screen.show(a.a(e));
+            }
+        }
+    }
+
+    private void authenticateWithBiometric(final String message) throws StepException, CancelledException
+    {
+        // Use biometric authentication for the secret if required
+        String secret;
+        if (!a.Q() || SecretCache.hasSecret())
+        {
+            // Use the password as secret for computing the OTP
+            secret = message;
+        }
+        else
+        {
+            LicenseApplication app = SettingsManager.getSelectedApplication();
+            Map.Entry<Integer, String> result = BiometricAuthManager.getInstance().authenticate(request.getMessage("BiometricDescriptionMessage").getMessage(), request.getKey("Cancel").getMessage(), request.getLocalized("BiometricAuthenticationFailed").getMessage());
+            if (result.getKey() == 1)
+            {
+                // Show the authentication error on the screen
+                if (!CryptoUtil.isEmpty(result.getValue()))
+                    throw new StepException(result.getValue());
+
+                // Navigate to the password screen if it is the entry point
+                if (screen.getState() == 0)
+                    screen.navigate(31);
+                throw new StepException(request.getLocalized("BiometricAuthenticationFailed").getMessage());
+            }
+            else
+            {
+                if (result.getKey() == 2)
+                    throw new CancelledException();
+
+                // Use the biometric token provided as secret for computing the OTP
+                secret = BiometricAuthManager.getInstance().getSecret(app.getLabel());
+                SecretCache.setSecret(secret);
+            }
+        }
+
+        // Compute the OTP
+        TokenException te = a.a(request, request.getSecret(), secret, null, request.isBusy());
+
+        // Load the transactions and display the transaction list
+        TdsListWaitState flow = new TdsListWaitState(request, screen, te.getToken());
+        String mask = request.getMessage("GetTDSListWaitMessage").getMessage();
+        flow.start(TdsListWaitState.class.getName(), mask, "GetTDSListWaitMessage");
+    }
+
+    /**
+     * Called when a transaction is selected.
+     * @param transaction transaction
+     * @throws StepException a StepException
+     */
+
+    public final void selectTransaction(final TransactionData transaction) throws StepException
+    {
+        if (request.isSecureChannel())
+        {
+            // Parse the secure channel message of the transaction
+            FingerprintStateException te = a.h(transaction.getData());
+            FingerprintInfo info = te.getInfo();
+            ChannelInfo channel = a.a(info, request);
+            // Signing without a screen happens only when there is no confirmation (a.N() false),
+            // no fallback and no flag. Every other case shows the channel screen.
+            if (!a.N() && !channel.isFallback())
+            {
+                if (request.isFlagged())
+                {
+                    screen.show(a.a(request, channel));
+                }
+                else
+                {
+                    // Initiates the transaction directly
+                    signTransaction(info, channel.getIndex());
+                }
+            }
+            else
+            {
+                // The pending result is cleared before any confirmation screen is shown.
+                SdkManager.getInstance().clearPendingResult();
+                screen.show(a.a(request, channel));
+            }
+        }
+        else
+        {
+            SdkManager.getInstance().clearPendingResult();
+            screen.show(a.a(request, transaction));
+        }
+    }
+
+    private void signTransaction(final FingerprintInfo info, final int id) throws StepException
+    {
+        try
+        {
+            // Compute the token and submit the transaction
+            TransactionData transaction = (TransactionData)ContextDataManager.getSecondary(ContextDataManager.Type.SELECTED_TRANSACTION);
+            TokenException te = a.a(screen.getField(2), request, info, id, request.isLocked());
+            submitTransaction(te.getToken(), transaction.getId());
+        }
+        catch (CancelledException ce)
+        {
+            onBack();
+        }
+    }
+
+    private void submitTransaction(final String token, final String id) throws StepException
+    {
+        // The list is dropped so that a back press after submission leaves the state instead of
+        // reopening the list.
+        ContextDataManager.removeSecondary(ContextDataManager.Type.TRANSACTION_LIST);
+        // Pending mode waits for validation with the token. Otherwise the state is left before the
+        // result is shown.
+        if (request.getMode().isPending())
+        {
+            RejectionWaitState flow = new RejectionWaitState(request, screen, token, id);
+            String mask = request.getMessage("TransactionValidationtWaitMessage").getMessage();
+            flow.start(RejectionWaitState.class.getName(), mask, "TransactionValidationtWaitMessage");
+        }
+        else
+        {
+            // Exit the current state
+            exitState();
+
+            SdkManager.getInstance().showResult(a.a(request, token, id));
+        }
+    }
+
+    /**
+     * Timeouts are ignored in this state.
+     */
+    @Override
+    public final void onTimeout(final int event)
+    {
+    }
+}

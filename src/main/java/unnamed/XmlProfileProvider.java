@@ -1,0 +1,80 @@
+package unnamed;
+
+import com.cyvevex.digipass.mobile.android.core.DPMobileApplication;
+import com.cyvevex.dp4mobile.common.managers.FlowManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Serves profile XML files from the app's asset folders.
+ */
+public final class XmlProfileProvider extends FlowManager {
+    public static void init() {
+        instance = new XmlProfileProvider();
+    }
+
+    @Override
+    public final String getLocale() {
+        String language = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
+        // A country of two or more characters gives a tag such as en-US. Otherwise only the
+        // language is returned.
+        return country.length() > 1 ? language + "-" + country : language;
+    }
+
+    @Override
+    protected final InputStream openRegionStream(String path) throws StepException {
+        try {
+            // Any failure, including a missing asset, becomes a StepException.
+            return DPMobileApplication.getAssetManager().open("xml/" + path);
+        } catch (Exception e) {
+            throw new StepException("Unable to open the selected profile.", e);
+        }
+    }
+
+    @Override
+    protected final List listRegions() throws StepException {
+        try {
+            // Regions are listed from xmldpplus but opened from xml. Default regions work the
+            // other way round.
+            return verifyAndDecrypt("xmldpplus");
+        } catch (Exception e) {
+            throw new StepException("Unable to parse the DP PLUS profile list.", e);
+        }
+    }
+
+    @Override
+    protected final List listDefaultRegions() throws StepException {
+        try {
+            return verifyAndDecrypt("xml");
+        } catch (Exception e) {
+            throw new StepException("Unable to parse the profile list.", e);
+        }
+    }
+
+    @Override
+    protected final InputStream openDefaultStream(String name) throws StepException {
+        try {
+            return DPMobileApplication.getAssetManager().open("xmldpplus/" + name);
+        } catch (Exception e) {
+            throw new StepException("Unable to open the selected DP PLUS profile.", e);
+        }
+    }
+
+    // lists the .xml files of an asset folder
+    private static List verifyAndDecrypt(String path) throws IOException {
+        // Names are returned without the folder prefix, which the open methods add. The list is
+        // empty if no name ends in .xml.
+        ArrayList arrayList = new ArrayList();
+        for (String str : DPMobileApplication.getAssetManager().list(path)) {
+            if (str.endsWith(".xml")) {
+                arrayList.add(str);
+            }
+        }
+        return arrayList;
+    }
+}
