@@ -24,7 +24,7 @@ public final class AndroidFingerprint extends FingerprintManager.AuthenticationC
     private boolean dismissRequested;
 
     static {
-        defaultMessage = TextUtil.decryptString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
+        defaultMessage = CryptoUtil.decryptString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
         instance = null;
     }
 

@@ -70,6 +70,11 @@ public final class AuthEntry {
         this.level = level;
     }
 
+    /** Number of data fields the entry signs over: its level. */
+    public final int getFieldCount() {
+        return this.level;
+    }
+
     public final boolean isRevoked() {
         return this.revoked;
     }

@@ -22,10 +22,10 @@ public final class DialogOptionsBuilder {
         this.backgroundColor = -16777216;
         this.titleColor = -1;
         this.errorColor = -65536;
-        this.title = TextUtil.decryptString("3DBA2D747718600C8750C0F005FE627483CA622987E897D5CBFD526115F4251992D6A29DDF9590E82FEC7D84E298321868F8CB533F");
-        this.message = TextUtil.decryptString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
-        this.hint = TextUtil.decryptString("2EB726766111");
-        this.buttonText = TextUtil.decryptString("2BB72479661C2F47");
+        this.title = CryptoUtil.decryptString("3DBA2D747718600C8750C0F005FE627483CA622987E897D5CBFD526115F4251992D6A29DDF9590E82FEC7D84E298321868F8CB533F");
+        this.message = CryptoUtil.decryptString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
+        this.hint = CryptoUtil.decryptString("2EB726766111");
+        this.buttonText = CryptoUtil.decryptString("2BB72479661C2F47");
         this.haptic = false;
         this.footer = null;
         this.cancellable = false;
@@ -61,7 +61,7 @@ public final class DialogOptionsBuilder {
     }
 
     private static void validate(final String s) throws FingerprintException {
-        if (TextUtil.isEmpty(s)) {
+        if (CryptoUtil.isEmpty(s)) {
             throw new FingerprintException(-5203);
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.cyvevex.digipass.sdk.obfuscated.b$a;
+import com.cyvevex.digipass.sdk.obfuscated.b;
 
 public class EncryptedDataException extends ProtectedDataException {
     private byte[] encryptedData;
@@ -22,10 +22,10 @@ public class EncryptedDataException extends ProtectedDataException {
      * argument through directly.
      */
     public final byte[] getData() {
-        return b$a.b(this.encryptedData);
+        return b.a.b(this.encryptedData);
     }
 
     public final void setData(byte[] encryptedData) {
-        this.encryptedData = b$a.b(encryptedData);
+        this.encryptedData = b.a.b(encryptedData);
     }
 }

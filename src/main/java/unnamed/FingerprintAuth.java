@@ -21,7 +21,7 @@ public final class FingerprintAuth {
      * On API 23+ a missing USE_FINGERPRINT permission throws -5208 from isHardwareAvailable and
      * never reaches the Spass fallback. Errors thrown below become -5200.
      */
-    public static boolean isSupported(final Context context) {
+    public static boolean isSupported(final Context context) throws FingerprintException {
         try {
             try {
                 boolean b = false;
@@ -43,7 +43,7 @@ public final class FingerprintAuth {
         }
     }
 
-    public static boolean hasEnrolledFingerprints(final Context context) {
+    public static boolean hasEnrolledFingerprints(final Context context) throws FingerprintException {
         try {
             try {
                 // isSupported runs first so useNativeApi is current before the backend is chosen.
@@ -68,7 +68,7 @@ public final class FingerprintAuth {
      * Checks run in this order, so only the first failure is reported: -5205, -5206, -5208, -5207,
      * -5209 (session running), then -5204.
      */
-    public static void authenticate(final AuthCallback callback, final Activity activity, final DialogOptions dialogOptions) {
+    public static void authenticate(final AuthCallback callback, final Activity activity, final DialogOptions dialogOptions) throws FingerprintException {
         try {
             try {
                 if (activity == null) {

@@ -92,7 +92,7 @@ public final class KeyStoreVault {
                 // fileExists only admits files at least as long as markerV1.
                 String marker = content.substring(0, 4);
 
-                CryptoResult parsed;
+                DataResponse parsed;
                 if (marker.equals(markerV1)) {
                     byte[] combinedKey = deriveFromParts(password, size, keyPartA, keyPartB, keyPartC, keyPartD);
                     byte[] encrypted = CryptoUtil.decodeHex(content.substring(4));
@@ -141,8 +141,8 @@ public final class KeyStoreVault {
                     parsed = decryptPayload(content, derivedKey);
                 }
 
-                if (parsed.getCode() != 0) {
-                    throwCode(parsed.getCode());
+                if (parsed.getErrorCode() != 0) {
+                    throwCode(parsed.getErrorCode());
                 } else {
                     try {
                         loadEntries(new String(parsed.getData()));
@@ -158,9 +158,9 @@ public final class KeyStoreVault {
                         // the keystore mix.
                         byte[] fallbackKey = deriveKeyPlain(password, size, saltWithKey, false);
                         CryptoUtil.clear(saltWithKey);
-                        CryptoResult retryResult = decryptPayload(content, fallbackKey);
-                        if (retryResult.getCode() != 0) {
-                            throwCode(retryResult.getCode());
+                        DataResponse retryResult = decryptPayload(content, fallbackKey);
+                        if (retryResult.getErrorCode() != 0) {
+                            throwCode(retryResult.getErrorCode());
                         } else {
                             loadEntries(new String(retryResult.getData()));
                         }
@@ -183,25 +183,25 @@ public final class KeyStoreVault {
      * suffix.
      */
     private String keystoreAlias() throws CryptoException {
-        CryptoResult result = CryptoUtil.hash((byte) 3, (namespace + "329D2D6C").getBytes());
-        if (result.getCode() != 0) {
-            throwCode(result.getCode());
+        DataResponse result = CryptoUtil.hash((byte) 3, (namespace + "329D2D6C").getBytes());
+        if (result.getErrorCode() != 0) {
+            throwCode(result.getErrorCode());
         }
         return CryptoUtil.toHex(result.getData());
     }
 
     private static byte[] randomBytes(int length) throws CryptoException {
-        CryptoResult result = CryptoUtil.generateRandomBytes(length);
-        if (result.getCode() != 0) {
-            throwCode(result.getCode());
+        DataResponse result = CryptoUtil.generateRandomBytes(length);
+        if (result.getErrorCode() != 0) {
+            throwCode(result.getErrorCode());
         }
         return result.getData();
     }
 
     private static byte[] decryptWithHexKey(byte[] key, String hexCipherText) throws CryptoException {
-        CryptoResult result = CryptoUtil.processPairAlt(key, CryptoUtil.decodeHex(hexCipherText));
-        if (result.getCode() != 0) {
-            throwCode(result.getCode());
+        DataResponse result = CryptoUtil.processPairAlt(key, CryptoUtil.decodeHex(hexCipherText));
+        if (result.getErrorCode() != 0) {
+            throwCode(result.getErrorCode());
         }
         return result.getData();
     }
@@ -239,10 +239,10 @@ public final class KeyStoreVault {
             // A new nonce per write, stored right after the marker as 32 hex chars, at the offsets
             // decryptPayload reads.
             byte[] nonce = randomBytes(16);
-            CryptoResult result = CryptoUtil.encrypt((byte) 3, (byte) 3, derivedKey, nonce, serialized.getBytes());
+            DataResponse result = CryptoUtil.encrypt((byte) 3, (byte) 3, derivedKey, nonce, serialized.getBytes());
 
-            if (result.getCode() != 0) {
-                throwCode(result.getCode());
+            if (result.getErrorCode() != 0) {
+                throwCode(result.getErrorCode());
             } else {
                 String nonceHex = CryptoUtil.toHex(nonce);
                 String dataHex = CryptoUtil.toHex(result.getData());
@@ -472,18 +472,18 @@ public final class KeyStoreVault {
      * to decryptValue on the same instance.
      */
     private byte[] encryptValue(byte[] plainTextBytes) throws CryptoException {
-        CryptoResult result = CryptoUtil.encrypt((byte) 3, (byte) 4, sessionKey, sessionIv, plainTextBytes);
-        if (result.getCode() != 0) {
-            throwCode(result.getCode());
+        DataResponse result = CryptoUtil.encrypt((byte) 3, (byte) 4, sessionKey, sessionIv, plainTextBytes);
+        if (result.getErrorCode() != 0) {
+            throwCode(result.getErrorCode());
             return null;
         }
         return result.getData();
     }
 
     private byte[] decryptValue(byte[] cipherTextBytes) throws CryptoException {
-        CryptoResult result = CryptoUtil.decrypt((byte) 3, (byte) 4, sessionKey, sessionIv, cipherTextBytes);
-        if (result.getCode() != 0) {
-            throwCode(result.getCode());
+        DataResponse result = CryptoUtil.decrypt((byte) 3, (byte) 4, sessionKey, sessionIv, cipherTextBytes);
+        if (result.getErrorCode() != 0) {
+            throwCode(result.getErrorCode());
             return null;
         }
         return result.getData();
@@ -504,9 +504,9 @@ public final class KeyStoreVault {
      * bytes.
      */
     private static String computeMac(byte[] data, byte[] key) throws CryptoException {
-        CryptoResult result = CryptoUtil.encryptAes((byte) 3, data, key);
-        if (result.getCode() != 0) {
-            throwCode(result.getCode());
+        DataResponse result = CryptoUtil.encryptAes((byte) 3, data, key);
+        if (result.getErrorCode() != 0) {
+            throwCode(result.getErrorCode());
             return null;
         }
         return CryptoUtil.toHex(result.getData());
@@ -550,10 +550,10 @@ public final class KeyStoreVault {
      */
     private byte[] deriveKey(String password, int size, byte[] saltWithKey, boolean mixKeystore, boolean usePackageName) throws CryptoException {
         byte[] passwordBytes = password == null ? new byte[0] : password.getBytes();
-        CryptoResult result = CryptoUtil.encryptWithIv((byte) 3, passwordBytes, saltWithKey, size, 32);
+        DataResponse result = CryptoUtil.encryptWithIv((byte) 3, passwordBytes, saltWithKey, size, 32);
         CryptoUtil.clear(passwordBytes);
-        if (result.getCode() != 0) {
-            throwCode(result.getCode());
+        if (result.getErrorCode() != 0) {
+            throwCode(result.getErrorCode());
             return null;
         }
         byte[] derived = result.getData();
@@ -568,10 +568,10 @@ public final class KeyStoreVault {
     }
 
     // Layout: 4-char marker, 32 hex nonce, hex ciphertext, 64 hex checksum
-    private static CryptoResult decryptPayload(String content, byte[] key) {
+    private static DataResponse decryptPayload(String content, byte[] key) {
         String nonceHex = content.substring(4, 36);
         String dataHex = content.substring(36, content.length() - 64);
-        CryptoResult result = CryptoUtil.decrypt((byte) 3, (byte) 3, key, CryptoUtil.decodeHex(nonceHex), CryptoUtil.decodeHex(dataHex));
+        DataResponse result = CryptoUtil.decrypt((byte) 3, (byte) 3, key, CryptoUtil.decodeHex(nonceHex), CryptoUtil.decodeHex(dataHex));
         // The key is cleared here in every case, so callers must not reuse it.
         CryptoUtil.clear(key);
         return result;

@@ -407,7 +407,7 @@ public final class LicenseActionState extends BaseLicenseState
                 AuthEntry e = SettingsManager.getSelectedApplication().getAuthEntry(channel.getIndex());
                 // && binds tighter than ||, so this rejects an unusable entry, or an inactive
                 // entry only when the instance is PIN protected.
-                if (!CryptoUtils.isUsable(e) || selectedInstance.isPinProtected() && !e.isActive())
+                if (!CryptoUtil.isUsable(e) || selectedInstance.isPinProtected() && !e.isActive())
                     throw new StepException("TransactionMessageCryptoApplicationIndexIncorrect", selectedInstance.getError("TransactionMessageCryptoApplicationIndexIncorrect").getMessage());
                 // Order of choice: a non-secure channel responds at once; a.N() always asks for
                 // confirmation; an encrypted fallback channel asks for confirmation; every other

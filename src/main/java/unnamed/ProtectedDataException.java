@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.cyvevex.digipass.sdk.obfuscated.b$a;
+import com.cyvevex.digipass.sdk.obfuscated.b;
 
 public class ProtectedDataException extends StatusException {
     private byte[] protectedData;
@@ -27,12 +27,12 @@ public class ProtectedDataException extends StatusException {
      */
     public ProtectedDataException(int error, int errorCode, byte[] protectedData, int errorOffset) {
         super(error);
-        this.protectedData = b$a.b(protectedData);
+        this.protectedData = b.a.b(protectedData);
         this.offset = errorOffset;
     }
 
     public final byte[] getProtectedData() {
-        return b$a.b(this.protectedData);
+        return b.a.b(this.protectedData);
     }
 
     public final int getOffset() {

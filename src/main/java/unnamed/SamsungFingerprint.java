@@ -8,13 +8,13 @@ import android.os.Looper;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.pass.Spass;
 import com.samsung.android.sdk.pass.SpassFingerprint;
-import com.samsung.android.sdk.pass.SpassFingerprint$IdentifyListener;
+import com.samsung.android.sdk.pass.SpassFingerprint.IdentifyListener;
 
 /**
  * Single shared Spass backend. Identify results arrive through this listener, and restarts are
  * posted to the main looper.
  */
-public final class SamsungFingerprint implements SpassFingerprint$IdentifyListener, FingerprintAuthenticator {
+public final class SamsungFingerprint implements IdentifyListener, FingerprintAuthenticator {
     private static final String defaultMessage;
     private static SamsungFingerprint instance;
     /**
@@ -35,7 +35,7 @@ public final class SamsungFingerprint implements SpassFingerprint$IdentifyListen
     private Activity activity;
 
     static {
-        defaultMessage = TextUtil.decryptString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
+        defaultMessage = CryptoUtil.decryptString("2CA33C7D611338459142D1B913FF3760C2C5672284A3");
         SamsungFingerprint.instance = null;
         SamsungFingerprint.lock = new Object();
         SamsungFingerprint.finishedFlag = false;

@@ -12,6 +12,7 @@ public class ScreenModel {
     private final List<Object[]> buttons = new ArrayList<>();
     private final List<Object[]> items = new ArrayList<>();
     private boolean timer;
+    private boolean dateTime;
 
     public ScreenModel(int state, String title) {
         this.state = state;
@@ -42,6 +43,16 @@ public class ScreenModel {
     public ScreenModel timer(boolean timer) {
         this.timer = timer;
         return this;
+    }
+
+    /* Date and time pickers on the screen, setting DateTimePickerHolder's GMT calendar. */
+    public ScreenModel dateTime(boolean dateTime) {
+        this.dateTime = dateTime;
+        return this;
+    }
+
+    public boolean hasDateTime() {
+        return this.dateTime;
     }
 
     public int getState() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.cyvevex.digipass.sdk.obfuscated.b$a;
+import com.cyvevex.digipass.sdk.obfuscated.b;
 
 public final class SecretException extends ProtectedDataException {
     private byte[] secret;
@@ -21,10 +21,10 @@ public final class SecretException extends ProtectedDataException {
      */
     public SecretException(int error, int errorCode, byte[] protectedData, int errorOffset, byte[] secret) {
         super(error, errorCode, protectedData, errorOffset);
-        this.secret = b$a.b(secret);
+        this.secret = b.a.b(secret);
     }
 
     public final byte[] getSecret() {
-        return b$a.b(this.secret);
+        return b.a.b(this.secret);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.support.v4.app.a;
 
-import com.cyvevex.dp4mobile.common.managers.BiometricAuthManager;
+import com.cyvevex.dp4mobile.common.managers.BiometricManager;
 import com.cyvevex.dp4mobile.common.managers.ContextDataManager;
 import com.cyvevex.dp4mobile.common.managers.RequestManager;
 import com.cyvevex.dp4mobile.common.managers.SdkManager;
@@ -232,7 +232,7 @@ public final class TransactionListState extends BaseState
                         {
                             // Perform biometric authentication and load the secret for the transaction signing
                             LicenseApplication app = SettingsManager.getSelectedApplication();
-                            Map.Entry<Integer, String> result = BiometricAuthManager.getInstance().authenticate(request.getMessage("BiometricDescriptionMessage").getMessage(), request.getKey("Cancel").getMessage(), request.getLocalized("BiometricAuthenticationFailed").getMessage());
+                            Map.Entry<Integer, String> result = BiometricManager.getInstance().enroll(request.getMessage("BiometricDescriptionMessage").getMessage(), request.getKey("Cancel").getMessage(), request.getLocalized("BiometricAuthenticationFailed").getMessage());
                             if (result.getKey() == 1)
                             {
                                 // Show the error message on the screen
@@ -246,7 +246,7 @@ public final class TransactionListState extends BaseState
                             }
                             else
                             {
-                                secret = BiometricAuthManager.getInstance().getSecret(app.getLabel());
+                                secret = BiometricManager.getInstance().getTemplate(app.getLabel());
                                 SecretCache.setSecret(secret);
                             }
                         }
@@ -460,7 +460,7 @@ public final class TransactionListState extends BaseState
         else
         {
             LicenseApplication app = SettingsManager.getSelectedApplication();
-            Map.Entry<Integer, String> result = BiometricAuthManager.getInstance().authenticate(request.getMessage("BiometricDescriptionMessage").getMessage(), request.getKey("Cancel").getMessage(), request.getLocalized("BiometricAuthenticationFailed").getMessage());
+            Map.Entry<Integer, String> result = BiometricManager.getInstance().enroll(request.getMessage("BiometricDescriptionMessage").getMessage(), request.getKey("Cancel").getMessage(), request.getLocalized("BiometricAuthenticationFailed").getMessage());
             if (result.getKey() == 1)
             {
                 // Show the authentication error on the screen
@@ -478,7 +478,7 @@ public final class TransactionListState extends BaseState
                     throw new CancelledException();
 
                 // Use the biometric token provided as secret for computing the OTP
-                secret = BiometricAuthManager.getInstance().getSecret(app.getLabel());
+                secret = BiometricManager.getInstance().getTemplate(app.getLabel());
                 SecretCache.setSecret(secret);
             }
         }

@@ -11,6 +11,27 @@ import java.util.List;
 public final class ContextDataManager {
 
 	/**
+	 * Types of the values kept.
+	 */
+	public enum Type {
+		GEOLOCATION_STATUS_ACQUIRED, SECURE_CHANNEL_MESSAGE, SELECTED_TRANSACTION, TRANSACTION_LIST, RESPONSE
+	}
+
+	/**
+	 * Where a value comes from: the app's own screens or a caller of its API.
+	 */
+	public enum Origin {
+		SCREEN, API
+	}
+
+	/**
+	 * Flow step where a value is used.
+	 */
+	public enum FlowStep {
+		CURRENT, NEXT
+	}
+
+	/**
 	 * Secondary entries.
 	 */
 	private static final List secondaryEntries = new ArrayList();
@@ -32,7 +53,7 @@ public final class ContextDataManager {
 	 * @param value value to store
 	 * @param type type of value
 	 */
-	public static void putPrimary(Object value, ContextDataManager$Type type) {
+	public static void putPrimary(Object value, ContextDataManager.Type type) {
 		// Null values are dropped silently, so a later lookup returns null both when nothing was
 		// put and when null was put. Duplicates are allowed: putting the same type again appends a
 		// second entry and does not replace the first.
@@ -50,7 +71,7 @@ public final class ContextDataManager {
 	 * @param type type of value
 	 * @param origin where this data comes from
 	 */
-	public static void putPrimaryWithOrigin(Object value, ContextDataManager$Type type, ContextDataManager$Origin origin) {
+	public static void putPrimaryWithOrigin(Object value, ContextDataManager.Type type, ContextDataManager.Origin origin) {
 		synchronized (primaryEntries) {
 			if (value != null) {
 				primaryEntries.add(new ContextEntry(value, type, origin));
@@ -64,7 +85,7 @@ public final class ContextDataManager {
 	 * @param type type for the value accessed
 	 * @return value for the type and origin given
 	 */
-	public static Object getPrimary(ContextDataManager$Type type) {
+	public static Object getPrimary(ContextDataManager.Type type) {
 		// A null origin matches any origin in findPrimary, so this returns the first entry of the
 		// type whatever its origin.
 		return findPrimary(type, null, null);
@@ -77,7 +98,7 @@ public final class ContextDataManager {
 	 * @param origin origin for the value accessed
 	 * @return value for the type and origin given
 	 */
-	public static Object getPrimaryWithOrigin(ContextDataManager$Type type, ContextDataManager$Origin origin) {
+	public static Object getPrimaryWithOrigin(ContextDataManager.Type type, ContextDataManager.Origin origin) {
 		return findPrimary(type, origin, null);
 	}
 
@@ -89,7 +110,7 @@ public final class ContextDataManager {
 	 * @param step ignored
 	 * @return value for the type and origin given
 	 */
-	private static Object findPrimary(ContextDataManager$Type type, ContextDataManager$Origin origin, ContextDataManager$FlowStep step) {
+	private static Object findPrimary(ContextDataManager.Type type, ContextDataManager.Origin origin, ContextDataManager.FlowStep step) {
 		// Lookups return the first match in insertion order. Because puts append, an older entry
 		// of the same type hides newer ones until it is removed. The step argument is never
 		// compared here.
@@ -114,7 +135,7 @@ public final class ContextDataManager {
 	 * 
 	 * @param type type to remove from primary
 	 */
-	public static void removePrimary(ContextDataManager$Type type) {
+	public static void removePrimary(ContextDataManager.Type type) {
 		// A null type removes nothing. This is unlike lookups, where a null type matches
 		// everything. Iterator.remove is used so that removal during traversal does not throw
 		// ConcurrentModificationException.
@@ -137,7 +158,7 @@ public final class ContextDataManager {
 	 * @param type type to remove from primary
 	 * @param origin origin of the data to remove
 	 */
-	public static void removePrimaryWithOrigin(ContextDataManager$Type type, ContextDataManager$Origin origin) {
+	public static void removePrimaryWithOrigin(ContextDataManager.Type type, ContextDataManager.Origin origin) {
 		synchronized (primaryEntries) {
 			if (type != null) {
 				final Iterator it = primaryEntries.iterator();
@@ -159,7 +180,7 @@ public final class ContextDataManager {
 	 * @param value value to store
 	 * @param type type of value
 	 */
-	public static void putSecondary(Object value, ContextDataManager$Type type) {
+	public static void putSecondary(Object value, ContextDataManager.Type type) {
 		synchronized (secondaryEntries) {
 			if (value != null) {
 				secondaryEntries.add(new ContextEntry(value, type));
@@ -174,7 +195,7 @@ public final class ContextDataManager {
 	 * @param type type of value
 	 * @param origin where this data comes from
 	 */
-	public static void putSecondaryWithOrigin(Object value, ContextDataManager$Type type, ContextDataManager$Origin origin) {
+	public static void putSecondaryWithOrigin(Object value, ContextDataManager.Type type, ContextDataManager.Origin origin) {
 		synchronized (secondaryEntries) {
 			if (value != null) {
 				secondaryEntries.add(new ContextEntry(value, type, origin));
@@ -190,7 +211,7 @@ public final class ContextDataManager {
 	 * @param origin where this data comes from
 	 * @param step step where this value is used
 	 */
-	public static void putSecondaryWithStep(Object value, ContextDataManager$Type type, ContextDataManager$Origin origin, ContextDataManager$FlowStep step) {
+	public static void putSecondaryWithStep(Object value, ContextDataManager.Type type, ContextDataManager.Origin origin, ContextDataManager.FlowStep step) {
 		synchronized (secondaryEntries) {
 			if (value != null) {
 				secondaryEntries.add(new ContextEntry(value, type, origin, step));
@@ -204,7 +225,7 @@ public final class ContextDataManager {
 	 * @param type type of the value accessed
 	 * @return value for the type and origin
 	 */
-	public static Object getSecondary(ContextDataManager$Type type) {
+	public static Object getSecondary(ContextDataManager.Type type) {
 		return findSecondary(type, null, null);
 	}
 
@@ -215,7 +236,7 @@ public final class ContextDataManager {
 	 * @param origin origin of the value accessed
 	 * @return value for the type and origin
 	 */
-	public static Object getSecondaryWithOrigin(ContextDataManager$Type type, ContextDataManager$Origin origin) {
+	public static Object getSecondaryWithOrigin(ContextDataManager.Type type, ContextDataManager.Origin origin) {
 		return findSecondary(type, origin, null);
 	}
 
@@ -227,7 +248,7 @@ public final class ContextDataManager {
 	 * @param step step where this value is used
 	 * @return corresponding value
 	 */
-	public static Object findSecondary(ContextDataManager$Type type, ContextDataManager$Origin origin, ContextDataManager$FlowStep step) {
+	public static Object findSecondary(ContextDataManager.Type type, ContextDataManager.Origin origin, ContextDataManager.FlowStep step) {
 		// Same first-match rule as the primary list, with step also compared. Any null argument
 		// matches all entries.
 		synchronized (secondaryEntries) {
@@ -252,7 +273,7 @@ public final class ContextDataManager {
 	 * @param origins origins to look up, in order
 	 * @return the first value found, or null
 	 */
-	public static Object getSecondaryAnyOrigin(ContextDataManager$Type type, ContextDataManager$Origin[] origins) {
+	public static Object getSecondaryAnyOrigin(ContextDataManager.Type type, ContextDataManager.Origin[] origins) {
 		// Origins are tried in array order, so an earlier origin wins over a later one. Each probe
 		// takes the lock on its own, so the list may change between probes. An empty array returns
 		// null.
@@ -270,7 +291,7 @@ public final class ContextDataManager {
 	 * 
 	 * @param type type to remove from secondary
 	 */
-	public static void removeSecondary(ContextDataManager$Type type) {
+	public static void removeSecondary(ContextDataManager.Type type) {
 		synchronized (secondaryEntries) {
 			if (type != null) {
 				final Iterator it = secondaryEntries.iterator();

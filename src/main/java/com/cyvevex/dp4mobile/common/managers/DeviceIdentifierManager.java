@@ -50,7 +50,7 @@ public abstract class DeviceIdentifierManager {
 
 		// The result depends only on the device key and the device seed, so recomputing gives the
 		// same identifier while both stay the same. getBytes uses the platform default charset.
-		final byte[] digest = android.support.v4.app.a.a(secretKey.getBytes(), baseSeed.getBytes(), 12, 32);
+		final byte[] digest = new unnamed.Pbkdf2().pbkdf2(secretKey.getBytes(), baseSeed.getBytes(), 12, 32);
 
 		identifier = CryptoUtil.toHex(digest);
 	}

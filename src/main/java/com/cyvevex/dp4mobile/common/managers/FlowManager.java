@@ -16,10 +16,12 @@ import unnamed.CryptoUtil;
 import unnamed.Flow;
 import unnamed.KeyParameter;
 import unnamed.KeyParams;
+import unnamed.Labels;
 import unnamed.Messages;
 import unnamed.PaddedBufferedCipher;
 import unnamed.SignatureVerifier;
 import unnamed.StepException;
+import unnamed.Texts;
 
 /**
  * Abstract base class for flow management.
@@ -198,7 +200,7 @@ public abstract class FlowManager {
 		try {
 			final byte[] signatureKeyBytes = CryptoUtil.decodeHex(encodedByteArray);
 			// unscramble and retrieve signature key
-			final byte[] signatureKey = CryptoUtil.processPairAlt(encodedDefaultKey, signatureKeyBytes).getSecond();
+			final byte[] signatureKey = CryptoUtil.processPairAlt(encodedDefaultKey, signatureKeyBytes).getData();
 
 			final byte[] rawContent = CryptoUtil.decodeHex(description);
 
@@ -223,7 +225,7 @@ public abstract class FlowManager {
 			// decrypt the whole
 			final byte[] otherKeyBytes = CryptoUtil.decodeHex(encodedExponent);
 			// unscramble and retrieve descriptor key
-			final byte[] descriptorKey = CryptoUtil.processPairAlt(defaultRules, otherKeyBytes).getSecond();
+			final byte[] descriptorKey = CryptoUtil.processPairAlt(defaultRules, otherKeyBytes).getData();
 
 			final byte[] content = decryptBytes(descriptorKey, encryptedContent);
 			CryptoUtil.clear(descriptorKey);
@@ -408,6 +410,24 @@ public abstract class FlowManager {
 		// A null license selects the primary flow. This throws IllegalStateException if no
 		// instance is set.
 		return (SdkManager.getInstance().getLicense() != null && SdkManager.getInstance().getLicense().isAlternate()) ? getInstance().alternateFlow : getInstance().primaryFlow;
+	}
+
+	/**
+	 * Gets the texts of the flow of the currently active license.
+	 * 
+	 * @return the texts
+	 */
+	public final Texts getTexts() {
+		return getFlow().getTexts();
+	}
+
+	/**
+	 * Gets the labels of the flow of the currently active license.
+	 * 
+	 * @return the labels
+	 */
+	public final Labels getLabels() {
+		return getFlow().getLabels();
 	}
 
 	/**

@@ -44,8 +44,8 @@ final class GeolocationTask implements Runnable {
 		}
 
 		// signal we are done with geolocation
-		ContextDataManager.removePrimary(ContextDataManager$Type.GEOLOCATION_STATUS_ACQUIRED);
-		ContextDataManager.putPrimary(true, ContextDataManager$Type.GEOLOCATION_STATUS_ACQUIRED);
+		ContextDataManager.removePrimary(ContextDataManager.Type.GEOLOCATION_STATUS_ACQUIRED);
+		ContextDataManager.putPrimary(true, ContextDataManager.Type.GEOLOCATION_STATUS_ACQUIRED);
 	}
 	
 }

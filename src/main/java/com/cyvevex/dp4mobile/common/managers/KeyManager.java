@@ -143,11 +143,11 @@ public abstract class KeyManager {
 
 		// The keyType argument is ignored, and algorithm 3 is passed in both positions. The key
 		// comes from buildKeyMaterial, so it follows the settings key type and not the license.
-		final DataResponse response = android.support.v4.app.a.a(algorithm, algorithm, keyMaterial, null, plainText);
+		final DataResponse response = CryptoUtil.encrypt(algorithm, algorithm, keyMaterial, null, plainText);
 
 		// A nonzero return code becomes a StepException whose message is derived from that code.
-		if (response.getReturnCode() != 0) {
-			throw new StepException(android.support.v4.app.a.b(response.getReturnCode()));
+		if (response.getErrorCode() != 0) {
+			throw new StepException(android.support.v4.app.a.b(response.getErrorCode()));
 		}
 
 		return response.getData();
@@ -192,10 +192,10 @@ public abstract class KeyManager {
 		final byte[] keyMaterial = buildKeyMaterial(seed, strongKeyDerivation);
 
 		// The first argument is always 3; only the algorithm varies between callers.
-		final DataResponse response = android.support.v4.app.a.b((byte) 3, algorithm, keyMaterial, null, plainText);
+		final DataResponse response = CryptoUtil.encrypt((byte) 3, algorithm, keyMaterial, null, plainText);
 
-		if (response.getReturnCode() != 0) {
-			throw new StepException(android.support.v4.app.a.b(response.getReturnCode()));
+		if (response.getErrorCode() != 0) {
+			throw new StepException(android.support.v4.app.a.b(response.getErrorCode()));
 		}
 
 		return response.getData();
@@ -230,9 +230,9 @@ public abstract class KeyManager {
 		// Each round feeds the hex text of the previous result back in, not its raw bytes. With 10
 		// rounds, round 2 processes the hex string produced by round 1.
 		for (int i = 0; i < rounds; i++) {
-			final DataResponse response = android.support.v4.app.a.a((byte) 3, baseKey.getBytes());
-			if (response.getReturnCode() != 0) {
-				throw new StepException(android.support.v4.app.a.b(response.getReturnCode()));
+			final DataResponse response = CryptoUtil.hash((byte) 3, baseKey.getBytes());
+			if (response.getErrorCode() != 0) {
+				throw new StepException(android.support.v4.app.a.b(response.getErrorCode()));
 			}
 
 			baseKey = CryptoUtil.toHex(response.getData());

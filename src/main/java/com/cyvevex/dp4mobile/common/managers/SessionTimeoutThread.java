@@ -22,7 +22,7 @@ final class SessionTimeoutThread extends Thread {
 	 * 
 	 * @param requestManager request manager
 	 */
-	private SessionTimeoutThread(SdkManager requestManager) {
+	SessionTimeoutThread(SdkManager requestManager) {
 		super();
 		manager = requestManager;
 	}

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.cyvevex.dp4mobile.common.managers.ContextDataManager;
+import com.cyvevex.dp4mobile.common.managers.SettingsManager;
 
 import unnamed.DigipassSecretManager;
 import unnamed.XmlProfileProvider;
@@ -61,6 +62,7 @@ public class DPMobileApplication extends Application {
       ApplicationInfoProvider.init();
       ContextDataManager.initialize();
       ApplicationContextHolder.init(this);
+      SettingsManager.init(this);
       ApplicationStateManager.init(this);
       HttpTransport.init();
       DialogController.init();

@@ -1,0 +1,408 @@
+package android.support.v4.app;
+
+/* The app's own helper calls that its classes make under this short name: screen models, flow settings, tokens and messages. */
+public final class a {
+    private a() {
+    }
+
+    // --- flow helper: key, flow parser ---
+    /* The key that checks a flow's signature, from its encoded form (an X.509 public key). */
+    public static unnamed.KeyParams a(byte[] encodedKey) throws java.io.IOException {
+        return new unnamed.KeyParams(org.bouncycastle.crypto.util.PublicKeyFactory.createKey(encodedKey));
+    }
+
+    /* Parses a flow description, the project's own XML form (README, "Flow description"); a read or XML error is a StepException. */
+    public static unnamed.Flow a(java.io.InputStream in) throws unnamed.StepException {
+        try {
+            org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            if (!"flow".equals(root.getTagName()))
+                throw new unnamed.StepException("FlowNotValid", "Not a flow description: " + root.getTagName());
+            unnamed.Texts texts = new unnamed.Texts();
+            xmlTexts(xmlChild(root, "texts"), "error", texts.getErrors());
+            xmlTexts(xmlChild(root, "texts"), "message", texts.getMessages());
+            org.w3c.dom.Element c = xmlChild(root, "configuration");
+            unnamed.Configuration configuration = new unnamed.Configuration(xmlTexts(c, "error", new unnamed.Errors(texts.getErrors())), new unnamed.SessionConfig(xmlNumber(c, "sessionTimeout")));
+            java.util.List<unnamed.ListEntry> labels = new java.util.ArrayList<unnamed.ListEntry>();
+            for (org.w3c.dom.Element l : xmlChildren(xmlChild(root, "labels"), "label"))
+                labels.add(new unnamed.ListItem(l.getAttribute("text"), l.getAttribute("image")));
+            String selected = xmlAttribute(xmlChild(root, "labels"), "selected");
+            String server = root.getAttribute("server");
+            java.util.List<unnamed.TransactionRequest> requests = new java.util.ArrayList<unnamed.TransactionRequest>();
+            for (org.w3c.dom.Element r : xmlChildren(xmlChild(root, "requests"), "request")) {
+                java.util.Map<String, unnamed.MessageTemplate> templates = new java.util.HashMap<String, unnamed.MessageTemplate>();
+                for (org.w3c.dom.Element t : xmlChildren(r, "template"))
+                    templates.put(t.getAttribute("name"), xmlTemplate(t, server));
+                requests.add(new unnamed.TransactionRequest(xmlNumber(r, "id"), xmlNumber(r, "secret"), xmlFlag(r, "locked"), xmlFlag(r, "busy"), xmlFlag(r, "secureChannel"), xmlFlag(r, "flagged"),
+                        new unnamed.Mode(xmlFlag(r, "available"), xmlFlag(r, "pending")), xmlTexts(r, "message", new unnamed.Errors(texts.getMessages())), templates));
+            }
+            java.util.List<unnamed.InstanceData> instances = new java.util.ArrayList<unnamed.InstanceData>();
+            for (org.w3c.dom.Element i : xmlChildren(xmlChild(root, "instances"), "instance")) {
+                org.w3c.dom.Element t = xmlChild(i, "template");
+                instances.add(new unnamed.InstanceData(xmlFlag(i, "pinProtected"), xmlFlag(i, "validationRequired"), xmlFlag(i, "validationRequiredFlag"), xmlNumber(i, "digits"),
+                        xmlTexts(i, "error", new unnamed.Errors(texts.getErrors())), xmlTexts(i, "message", new unnamed.Errors(texts.getMessages())),
+                        new unnamed.LicenseApplication(i.getAttribute("label"), new java.util.ArrayList<unnamed.AuthEntry>(), t == null ? null : xmlTemplate(t, server))));
+            }
+            return new unnamed.Flow(configuration, texts, new unnamed.Labels(selected.isEmpty() ? null : selected, labels),
+                    new unnamed.RequestTable(xmlNumber(xmlChild(root, "requests"), "start"), requests), instances);
+        } catch (java.io.IOException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException | NumberFormatException e) {
+            throw new unnamed.StepException("FlowNotValid", "The flow description is not valid: " + e.getMessage(), e);
+        }
+    }
+
+    private static java.util.List<org.w3c.dom.Element> xmlChildren(org.w3c.dom.Element parent, String tag) {
+        java.util.List<org.w3c.dom.Element> list = new java.util.ArrayList<org.w3c.dom.Element>();
+        for (org.w3c.dom.Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof org.w3c.dom.Element && tag.equals(((org.w3c.dom.Element) n).getTagName()))
+                list.add((org.w3c.dom.Element) n);
+        return list;
+    }
+
+    private static org.w3c.dom.Element xmlChild(org.w3c.dom.Element parent, String tag) {
+        java.util.List<org.w3c.dom.Element> list = xmlChildren(parent, tag);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static String xmlAttribute(org.w3c.dom.Element e, String name) {
+        return e == null ? "" : e.getAttribute(name);
+    }
+
+    private static int xmlNumber(org.w3c.dom.Element e, String name) {
+        String value = xmlAttribute(e, name);
+        return value.isEmpty() ? 0 : Integer.parseInt(value);
+    }
+
+    private static boolean xmlFlag(org.w3c.dom.Element e, String name) {
+        return "true".equals(xmlAttribute(e, name));
+    }
+
+    private static unnamed.Errors xmlTexts(org.w3c.dom.Element parent, String tag, unnamed.Errors table) {
+        for (org.w3c.dom.Element e : xmlChildren(parent, tag))
+            table.put(e.getAttribute("key"), e.getTextContent().trim());
+        return table;
+    }
+
+    // A server call: the flow's server URL stands for %_Server_% in the template's URL; its text is the body.
+    private static unnamed.MessageTemplate xmlTemplate(org.w3c.dom.Element t, String server) {
+        return new unnamed.MessageTemplate(t.getAttribute("url").replace("%_Server_%", server), t.getAttribute("method"), xmlFlag(t, "xml"), t.getTextContent().trim());
+    }
+
+    // --- crypto helper: key derivation, key calls ---
+
+    // --- core helper: KeyManager calls ---
+    /* Error text of a failed key operation, from CryptoUtil's return code. */
+    public static String b(int returnCode) {
+        return "The key operation failed, error code: " + returnCode;
+    }
+
+    // --- fingerprint helper: store key calls ---
+    /* Stand-in of a hidden text (DESIGN.md decision 1): the low hex digit of each hidden byte; nothing is decoded. */
+    public static String c(String keyHex, String hex) {
+        if (hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]*")) {
+            throw new unnamed.DecodeException("Hidden text is not hex: " + hex);
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i < hex.length(); i += 2) {
+            text.append(Character.toUpperCase(hex.charAt(i)));
+        }
+        return text.toString();
+    }
+
+    /* Key for a store: SHA-256 of the app's package name and the given text, in lower-case hex. */
+    public static String a(String text, android.content.Context context) {
+        if (context == null) {
+            throw new unnamed.StepException("noContext", "No application context to derive the key from");
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest((context.getPackageName() + text).getBytes("UTF-8"));
+            return String.format("%064x", new java.math.BigInteger(1, digest));
+        } catch (java.security.GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+            throw new unnamed.StepException("keyDerivation", e);
+        }
+    }
+
+    // --- rename and secure channel helper: screens, tokens, messages ---
+
+    // Rename screen (state 26): the new name in field 13, filled with the active license's name.
+    public static unnamed.ScreenModel G() {
+        unnamed.LicenseEntry license = com.cyvevex.dp4mobile.common.managers.SdkManager.getInstance().getActiveLicense();
+        return new unnamed.ScreenModel(26, "Rename").field(13, "Name", license == null ? "" : license.getName()).button(1, "OK").button(0, "Cancel");
+    }
+
+    // Message input screen (state 38): the message in field 12, the password in field 2 for a PIN-protected instance.
+    public static unnamed.ScreenModel b(unnamed.InstanceData instance) {
+        unnamed.ScreenModel model = new unnamed.ScreenModel(38, "Secure message").field(12, "Message", "");
+        if (instance.isPinProtected())
+            model.field(2, "Password", "");
+        return model.button(1, "OK").button(0, "Cancel");
+    }
+
+    // Deactivation screen (answered as state 40): names the license that the message deactivates.
+    public static unnamed.ScreenModel a(unnamed.InstanceData instance) {
+        return new unnamed.ScreenModel(40, "Deactivation").text(com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication().getLabel()).button(1, "OK");
+    }
+
+    // Confirmation screen (state 39): the data to sign, and the password field for a PIN-protected instance.
+    public static unnamed.ScreenModel a(unnamed.InstanceData instance, unnamed.ChannelInfo channel) {
+        unnamed.ScreenModel model = new unnamed.ScreenModel(39, "Confirm").text(channel.getData());
+        if (instance.isPinProtected())
+            model.field(2, "Password", "");
+        return model.button(1, "Sign").button(0, "Cancel");
+    }
+
+    // Response screen (state 40): the data and the token (none for a channel that isn't secure).
+    public static unnamed.ScreenModel a(unnamed.InstanceData instance, unnamed.ChannelInfo channel, unnamed.TokenException token, boolean api) {
+        unnamed.ScreenModel model = new unnamed.ScreenModel(40, "Response").text(channel.getData());
+        if (token != null)
+            model.text(token.getToken());
+        return api ? model.button(1, "Send").button(0, "Cancel") : model.button(1, "OK").timer(token != null);
+    }
+
+    // The text of a message that a.h could not parse, by message type (3: transaction, else deactivation).
+    public static String a(unnamed.InstanceData instance, int code, byte type) {
+        return instance.getError(type == 3 ? "TransactionMessageNotValid" : "DeactivateMessageNotValid").getMessage();
+    }
+
+    // Transaction payload: crypto application index, flags (1 secure, 2 encrypted, 4 fallback), data (UTF-8).
+    public static unnamed.ChannelInfo a(unnamed.FingerprintInfo info, unnamed.InstanceData instance) {
+        byte[] p = payload(info);
+        if (p.length < 2)
+            throw new unnamed.StepException("TransactionMessageNotValid", instance.getError("TransactionMessageNotValid").getMessage());
+        return new unnamed.ChannelInfo(p[0] & 0xFF, (p[1] & 1) != 0, (p[1] & 2) != 0, (p[1] & 4) != 0, new String(p, 2, p.length - 2, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // Deactivation payload: the instance identifier as text.
+    public static String b(unnamed.FingerprintInfo info, unnamed.InstanceData instance) {
+        return new String(payload(info), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    // The token of decision 3: the password checked for a PIN-protected instance, then HMAC-SHA256 keyed by the
+    // application's key at the index over the message bytes, cut to the instance's number of decimal digits.
+    public static unnamed.TokenException a(String password, unnamed.InstanceData instance, unnamed.FingerprintInfo info, int index, boolean pinProtected) throws unnamed.CancelledException {
+        unnamed.LicenseApplication app = com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication();
+        unnamed.AuthEntry entry = app.getAuthEntry(index);
+        if (pinProtected) {
+            if (password == null)
+                throw new unnamed.CancelledException();
+            String key = password.isEmpty() ? "PasswordEmpty" : checksPassword(entry, password) ? null : "PasswordWrong";
+            if (key != null)
+                throw new unnamed.StepException(key, instance.getError(key).getMessage());
+        }
+        byte[] mac = hmac(entry.getKey(), unnamed.CryptoUtil.decodeHex(info.message));
+        return new unnamed.TokenException(0, 0, mac, 0, decimal(mac, instance.getDigits()), app.getLabel());
+    }
+
+    // Message layout (hex): type (1 byte), license id length n (1 byte), license id (n bytes, ASCII), payload.
+    // Error codes: 1 no text, 2 not hex, 3 shorter than its header.
+    public static unnamed.FingerprintStateException h(String text) {
+        String hex = text == null ? "" : text.trim();
+        if (hex.isEmpty())
+            return new unnamed.FingerprintStateException(1);
+        if (hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]+"))
+            return new unnamed.FingerprintStateException(2);
+        byte[] b = unnamed.CryptoUtil.decodeHex(hex);
+        if (b.length < 2 || b.length < 2 + (b[1] & 0xFF))
+            return new unnamed.FingerprintStateException(3);
+        return new unnamed.FingerprintStateException(0, new unnamed.FingerprintInfo(b[0] & 0xFF, new String(b, 2, b[1] & 0xFF, java.nio.charset.StandardCharsets.ISO_8859_1), hex));
+    }
+
+    public static unnamed.KeyIdHolder r(String text) throws unnamed.ParseException {
+        if (text == null || !text.matches("[0-9]{1,9}"))
+            throw new unnamed.ParseException("Not an instance identifier: " + text);
+        return new unnamed.KeyIdHolder(Integer.parseInt(text));
+    }
+
+    public static void a(unnamed.MessageTemplate template, String placeholder, String value) {
+        template.fill(placeholder, value);
+    }
+
+    private static byte[] payload(unnamed.FingerprintInfo info) {
+        byte[] b = unnamed.CryptoUtil.decodeHex(info.message);
+        return java.util.Arrays.copyOfRange(b, 2 + (b[1] & 0xFF), b.length);
+    }
+
+    // A PIN-protected entry keeps in its IV the first 16 bytes of HMAC-SHA256(key, password) to check the password by.
+    static boolean checksPassword(unnamed.AuthEntry entry, String password) {
+        byte[] check = hmac(entry.getKey(), password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return entry.getIv() != null && java.security.MessageDigest.isEqual(java.util.Arrays.copyOf(check, 16), entry.getIv());
+    }
+
+    static byte[] hmac(byte[] key, byte[] data) {
+        unnamed.DataResponse result = unnamed.CryptoUtil.encryptAes((byte) 3, data, key);
+        if (result.getErrorCode() != 0)
+            throw new unnamed.StepException("InternalError");
+        return result.getData();
+    }
+
+    // The MAC read as an unsigned number, cut to its last `digits` decimal digits (leading zeros kept).
+    static String decimal(byte[] mac, int digits) {
+        String s = new java.math.BigInteger(1, mac).mod(java.math.BigInteger.TEN.pow(digits)).toString();
+        return new String(new char[Math.max(0, digits - s.length())]).replace('\0', '0') + s;
+    }
+
+    // --- transaction list helper: screens, tokens ---
+    // License chooser (state 1): the stored licenses, each an item from event 200.
+    public static unnamed.ScreenModel B() {
+        unnamed.ScreenModel model = new unnamed.ScreenModel(1, "Licenses");
+        java.util.List<unnamed.LicenseEntry> entries = com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().getLicenseStore().getEntries();
+        for (int i = 0; i < entries.size(); i++)
+            model.item(200 + i, entries.get(i).getName());
+        return model.button(0, "Cancel");
+    }
+
+    // Confirmation screen (state 7): the password in field 2 when the list request asks for it.
+    public static unnamed.ScreenModel a(unnamed.TransactionRequest request) {
+        unnamed.ScreenModel model = new unnamed.ScreenModel(7, "Transactions");
+        if (request.isBusy())
+            model.field(2, "Password", "");
+        return model.button(1, "OK").button(0, "Cancel");
+    }
+
+    // Transaction list (state 13): each pending transaction an item from event 200, by its data or, for a secure
+    // channel message, its id.
+    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, java.util.List transactions) {
+        unnamed.ScreenModel model = new unnamed.ScreenModel(13, "Transactions");
+        for (int i = 0; i < transactions.size(); i++) {
+            unnamed.TransactionData t = (unnamed.TransactionData) transactions.get(i);
+            model.item(200 + i, request.isSecureChannel() ? t.getId() : t.getData());
+        }
+        return model.button(0, "Back");
+    }
+
+    // Response screen (state 20): the token, submitted with event 10.
+    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, unnamed.TokenException token) {
+        return new unnamed.ScreenModel(20, "Response").text(token.getToken()).button(10, "Submit").button(0, "Cancel");
+    }
+
+    // Secure channel transaction (state 39): the data to sign, the password in field 2 when signing asks for it.
+    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, unnamed.ChannelInfo channel) {
+        return transaction(new unnamed.ScreenModel(39, "Transaction").text(channel.getData()), request);
+    }
+
+    // Transaction (state 8): its data and field values, the password in field 2 when signing asks for it.
+    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, unnamed.TransactionData transaction) {
+        unnamed.ScreenModel model = new unnamed.ScreenModel(8, "Transaction").text(transaction.getData());
+        for (unnamed.TransactionField field : transaction.getFields())
+            model.text(field.getValue());
+        return transaction(model, request);
+    }
+
+    private static unnamed.ScreenModel transaction(unnamed.ScreenModel model, unnamed.TransactionRequest request) {
+        if (request.isLocked())
+            model.field(2, "Password", "");
+        return model.button(1, "Sign").button(31, "Reject").button(0, "Back");
+    }
+
+    // Result of a transaction signed but not sent: its id and token.
+    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, String token, String id) {
+        return new unnamed.ScreenModel(20, "Response").text(id).text(token).button(0, "OK");
+    }
+
+    // The tokens of decision 3 for a transaction request, through the same password check, HMAC and cut as the
+    // instance token: over the crypto application index and the fields (tab-separated), or over the secure channel
+    // message; cut to TOKEN_DIGITS decimal digits, since a request has no number of digits of its own.
+    public static unnamed.TokenException a(unnamed.TransactionRequest request, int index, String secret, String[] fields, boolean locked) throws unnamed.CancelledException {
+        StringBuilder data = new StringBuilder(Integer.toString(index));
+        for (String field : fields == null ? new String[0] : fields)
+            data.append('\t').append(field == null ? "" : field);
+        return token(request, index, secret, locked, data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    public static unnamed.TokenException a(String password, unnamed.TransactionRequest request, unnamed.FingerprintInfo info, int index, boolean locked) throws unnamed.CancelledException {
+        return token(request, index, password, locked, unnamed.CryptoUtil.decodeHex(info.message));
+    }
+
+    // The channel part of a transaction's secure channel message, laid out as for an instance.
+    public static unnamed.ChannelInfo a(unnamed.FingerprintInfo info, unnamed.TransactionRequest request) {
+        byte[] p = info == null ? new byte[0] : payload(info);
+        if (p.length < 2)
+            throw new unnamed.StepException("TransactionMessageNotValid", error("TransactionMessageNotValid"));
+        return new unnamed.ChannelInfo(p[0] & 0xFF, (p[1] & 1) != 0, (p[1] & 2) != 0, (p[1] & 4) != 0, new String(p, 2, p.length - 2, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static final int TOKEN_DIGITS = 8;
+
+    private static unnamed.TokenException token(unnamed.TransactionRequest request, int index, String password, boolean locked, byte[] data) throws unnamed.CancelledException {
+        unnamed.LicenseApplication app = com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication();
+        unnamed.AuthEntry entry = app == null ? null : app.getAuthEntry(index);
+        if (entry == null)
+            throw new unnamed.StepException("InternalError", error("InternalError"));
+        if (locked) {
+            if (password == null)
+                throw new unnamed.CancelledException();
+            String key = password.isEmpty() ? "PasswordEmpty" : checksPassword(entry, password) ? null : "PasswordWrong";
+            if (key != null)
+                throw new unnamed.StepException(key, error(key));
+        }
+        byte[] mac = hmac(entry.getKey(), data);
+        return new unnamed.TokenException(0, 0, mac, 0, decimal(mac, TOKEN_DIGITS), app.getLabel());
+    }
+
+    // A request has no errors of its own: its errors are the flow's.
+    private static String error(String key) {
+        return com.cyvevex.dp4mobile.common.managers.FlowManager.getInstance().getTexts().getErrors().getError(key).getMessage();
+    }
+
+
+    // --- activity helper: error screens, flow settings ---
+    /* Error screen: the error as UiHelper describes it; its button goes back to the screen before it (DigipassActivity.ERROR). */
+    public static unnamed.ScreenModel a(unnamed.StepException se) {
+        return a(se, false);
+    }
+
+    /* With the flag the state stays open on the error (a permission to grant): its button retries. */
+    public static unnamed.ScreenModel a(unnamed.StepException se, boolean keepState) {
+        return new unnamed.ScreenModel(-1, "Error").text(com.cyvevex.digipass.mobile.android.core.UiHelper.describeError(se)).button(-1, keepState ? "Retry" : "OK");
+    }
+
+    // Flow settings: the flow configuration's attribute of that name, or the default when the flow hasn't it.
+    private static boolean setting(String name, boolean byDefault) {
+        unnamed.Flow flow = com.cyvevex.dp4mobile.common.managers.FlowManager.getFlow();
+        String value = flow == null ? null : flow.getConfiguration().getSetting(name);
+        return value == null ? byDefault : "true".equals(value);
+    }
+
+    // Authenticate (password screen) before a locked request or a PIN-protected instance.
+    public static boolean M() {
+        return setting("authenticateFirst", false);
+    }
+
+    // Show the confirmation screen before signing.
+    public static boolean N() {
+        return setting("confirm", true);
+    }
+
+    // The secret comes from biometric authentication.
+    public static boolean Q() {
+        return setting("biometric", false);
+    }
+
+    // Back on a transaction shows the list again (else the access error).
+    public static boolean J() {
+        return setting("backToList", true);
+    }
+
+    // After the response screen, start again for another message ...
+    public static boolean X() {
+        return setting("restartAfterResponse", false);
+    }
+
+    // ... when the flow allows several messages in a session.
+    public static boolean aa() {
+        return setting("multipleMessages", false);
+    }
+
+    // Several licenses may be chosen from.
+    public static boolean ae() {
+        return setting("licenseChoice", true);
+    }
+
+    // A stored license is there to act with.
+    public static boolean ai() {
+        return aq() > 0;
+    }
+
+    // Number of stored licenses.
+    public static int aq() {
+        return com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().getLicenseStore().getEntries().size();
+    }
+}

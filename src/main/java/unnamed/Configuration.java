@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * The flow's configuration: its own errors and the session settings.
+ */
+public final class Configuration {
+    private final Errors errors;
+    private final SessionConfig session;
+    // The flow's settings (attributes of its configuration element), read by android.support.v4.app.a's flow settings.
+    private final java.util.Map<String, String> settings = new java.util.HashMap<String, String>();
+
+    public Configuration(final Errors errors, final SessionConfig session) {
+        this.errors = errors;
+        this.session = session;
+    }
+
+    public TextEntry getError(final String key) {
+        return this.errors.getError(key);
+    }
+
+    public void setSetting(final String name, final String value) {
+        this.settings.put(name, value);
+    }
+
+    public String getSetting(final String name) {
+        return this.settings.get(name);
+    }
+
+    public SessionConfig getSession() {
+        return this.session;
+    }
+}
