@@ -29,4 +29,15 @@ public final class Configuration {
     public SessionConfig getSession() {
         return this.session;
     }
+
+    // The flow's geolocation check, started with the flow (InitThread); null when the flow asks for none.
+    private GeolocationRequest geolocation;
+
+    public void setGeolocation(final GeolocationRequest geolocation) {
+        this.geolocation = geolocation;
+    }
+
+    public GeolocationRequest getGeolocation() {
+        return this.geolocation;
+    }
 }

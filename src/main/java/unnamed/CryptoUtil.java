@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class CryptoUtil {
 
-    private static final int UNSUPPORTED = -1;
+    public static final int UNSUPPORTED = -1;
     private static final int FAILED = -2;
 
     private static final SecureRandom random = new SecureRandom();

@@ -458,7 +458,8 @@ public final class LicenseActionState extends BaseLicenseState
 
     private void completeTransaction(final FingerprintInfo message, final ChannelInfo info)
     {
-        // Display the confirmation screen
+        // Display the confirmation screen; the message replaces any earlier one, which would be signed instead
+        ContextDataManager.removeSecondary(ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
         ContextDataManager.putSecondary(message, ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
         SdkManager.getInstance().clearPendingResult();
         screen.show(a.a(selectedInstance, info));

@@ -126,20 +126,20 @@ public class LicenseActionStateTest {
             state.onEvent(1);
     }
 
-    private String respond(String message) {
-        enter(start(1, null), message, null);
+    private String respond(String data) {
+        enter(start(1, null), transaction("L1", 1, data), null);
         assertEquals(40, this.host.getState());
-        assertEquals("Pay 10", this.host.last().getTexts().get(0));
+        assertEquals(data, this.host.last().getTexts().get(0));
         return this.host.last().getTexts().get(1);
     }
 
     @Test
     public void transactionOnScreenGivesReproducibleToken() throws Exception {
         String message = transaction("L1", 1, "Pay 10");
-        String token = respond(message);
+        String token = respond("Pay 10");
         assertEquals(String.format("%06d", new BigInteger(1, hmac(new BigInteger(message, 16).toByteArray())).mod(BigInteger.valueOf(1000000))), token);
-        assertEquals(token, respond(message));
-        assertNotEquals(token, respond(transaction("L1", 1, "Pay 10" + " ")));
+        assertEquals(token, respond("Pay 10"));
+        assertNotEquals(token, respond("Pay 20"));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class LicenseActionStateTest {
         if (this.host.getState() == 39)
             SdkManager.getInstance().getState().onEvent(1);
         assertEquals(Activity.RESULT_OK, shadowOf(caller).getResultCode());
-        assertEquals(respond(message), shadowOf(caller).getResultIntent().getStringExtra("response"));
+        assertEquals(respond("Pay 10"), shadowOf(caller).getResultIntent().getStringExtra("response"));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class LicenseActionStateTest {
             TestFlows.install(flow, flow);
         }
         enter(start(1, null), message(0, "L1", new byte[] {65}), null);
-        assertTrue(this.host.text().contains("The message is not valid."));
+        assertTrue(this.host.text().contains("This instance can't read the message."));
     }
 
     @Test

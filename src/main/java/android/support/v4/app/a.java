@@ -120,6 +120,15 @@ public final class a {
         }
     }
 
+    /* The flow's geolocation check, <geolocation scope accuracy><area name latitude longitude radius/></geolocation> in its configuration; null when it asks for none. */
+    static unnamed.GeolocationRequest xmlGeolocation(org.w3c.dom.Element configuration) {
+        org.w3c.dom.Element g = xmlChild(configuration, "geolocation");
+        java.util.List<unnamed.AreaDefinition> areas = new java.util.ArrayList<unnamed.AreaDefinition>();
+        for (org.w3c.dom.Element e : xmlChildren(g, "area"))
+            areas.add(new unnamed.AreaDefinition(e.getAttribute("name"), Double.parseDouble(e.getAttribute("latitude")), Double.parseDouble(e.getAttribute("longitude")), Double.parseDouble(e.getAttribute("radius"))));
+        return g == null ? null : new unnamed.GeolocationRequest(xmlNumber(g, "scope"), xmlNumber(g, "accuracy"), areas);
+    }
+
     // --- rename and secure channel helper: screens, tokens, messages ---
 
     // Rename screen (state 26): the new name in field 13, filled with the active license's name.

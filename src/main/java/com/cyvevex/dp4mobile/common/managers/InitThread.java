@@ -1,5 +1,6 @@
 package com.cyvevex.dp4mobile.common.managers;
 
+import unnamed.GeolocationRequest;
 import unnamed.TransactionListState;
 import unnamed.TransactionRequest;
 
@@ -25,6 +26,9 @@ final class InitThread extends Thread {
 		final TransactionRequest r = 
 				(TransactionRequest) FlowManager.getFlow().getRequestTable().getEntries().get(FlowManager.getFlow().getRequestTable().getStartId());
 		((SdkManager) manager).transactionListState = new TransactionListState(r, manager.callback);
+		// the flow's geolocation check runs beside it and signals GEOLOCATION_STATUS_ACQUIRED
+		final GeolocationRequest geolocation = FlowManager.getFlow().getConfiguration().getGeolocation();
+		if (geolocation != null) new Thread(new GeolocationTask(GeolocationManager.getInstance(), geolocation)).start();
 		manager.getFlowEngine().process(); // process the rest from now on
 	}
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import devicekeystore.DeviceKeyStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ public class Start {
 
     /** Launches the launcher activity (with the data URI when given) and lets its tasks run. */
     public static Activity launch(String uri) throws Exception {
+        // the device's key store, a service of the host (stubs/devicekeystore)
+        DeviceKeyStore.register();
         Context context = RuntimeEnvironment.getApplication();
         // the normal permissions of the manifest, which a device grants at install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET", "android.permission.USE_FINGERPRINT");
