@@ -14,8 +14,4 @@ public final class ApplicationContextHolder {
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -22,6 +22,9 @@ public final class a {
             xmlTexts(xmlChild(root, "texts"), "message", texts.getMessages());
             org.w3c.dom.Element c = xmlChild(root, "configuration");
             unnamed.Configuration configuration = new unnamed.Configuration(xmlTexts(c, "error", new unnamed.Errors(texts.getErrors())), new unnamed.SessionConfig(xmlNumber(c, "sessionTimeout")));
+            for (int n = 0; c != null && n < c.getAttributes().getLength(); n++)
+                configuration.setSetting(c.getAttributes().item(n).getNodeName(), c.getAttributes().item(n).getNodeValue());
+            configuration.setGeolocation(xmlGeolocation(c));
             java.util.List<unnamed.ListEntry> labels = new java.util.ArrayList<unnamed.ListEntry>();
             for (org.w3c.dom.Element l : xmlChildren(xmlChild(root, "labels"), "label"))
                 labels.add(new unnamed.ListItem(l.getAttribute("text"), l.getAttribute("image")));

@@ -12,11 +12,4 @@ public final class ActivityMonitor {
 	static void recordActivity() {
 		lastActivity = System.currentTimeMillis();
 	}
-
-	/**
-	 * @return the time of the last activity in milliseconds, 0 when none yet
-	 */
-	public static long getLastActivity() {
-		return lastActivity;
-	}
 }

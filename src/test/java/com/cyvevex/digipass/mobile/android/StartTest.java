@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ApplicationServiceManager;
 import unnamed.Messages;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +27,12 @@ public class StartTest {
         assertTrue(ApplicationServiceManager.isStarted());
         assertTrue(activity instanceof DigipassActivity);
         assertTrue(Start.texts(activity).toString(), Start.texts(activity).contains(Messages.get("xmlSigningErrorMessage")));
+    }
+
+    @Test
+    public void handsTheDataUriToDataUriHandler() throws Exception {
+        // a URI without a message is dropped by DataUriHandler before any flow loads
+        Activity activity = Start.launch("app://open");
+        assertFalse(Start.texts(activity).toString(), Start.texts(activity).contains(Messages.get("xmlSigningErrorMessage")));
     }
 }
