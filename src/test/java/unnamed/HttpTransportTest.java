@@ -69,4 +69,28 @@ public class HttpTransportTest {
             assertEquals(true, e.getMessage().contains("/fail"));
         }
     }
+
+    @Test
+    public void aCloseFailureFailsTheStep() throws Exception {
+        final HttpTransport transport = (HttpTransport) HttpManager.getInstance();
+        final java.lang.reflect.Field input = HttpTransport.class.getDeclaredField("input");
+        input.setAccessible(true);
+        input.set(transport, new InputStream() {
+            @Override
+            public int read() {
+                return -1;
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("closed");
+            }
+        });
+        try {
+            transport.close();
+            fail();
+        } catch (StepException e) {
+            assertEquals("Unable to finalize the HTTP request.", e.getKey());
+        }
+    }
 }
