@@ -13,14 +13,7 @@ public abstract class BaseLicenseState extends BaseState {
         start();
     }
 
-    public void start() {
-        performAction();
-    }
-
-    @Override
-    protected final void startFlow() {
-        performAction();
-    }
+    public abstract void start();
 
     @Override
     protected void showFirstScreen() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The flow's configuration: its own errors and the session settings.
  */
@@ -7,7 +10,9 @@ public final class Configuration {
     private final Errors errors;
     private final SessionConfig session;
     // The flow's settings (attributes of its configuration element), read by android.support.v4.app.a's flow settings.
-    private final java.util.Map<String, String> settings = new java.util.HashMap<String, String>();
+    private final Map<String, String> settings = new HashMap<String, String>();
+    // The flow's geolocation check, started with the flow (InitThread); null when the flow asks for none.
+    private GeolocationRequest geolocation;
 
     public Configuration(final Errors errors, final SessionConfig session) {
         this.errors = errors;
@@ -29,9 +34,6 @@ public final class Configuration {
     public SessionConfig getSession() {
         return this.session;
     }
-
-    // The flow's geolocation check, started with the flow (InitThread); null when the flow asks for none.
-    private GeolocationRequest geolocation;
 
     public void setGeolocation(final GeolocationRequest geolocation) {
         this.geolocation = geolocation;

@@ -41,7 +41,7 @@ public final class CryptoUtil {
             int high = Character.digit(hex.charAt(2 * i), 16);
             int low = Character.digit(hex.charAt(2 * i + 1), 16);
             if (high < 0 || low < 0) {
-                throw new IllegalArgumentException("Not hex: " + hex);
+                throw new DecodeException("Not hex: " + hex);
             }
             data[i] = (byte) ((high << 4) | low);
         }
@@ -51,7 +51,7 @@ public final class CryptoUtil {
     /** Stand-in of a hidden text (DESIGN.md decision 1): the low hex digit of each hidden byte; nothing is decoded. */
     public static String decryptString(String hex) {
         if (!hex.matches("([0-9A-Fa-f]{2})*")) {
-            throw new IllegalArgumentException("Not hex: " + hex);
+            throw new DecodeException("Not hex: " + hex);
         }
         StringBuilder text = new StringBuilder();
         for (int i = 1; i < hex.length(); i += 2) {

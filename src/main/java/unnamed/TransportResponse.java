@@ -20,10 +20,6 @@ public final class TransportResponse {
         return this.status;
     }
 
-    public InputStream getStream() {
-        return this.stream;
-    }
-
     /**
      * Reads the rest of the body as UTF-8 text.
      *

@@ -9,12 +9,10 @@ import com.cyvevex.dp4mobile.common.managers.SdkManager;
  */
 public final class ValidationWaitState {
     private final ScreenHost screen;
-    private final InstanceData instance;
     private final MessageTemplate template;
 
     public ValidationWaitState(final ScreenHost screen, final InstanceData instance, final MessageTemplate template) {
         this.screen = screen;
-        this.instance = instance;
         this.template = template;
     }
 

@@ -89,6 +89,15 @@ public final class a {
         return new unnamed.MessageTemplate(t.getAttribute("url").replace("%_Server_%", server), t.getAttribute("method"), xmlFlag(t, "xml"), t.getTextContent().trim());
     }
 
+    /* The flow's geolocation check, <geolocation scope accuracy><area name latitude longitude radius/></geolocation> in its configuration; null when it asks for none. */
+    private static unnamed.GeolocationRequest xmlGeolocation(org.w3c.dom.Element configuration) {
+        org.w3c.dom.Element g = xmlChild(configuration, "geolocation");
+        java.util.List<unnamed.AreaDefinition> areas = new java.util.ArrayList<unnamed.AreaDefinition>();
+        for (org.w3c.dom.Element e : xmlChildren(g, "area"))
+            areas.add(new unnamed.AreaDefinition(e.getAttribute("name"), Double.parseDouble(e.getAttribute("latitude")), Double.parseDouble(e.getAttribute("longitude")), Double.parseDouble(e.getAttribute("radius"))));
+        return g == null ? null : new unnamed.GeolocationRequest(xmlNumber(g, "scope"), xmlNumber(g, "accuracy"), areas);
+    }
+
     // --- crypto helper: key derivation, key calls ---
 
     // --- core helper: KeyManager calls ---
@@ -100,14 +109,7 @@ public final class a {
     // --- fingerprint helper: store key calls ---
     /* Stand-in of a hidden text (DESIGN.md decision 1): the low hex digit of each hidden byte; nothing is decoded. */
     public static String c(String keyHex, String hex) {
-        if (hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]*")) {
-            throw new unnamed.DecodeException("Hidden text is not hex: " + hex);
-        }
-        StringBuilder text = new StringBuilder();
-        for (int i = 1; i < hex.length(); i += 2) {
-            text.append(Character.toUpperCase(hex.charAt(i)));
-        }
-        return text.toString();
+        return unnamed.CryptoUtil.decryptString(hex);
     }
 
     /* Key for a store: SHA-256 of the app's package name and the given text, in lower-case hex. */
@@ -117,19 +119,10 @@ public final class a {
         }
         try {
             byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest((context.getPackageName() + text).getBytes("UTF-8"));
-            return String.format("%064x", new java.math.BigInteger(1, digest));
+            return unnamed.CryptoUtil.toHex(digest);
         } catch (java.security.GeneralSecurityException | java.io.UnsupportedEncodingException e) {
             throw new unnamed.StepException("keyDerivation", e);
         }
-    }
-
-    /* The flow's geolocation check, <geolocation scope accuracy><area name latitude longitude radius/></geolocation> in its configuration; null when it asks for none. */
-    static unnamed.GeolocationRequest xmlGeolocation(org.w3c.dom.Element configuration) {
-        org.w3c.dom.Element g = xmlChild(configuration, "geolocation");
-        java.util.List<unnamed.AreaDefinition> areas = new java.util.ArrayList<unnamed.AreaDefinition>();
-        for (org.w3c.dom.Element e : xmlChildren(g, "area"))
-            areas.add(new unnamed.AreaDefinition(e.getAttribute("name"), Double.parseDouble(e.getAttribute("latitude")), Double.parseDouble(e.getAttribute("longitude")), Double.parseDouble(e.getAttribute("radius"))));
-        return g == null ? null : new unnamed.GeolocationRequest(xmlNumber(g, "scope"), xmlNumber(g, "accuracy"), areas);
     }
 
     // --- rename and secure channel helper: screens, tokens, messages ---
@@ -176,9 +169,12 @@ public final class a {
 
     // Transaction payload: crypto application index, flags (1 secure, 2 encrypted, 4 fallback), data (UTF-8).
     public static unnamed.ChannelInfo a(unnamed.FingerprintInfo info, unnamed.InstanceData instance) {
-        byte[] p = payload(info);
+        return channel(payload(info), key -> instance.getError(key).getMessage());
+    }
+
+    private static unnamed.ChannelInfo channel(byte[] p, java.util.function.Function<String, String> errors) {
         if (p.length < 2)
-            throw new unnamed.StepException("TransactionMessageNotValid", instance.getError("TransactionMessageNotValid").getMessage());
+            throw new unnamed.StepException("TransactionMessageNotValid", errors.apply("TransactionMessageNotValid"));
         return new unnamed.ChannelInfo(p[0] & 0xFF, (p[1] & 1) != 0, (p[1] & 2) != 0, (p[1] & 4) != 0, new String(p, 2, p.length - 2, java.nio.charset.StandardCharsets.UTF_8));
     }
 
@@ -191,16 +187,19 @@ public final class a {
     // application's key at the index over the message bytes, cut to the instance's number of decimal digits.
     public static unnamed.TokenException a(String password, unnamed.InstanceData instance, unnamed.FingerprintInfo info, int index, boolean pinProtected) throws unnamed.CancelledException {
         unnamed.LicenseApplication app = com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication();
-        unnamed.AuthEntry entry = app.getAuthEntry(index);
-        if (pinProtected) {
+        return token(app, app.getAuthEntry(index), password, pinProtected, unnamed.CryptoUtil.decodeHex(info.message), instance.getDigits(), key -> instance.getError(key).getMessage());
+    }
+
+    private static unnamed.TokenException token(unnamed.LicenseApplication app, unnamed.AuthEntry entry, String password, boolean locked, byte[] data, int digits, java.util.function.Function<String, String> errors) throws unnamed.CancelledException {
+        if (locked) {
             if (password == null)
                 throw new unnamed.CancelledException();
             String key = password.isEmpty() ? "PasswordEmpty" : checksPassword(entry, password) ? null : "PasswordWrong";
             if (key != null)
-                throw new unnamed.StepException(key, instance.getError(key).getMessage());
+                throw new unnamed.StepException(key, errors.apply(key));
         }
-        byte[] mac = hmac(entry.getKey(), unnamed.CryptoUtil.decodeHex(info.message));
-        return new unnamed.TokenException(0, 0, mac, 0, decimal(mac, instance.getDigits()), app.getLabel());
+        byte[] mac = hmac(entry.getKey(), data);
+        return new unnamed.TokenException(0, 0, mac, 0, decimal(mac, digits), app.getLabel());
     }
 
     // Message layout (hex): type (1 byte), license id length n (1 byte), license id (n bytes, ASCII), payload.
@@ -325,10 +324,7 @@ public final class a {
 
     // The channel part of a transaction's secure channel message, laid out as for an instance.
     public static unnamed.ChannelInfo a(unnamed.FingerprintInfo info, unnamed.TransactionRequest request) {
-        byte[] p = info == null ? new byte[0] : payload(info);
-        if (p.length < 2)
-            throw new unnamed.StepException("TransactionMessageNotValid", error("TransactionMessageNotValid"));
-        return new unnamed.ChannelInfo(p[0] & 0xFF, (p[1] & 1) != 0, (p[1] & 2) != 0, (p[1] & 4) != 0, new String(p, 2, p.length - 2, java.nio.charset.StandardCharsets.UTF_8));
+        return channel(info == null ? new byte[0] : payload(info), a::error);
     }
 
     static final int TOKEN_DIGITS = 8;
@@ -338,15 +334,7 @@ public final class a {
         unnamed.AuthEntry entry = app == null ? null : app.getAuthEntry(index);
         if (entry == null)
             throw new unnamed.StepException("InternalError", error("InternalError"));
-        if (locked) {
-            if (password == null)
-                throw new unnamed.CancelledException();
-            String key = password.isEmpty() ? "PasswordEmpty" : checksPassword(entry, password) ? null : "PasswordWrong";
-            if (key != null)
-                throw new unnamed.StepException(key, error(key));
-        }
-        byte[] mac = hmac(entry.getKey(), data);
-        return new unnamed.TokenException(0, 0, mac, 0, decimal(mac, TOKEN_DIGITS), app.getLabel());
+        return token(app, entry, password, locked, data, TOKEN_DIGITS, a::error);
     }
 
     // A request has no errors of its own: its errors are the flow's.

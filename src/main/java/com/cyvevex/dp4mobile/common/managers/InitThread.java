@@ -28,7 +28,9 @@ final class InitThread extends Thread {
 		((SdkManager) manager).transactionListState = new TransactionListState(r, manager.callback);
 		// the flow's geolocation check runs beside it and signals GEOLOCATION_STATUS_ACQUIRED
 		final GeolocationRequest geolocation = FlowManager.getFlow().getConfiguration().getGeolocation();
-		if (geolocation != null) new Thread(new GeolocationTask(GeolocationManager.getInstance(), geolocation)).start();
+		if (geolocation != null) {
+			new Thread(new GeolocationTask(GeolocationManager.getInstance(), geolocation)).start();
+		}
 		manager.getFlowEngine().process(); // process the rest from now on
 	}
 }

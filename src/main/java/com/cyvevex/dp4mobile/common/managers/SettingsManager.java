@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -124,7 +125,7 @@ public class SettingsManager {
 		}
 		try (InputStream in = new FileInputStream(this.file)) {
 			final byte[] data = new byte[(int) this.file.length()];
-			new java.io.DataInputStream(in).readFully(data);
+			new DataInputStream(in).readFully(data);
 			final JSONObject root = new JSONObject(new String(data, StandardCharsets.UTF_8));
 			this.settings.setCustomLocale(root.isNull("customLocale") ? null : root.getString("customLocale"));
 			this.settings.setKeyType(root.getInt("keyType"));

@@ -243,20 +243,20 @@ public class DigipassActivity extends Activity implements ScreenHost {
   // --- dialogs, shown on the UI thread while the calling thread waits ---
 
   public void showAlert(AlertModel model) {
-    runAndWait(new Object[]{model});
+    runAndWait(model);
   }
 
   public void showList(ListDialogModel model) {
-    runAndWait(new Object[]{model});
+    runAndWait(model);
   }
 
-  private void runAndWait(Object[] model) {
+  private void runAndWait(Object model) {
     Lock lock = new ReentrantLock();
     Condition condition = lock.newCondition();
     Boolean[] done = {false};
-    Runnable task = model[0] instanceof AlertModel
-        ? new AlertDialogTask(this, (AlertModel) model[0], lock, done, condition)
-        : new ListDialogTask(this, (ListDialogModel) model[0], lock, done, condition);
+    Runnable task = model instanceof AlertModel
+        ? new AlertDialogTask(this, (AlertModel) model, lock, done, condition)
+        : new ListDialogTask(this, (ListDialogModel) model, lock, done, condition);
     if (Looper.myLooper() == Looper.getMainLooper()) {
       task.run();
       return;
