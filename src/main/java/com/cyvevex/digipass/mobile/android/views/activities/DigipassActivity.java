@@ -66,7 +66,6 @@ public class DigipassActivity extends Activity implements ScreenHost {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    DPMobileApplication.setCurrentActivity(this);
     DPMobileApplication.readDensity(getWindowManager().getDefaultDisplay());
     this.handler = new Handler(Looper.getMainLooper());
     this.progressUpdater = new ProgressUpdater(this, (byte) 0);
