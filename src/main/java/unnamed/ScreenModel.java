@@ -13,6 +13,7 @@ public class ScreenModel {
     private final List<Object[]> items = new ArrayList<>();
     private boolean timer;
     private boolean dateTime;
+    private String image;
 
     public ScreenModel(int state, String title) {
         this.state = state;
@@ -49,6 +50,16 @@ public class ScreenModel {
     public ScreenModel dateTime(boolean dateTime) {
         this.dateTime = dateTime;
         return this;
+    }
+
+    /* An image under the assets' images/, shown under the title. */
+    public ScreenModel image(String file) {
+        this.image = file;
+        return this;
+    }
+
+    public String getImage() {
+        return this.image;
     }
 
     public boolean hasDateTime() {

@@ -144,6 +144,20 @@ public final class TransactionListState extends BaseState
         {
             switch (screen.getState())
             {
+            case 1:
+                // The license chooser: Cancel leaves the state, a license (item 200 + its index) becomes the
+                // active one and the state goes on with its first screen.
+                if (event == 0)
+                {
+                    onCancel();
+                }
+                else
+                {
+                    SdkManager.getInstance().setActiveLicense((LicenseEntry)SettingsManager.getInstance().getLicenseStore().getEntries().get(event - 200));
+                    startFlow();
+                }
+                break;
+
             case 7:
                 if (event == 0)
                 {

@@ -156,12 +156,13 @@ public class LicenseActionStateTest {
 
     @Test
     public void deactivationChecksTheInstance() {
-        enter(start(1, null), message(2, "L1", "1".getBytes(StandardCharsets.US_ASCII)), null);
-        assertEquals("Deactivation", this.host.last().getTitle());
         enter(start(1, null), message(2, "L1", "5".getBytes(StandardCharsets.US_ASCII)), null);
         assertTrue(this.host.text().contains("The message is for another instance."));
         enter(start(1, null), message(2, "L1", "x".getBytes(StandardCharsets.US_ASCII)), null);
         assertTrue(this.host.text().contains("The deactivation message is not valid."));
+        // the license is kept: its right instance still deactivates it
+        enter(start(1, null), message(2, "L1", "1".getBytes(StandardCharsets.US_ASCII)), null);
+        assertEquals("Deactivation", this.host.last().getTitle());
     }
 
     @Test

@@ -141,9 +141,14 @@ public final class a {
         return model.button(1, "OK").button(0, "Cancel");
     }
 
-    // Deactivation screen (answered as state 40): names the license that the message deactivates.
+    // Deactivates the license that the message selected: it leaves the license store, which is saved, and is no
+    // longer the active one. The screen (answered as state 40) names it.
     public static unnamed.ScreenModel a(unnamed.InstanceData instance) {
-        return new unnamed.ScreenModel(40, "Deactivation").text(com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication().getLabel()).button(1, "OK");
+        unnamed.LicenseEntry license = com.cyvevex.dp4mobile.common.managers.SdkManager.getInstance().getActiveLicense();
+        com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().getLicenseStore().getEntries().remove(license);
+        com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().save();
+        com.cyvevex.dp4mobile.common.managers.SdkManager.getInstance().setActiveLicense(null);
+        return new unnamed.ScreenModel(40, "Deactivation").text(license.getName() + " is deactivated.").button(1, "OK");
     }
 
     // Confirmation screen (state 39): the data to sign, and the password field for a PIN-protected instance.
@@ -185,9 +190,10 @@ public final class a {
 
     // The token of decision 3: the password checked for a PIN-protected instance, then HMAC-SHA256 keyed by the
     // application's key at the index over the message bytes, cut to the instance's number of decimal digits.
+    // A password that no screen asked for (an API call that computes its response at once) is an empty one.
     public static unnamed.TokenException a(String password, unnamed.InstanceData instance, unnamed.FingerprintInfo info, int index, boolean pinProtected) throws unnamed.CancelledException {
         unnamed.LicenseApplication app = com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication();
-        return token(app, app.getAuthEntry(index), password, pinProtected, unnamed.CryptoUtil.decodeHex(info.message), instance.getDigits(), key -> instance.getError(key).getMessage());
+        return token(app, app.getAuthEntry(index), password == null ? "" : password, pinProtected, unnamed.CryptoUtil.decodeHex(info.message), instance.getDigits(), key -> instance.getError(key).getMessage());
     }
 
     private static unnamed.TokenException token(unnamed.LicenseApplication app, unnamed.AuthEntry entry, String password, boolean locked, byte[] data, int digits, java.util.function.Function<String, String> errors) throws unnamed.CancelledException {
@@ -226,7 +232,8 @@ public final class a {
         template.fill(placeholder, value);
     }
 
-    private static byte[] payload(unnamed.FingerprintInfo info) {
+    // What the message carries after its header.
+    public static byte[] payload(unnamed.FingerprintInfo info) {
         byte[] b = unnamed.CryptoUtil.decodeHex(info.message);
         return java.util.Arrays.copyOfRange(b, 2 + (b[1] & 0xFF), b.length);
     }

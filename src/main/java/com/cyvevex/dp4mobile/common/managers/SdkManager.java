@@ -1,7 +1,10 @@
 package com.cyvevex.dp4mobile.common.managers;
 
+import android.support.v4.app.a;
+
 import com.cyvevex.digipass.mobile.android.views.activities.DigipassActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import unnamed.AlertModel;
@@ -9,6 +12,8 @@ import unnamed.BaseState;
 import unnamed.FingerprintInfo;
 import unnamed.LicenseActionState;
 import unnamed.LicenseEntry;
+import unnamed.ListEntry;
+import unnamed.ListItem;
 import unnamed.MessageTemplate;
 import unnamed.RenameInstanceState;
 import unnamed.ScreenHost;
@@ -210,6 +215,8 @@ public abstract class SdkManager {
             loadFlows();
             startState(new LicenseActionState(this.callback, 0));
         } else if (event == EVENT_TRANSACTIONS) {
+            // the screen state of the app's own start (IntentHandlerTask)
+            this.callback.navigate(0);
             handleEvent(18);
         } else {
             openMainMenu();
@@ -224,9 +231,15 @@ public abstract class SdkManager {
         startState(action);
     }
 
-    /* A label message: the label is shown with the message on the response screen. */
+    /* A label message: the response screen shows the label, its image and the text that the message carries. */
     public void sendMessage(FingerprintInfo info, String label, ScreenHost screen, int index) throws StepException {
-        screen.show(new ScreenModel(40, label).text(label).text(info.message).button(1, "OK"));
+        String image = null;
+        for (ListEntry entry : FlowManager.getInstance().getLabels().getLabelList()) {
+            if (entry.getText().equalsIgnoreCase(label)) {
+                image = ((ListItem) entry).getImage();
+            }
+        }
+        screen.show(new ScreenModel(40, label).image(image).text(new String(a.payload(info), StandardCharsets.UTF_8)).button(1, "OK"));
     }
 
     public void clearPendingResult() {

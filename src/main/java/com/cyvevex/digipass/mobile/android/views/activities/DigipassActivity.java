@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -97,11 +99,7 @@ public class DigipassActivity extends Activity implements ScreenHost {
 
   @Override
   public void onBackPressed() {
-    try {
-      SdkManager.getInstance().onBack();
-    } catch (Exception ex) {
-      UiHelper.showError(ex);
-    }
+    inBackground(() -> SdkManager.getInstance().onBack());
   }
 
   // --- ScreenHost ---
@@ -176,6 +174,11 @@ public class DigipassActivity extends Activity implements ScreenHost {
     TextView title = new TextView(this);
     title.setText(model.getTitle());
     this.contentLayout.addView(title);
+    if (model.getImage() != null) {
+      ImageView image = new ImageView(this);
+      image.setImageDrawable(UiHelper.loadImage(model.getImage()));
+      this.contentLayout.addView(image);
+    }
     for (String text : model.getTexts()) {
       TextView view = new TextView(this);
       view.setText(text);
@@ -224,9 +227,9 @@ public class DigipassActivity extends Activity implements ScreenHost {
     this.contentLayout.addView(view);
   }
 
-  /* A button or item: its event goes to the current state; an error screen's button shows the screen before it. */
-  void sendEvent(int event) {
-    try {
+  /* A button, item or list dialog click: its event goes to the current state; an error screen's button shows the screen before it. */
+  void sendEvent(final int event) {
+    inBackground(() -> {
       if (event != ERROR) {
         SdkManager.getInstance().handleEvent(event);
       } else if (SdkManager.getInstance().getState() != null && this.previousModel != null) {
@@ -234,9 +237,22 @@ public class DigipassActivity extends Activity implements ScreenHost {
       } else {
         SdkManager.getInstance().openMainMenu();
       }
-    } catch (Exception ex) {
-      UiHelper.showError(ex);
-    }
+    });
+  }
+
+  // A step of the states runs off the UI thread, after the steps before it, as IntentHandlerTask runs the start:
+  // it may wait for a dialog or the network; its error is shown.
+  private void inBackground(final Runnable step) {
+    new AsyncTask<Object, Object, Object>() {
+      protected Object doInBackground(Object... params) {
+        try {
+          step.run();
+        } catch (Exception ex) {
+          UiHelper.showError(ex);
+        }
+        return null;
+      }
+    }.execute();
   }
 
   // --- dialogs, shown on the UI thread while the calling thread waits ---

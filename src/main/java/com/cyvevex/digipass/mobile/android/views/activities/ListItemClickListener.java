@@ -3,7 +3,6 @@ package com.cyvevex.digipass.mobile.android.views.activities;
 import android.content.DialogInterface;
 
 import com.cyvevex.digipass.mobile.android.core.UiHelper;
-import com.cyvevex.dp4mobile.common.managers.SdkManager;
 
 import java.util.Hashtable;
 
@@ -22,7 +21,7 @@ final class ListItemClickListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     try {
       this.owner.activity.dialogShown = false;
-      SdkManager.getInstance().handleEvent(Integer.parseInt((String) this.ids.get(which)));
+      this.owner.activity.sendEvent(Integer.parseInt((String) this.ids.get(which)));
     } catch (Exception ex) {
       UiHelper.showError(ex);
     }
