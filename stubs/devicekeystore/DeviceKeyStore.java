@@ -23,9 +23,10 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import unnamed.CryptoUtil;
 
-/*
- * Stand-in for the device key store (DESIGN.md decision 4): a JCA provider holding HmacSHA256 keys in memory for
- * the life of the process, under the stand-in names of the hidden provider and MAC names that KeyStoreVault asks for.
+/**
+ * Stand-in for the device key store, a device service that Robolectric lacks: a JCA provider holding HmacSHA256 keys
+ * in memory for the life of the process, under the stand-in names of the hidden provider and MAC names that
+ * KeyStoreVault asks for.
  */
 public final class DeviceKeyStore extends Provider {
     public static final String NAME = CryptoUtil.decryptString("2CB82C676B142867975AF6A413E372");

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/* Stand-in for the transaction server (list, submit, reject): the JDK's HTTP server on 127.0.0.1 and a free port. */
+/** Stand-in for the transaction server (list, submit, reject): the JDK's HTTP server on 127.0.0.1 and a free port. */
 public final class TransactionServer {
     private final HttpServer http;
     // Pending transactions by id, each kept as its line: id, data, then the field values, tab-separated.
@@ -40,7 +40,7 @@ public final class TransactionServer {
         return "http://127.0.0.1:" + this.http.getAddress().getPort() + "/";
     }
 
-    /* Each action received, in order: "submit <id> <token>" or "reject <id>". */
+    /** Each action received, in order: "submit <id> <token>" or "reject <id>". */
     public List<String> getRecords() {
         return this.records;
     }

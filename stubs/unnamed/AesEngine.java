@@ -1,5 +1,5 @@
 package unnamed;
 
-/* Stand-in for the crypto library's AES block cipher: BouncyCastle's AESEngine. */
+/** Stand-in for the crypto library's AES block cipher: BouncyCastle's AESEngine. */
 public final class AesEngine extends org.bouncycastle.crypto.engines.AESEngine {
 }

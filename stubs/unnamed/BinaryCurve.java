@@ -5,7 +5,7 @@ import java.math.BigInteger;
 import org.bouncycastle.math.ec.ECCurve;
 import org.bouncycastle.math.ec.ECFieldElement;
 
-/* Stand-in for the crypto library's binary (Koblitz) curve: hands on to BouncyCastle's ECCurve.AbstractF2m. */
+/** Stand-in for the crypto library's binary (Koblitz) curve: hands on to BouncyCastle's ECCurve.AbstractF2m. */
 final class BinaryCurve {
     final ECCurve.AbstractF2m curve;
     final ECFieldElement a;

@@ -3,7 +3,7 @@ package unnamed;
 import org.bouncycastle.math.ec.ECCurve;
 import org.bouncycastle.math.ec.ECPoint;
 
-/* Stand-in for the crypto library's binary-curve point: hands on to BouncyCastle's ECPoint.AbstractF2m. */
+/** Stand-in for the crypto library's binary-curve point: hands on to BouncyCastle's ECPoint.AbstractF2m. */
 final class BinaryCurvePoint extends CurvePoint {
     final ECPoint.AbstractF2m point;
     private PrecompCache precomp;

@@ -3,7 +3,7 @@ package unnamed;
 import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 
-/* Stand-in for the crypto library's buffered block cipher: hands on to BouncyCastle's. */
+/** Stand-in for the crypto library's buffered block cipher: hands on to BouncyCastle's. */
 public class BufferedCipher {
     private final BufferedBlockCipher cipher;
 

@@ -1,5 +1,5 @@
 package unnamed;
 
-/* Stand-in for the crypto library's precomputation marker that a point keeps for its multiplier. */
+/** Stand-in for the crypto library's precomputation marker that a point keeps for its multiplier. */
 interface PrecompCache {
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.math.BigInteger;
 
-/*
+/**
  * Stand-in for the crypto library's tau-adic helpers (width 4) over BouncyCastle's point arithmetic.
  * tau satisfies tau^2 = mu tau - 2 on a Koblitz curve; an element of Z[tau] is a pair (u, v) = u + v tau.
  */

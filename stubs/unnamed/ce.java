@@ -1,6 +1,6 @@
 package unnamed;
 
-/* Stand-in for the crypto library's MAC interface that Pbkdf2 calls: size, init, update, doFinal. */
+/** Stand-in for the crypto library's MAC interface that Pbkdf2 calls: size, init, update, doFinal. */
 interface ce {
     int a();
 

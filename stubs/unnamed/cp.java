@@ -2,7 +2,7 @@ package unnamed;
 
 import org.bouncycastle.crypto.macs.HMac;
 
-/* Stand-in for the crypto library's HMAC: hands on to BouncyCastle's HMac. */
+/** Stand-in for the crypto library's HMAC: hands on to BouncyCastle's HMac. */
 final class cp extends HMac implements ce {
     cp(ch digest) {
         super(digest);

@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
 
-/* Stand-in for the support library's array map: keys and values side by side in a, b pairs in use. */
+/** Stand-in for the support library's array map: keys and values side by side in a, b pairs in use. */
 public class g extends AbstractMap {
     Object[] a = new Object[8];
     int b;
@@ -60,18 +60,12 @@ public class g extends AbstractMap {
     }
 
     @Override
-    public Object remove(Object key) {
-        int index = a(key);
-        return index < 0 ? null : d(index);
-    }
-
-    @Override
     public void clear() {
         Arrays.fill(this.a, null);
         this.b = 0;
     }
 
-    // A snapshot of the pairs; changes go through put, remove and clear.
+    // A snapshot of the pairs; changes go through put, d and clear.
     @Override
     public Set entrySet() {
         Set entries = new LinkedHashSet();

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-/* Stand-in for the support library's map collections base: the calls a subclass gives it over its map. */
+/** Stand-in for the support library's map collections base: the calls a subclass gives it over its map. */
 abstract class k {
     protected abstract int a();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/* An alert to show: its message, whether it is a wait (progress) dialog, whether cancelling it ends the activity, its style. */
+/** An alert to show: its message, whether it is a wait (progress) dialog, whether cancelling it ends the activity, its style. */
 public class AlertModel {
     private final String message;
     private final boolean progress;

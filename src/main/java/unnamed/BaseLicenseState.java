@@ -20,7 +20,7 @@ public abstract class BaseLicenseState extends BaseState {
         performAction();
     }
 
-    /* The instance's input screen asks for the password of a PIN-protected instance itself (field 2). */
+    /** The instance's input screen asks for the password of a PIN-protected instance itself (field 2). */
     @Override
     protected void authenticateFirst() {
         performAction();

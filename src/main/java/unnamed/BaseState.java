@@ -17,12 +17,12 @@ public abstract class BaseState {
         this.screen = screen;
     }
 
-    /* Entry hook: starts the flow of the state. */
+    /** Entry hook: starts the flow of the state. */
     public void begin() {
         startFlow();
     }
 
-    /* Runs after any authentication: shows the first screen, or the error and leaves. */
+    /** Runs after any authentication: shows the first screen, or the error and leaves. */
     protected void startFlow() {
         try {
             showFirstScreen();
@@ -34,7 +34,7 @@ public abstract class BaseState {
 
     protected abstract void showFirstScreen() throws StepException;
 
-    /* Asks for the password first (state 7, field 2): the state's own event handling takes it on. */
+    /** Asks for the password first (state 7, field 2): the state's own event handling takes it on. */
     protected void authenticateFirst() {
         this.screen.show(new ScreenModel(PASSWORD, "Password").field(2, "Password", "").button(1, "OK").button(0, "Cancel"));
     }
@@ -45,7 +45,7 @@ public abstract class BaseState {
         onCancel();
     }
 
-    /* The operation is cancelled from outside the state (a cancelled dialog). */
+    /** The operation is cancelled from outside the state (a cancelled dialog). */
     public final void cancel() {
         onCancel();
     }
@@ -59,11 +59,11 @@ public abstract class BaseState {
         onCancel();
     }
 
-    /* Called when the user is back on the state's screen. */
+    /** Called when the user is back on the state's screen. */
     public void resumeIfDone() {
     }
 
-    /* Called with the result of a step run outside the state. */
+    /** Called with the result of a step run outside the state. */
     public void handleResult(int resultCode) {
     }
 

@@ -1,5 +1,5 @@
 package unnamed;
 
-/* The user cancelled the step: no error to show. */
+/** The user cancelled the step: no error to show. */
 public class CancelledException extends Exception {
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/* The channel part of a transaction message: crypto application index, its flags and the data to confirm. */
+/** The channel part of a transaction message: crypto application index, its flags and the data to confirm. */
 public final class ChannelInfo {
     private final int index;
     private final boolean secure;

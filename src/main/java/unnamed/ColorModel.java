@@ -1,6 +1,6 @@
 package unnamed;
 
-/* An RGB colour of the layout. */
+/** An RGB colour of the layout. */
 public class ColorModel {
     private final int red;
     private final int green;

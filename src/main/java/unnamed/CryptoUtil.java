@@ -48,7 +48,7 @@ public final class CryptoUtil {
         return data;
     }
 
-    /** Stand-in of a hidden text (DESIGN.md decision 1): the low hex digit of each hidden byte; nothing is decoded. */
+    /** Stand-in of a hidden text: the low hex digit of each hidden byte; nothing is decoded. */
     public static String decryptString(String hex) {
         if (!hex.matches("([0-9A-Fa-f]{2})*")) {
             throw new DecodeException("Not hex: " + hex);
@@ -60,7 +60,7 @@ public final class CryptoUtil {
         return text.toString();
     }
 
-    /** Stand-in for hidden key material (DESIGN.md decision 1): the bytes come back unchanged. */
+    /** Stand-in for hidden key material: the bytes come back unchanged. */
     public static DataResponse processPairAlt(byte[] keyPart, byte[] data) {
         return new DataResponse(0, data.clone());
     }

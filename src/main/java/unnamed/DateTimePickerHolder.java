@@ -5,7 +5,7 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 
-/* The date and time pickers on screen and the GMT calendar they set together. */
+/** The date and time pickers on screen and the GMT calendar they set together. */
 public final class DateTimePickerHolder {
     private static DatePicker datePicker;
     private static TimePicker timePicker;

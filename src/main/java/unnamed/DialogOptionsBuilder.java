@@ -39,7 +39,7 @@ public final class DialogOptionsBuilder {
     }
 
     /**
-     * Each setter rejects text that TextUtil.isEmpty reports as empty with -5203, keeping the
+     * Each setter rejects text that CryptoUtil.isEmpty reports as empty with -5203, keeping the
      * previous value.
      */
     public final DialogOptionsBuilder setTitle(final String title) throws FingerprintException {

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
-/* The header background of a layout: the image across its top; a "logo" header keeps the image's proportions, centred. */
+/** The header background of a layout: the image across its top; a "logo" header keeps the image's proportions, centred. */
 public class HeaderDrawable extends Drawable {
     private final BitmapDrawable image;
     private final String type;

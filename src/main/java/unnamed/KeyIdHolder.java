@@ -1,6 +1,6 @@
 package unnamed;
 
-/* The instance (key) identifier read from a deactivation message. */
+/** The instance (key) identifier read from a deactivation message. */
 public final class KeyIdHolder {
     private final int keyId;
 

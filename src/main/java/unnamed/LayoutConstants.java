@@ -3,7 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-/* Layout parameters of the screens built by UiHelper. */
+/** Layout parameters of the screens built by UiHelper. */
 public interface LayoutConstants {
     ViewGroup.LayoutParams SCREEN_LAYOUT_PARAMS = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyvevex.digipass.mobile.android.core.UiHelper;
 
-/* Spacing of views, scaled to the screen density. */
+/** Spacing of views, scaled to the screen density. */
 public final class LayoutSpacing {
     private LayoutSpacing() {
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-/* A list dialog: its title, its items (ListItemModel) and style. */
+/** A list dialog: its title, its items (ListItemModel) and style. */
 public class ListDialogModel {
     private final String name;
     private final List items;

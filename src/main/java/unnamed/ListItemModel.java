@@ -1,6 +1,6 @@
 package unnamed;
 
-/* An item of a list dialog: the label shown and the value (an event number) a click sends. */
+/** An item of a list dialog: the label shown and the value (an event number) a click sends. */
 public class ListItemModel {
     private final String label;
     private final String value;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/* A text that should hold a number does not. */
+/** A text that should hold a number does not. */
 public class ParseException extends Exception {
     public ParseException(final String message) {
         super(message);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/* The countdown of the screen shown with a timer: the time left until it runs out. */
+/** The countdown of the screen shown with a timer: the time left until it runs out. */
 public final class ProgressTracker {
     private static final ProgressTracker INSTANCE = new ProgressTracker();
 

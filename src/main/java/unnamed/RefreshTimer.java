@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.cyvevex.digipass.mobile.android.views.activities.DigipassActivity;
 
-/* Redraws the activity's screen when the current countdown has run out (at least one refresh interval on). */
+/** Redraws the activity's screen when the current countdown has run out (at least one refresh interval on). */
 public class RefreshTimer implements Runnable {
     private final Activity activity;
     private final DigipassActivity target;

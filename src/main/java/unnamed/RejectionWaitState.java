@@ -10,12 +10,12 @@ public final class RejectionWaitState {
     private final String token;
     private final String id;
 
-    /* Rejects the transaction id. */
+    /** Rejects the transaction id. */
     public RejectionWaitState(final TransactionRequest request, final ScreenHost screen, final String id) {
         this(request, screen, null, id);
     }
 
-    /* Submits the transaction id signed with the token and waits for its validation. */
+    /** Submits the transaction id signed with the token and waits for its validation. */
     public RejectionWaitState(final TransactionRequest request, final ScreenHost screen, final String token, final String id) {
         this.request = request;
         this.screen = screen;

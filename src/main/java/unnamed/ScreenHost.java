@@ -1,6 +1,6 @@
 package unnamed;
 
-/* What a state shows its screens on and reads its fields from: the main activity. */
+/** What a state shows its screens on and reads its fields from: the main activity. */
 public interface ScreenHost {
     void show(ScreenModel model);
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/* One screen: its state number, title, texts, input fields, buttons and list items, each button or item with its event. */
+/** One screen: its state number, title, texts, input fields, buttons and list items, each button or item with its event. */
 public class ScreenModel {
     private final int state;
     private final String title;
@@ -25,7 +25,7 @@ public class ScreenModel {
         return this;
     }
 
-    /* An input field: its id (read back through ScreenHost.getField), label and first value. */
+    /** An input field: its id (read back through ScreenHost.getField), label and first value. */
     public ScreenModel field(int id, String label, String value) {
         this.fields.add(new Object[]{id, label, value});
         return this;
@@ -46,13 +46,13 @@ public class ScreenModel {
         return this;
     }
 
-    /* Date and time pickers on the screen, setting DateTimePickerHolder's GMT calendar. */
+    /** Date and time pickers on the screen, setting DateTimePickerHolder's GMT calendar. */
     public ScreenModel dateTime(boolean dateTime) {
         this.dateTime = dateTime;
         return this;
     }
 
-    /* An image under the assets' images/, shown under the title. */
+    /** An image under the assets' images/, shown under the title. */
     public ScreenModel image(String file) {
         this.image = file;
         return this;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/* A failed step of the app: a key naming the error and the text shown for it. */
+/** A failed step of the app: a key naming the error and the text shown for it. */
 public class StepException extends RuntimeException {
     private final String key;
 

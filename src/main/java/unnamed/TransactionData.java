@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-/* One pending transaction from the server: its id, its data (a text, or a secure channel message) and its fields. */
+/** One pending transaction from the server: its id, its data (a text, or a secure channel message) and its fields. */
 public final class TransactionData {
     private final String id;
     private final String data;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/* One field of a transaction from the server: its 1-based place among the signed fields and its value. */
+/** One field of a transaction from the server: its 1-based place among the signed fields and its value. */
 public final class TransactionField {
     private final int index;
     private final String value;

@@ -11,7 +11,7 @@ import com.cyvevex.digipass.mobile.android.views.activities.DigipassActivity;
 import java.io.IOException;
 import java.io.InputStream;
 
-/* Builds the activity's dialogs and images. */
+/** Builds the activity's dialogs and images. */
 public final class ViewFactory {
     private ViewFactory() {
     }
@@ -20,7 +20,7 @@ public final class ViewFactory {
         return new AlertDialog.Builder(activity).setTitle(model.getName());
     }
 
-    /* Adds the asset image at the path to the group. */
+    /** Adds the asset image at the path to the group. */
     public static void displayImage(DigipassActivity activity, ViewGroup group, String path) throws StepException {
         try (InputStream in = DPMobileApplication.getAssetManager().open(path)) {
             ImageView image = new ImageView(activity);

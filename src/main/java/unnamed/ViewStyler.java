@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/* Applies a dialog's style to its views. */
+/** Applies a dialog's style to its views. */
 public final class ViewStyler {
     private ViewStyler() {
     }

@@ -33,6 +33,7 @@ public class DeviceIdentifierTest {
         manager.computeIdentifier();
         String identifier = manager.getIdentifier();
         assertEquals(64, identifier.length());
+        manager.computeIdentifier();
         assertEquals(identifier, manager.getIdentifier());
 
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "c3d4");

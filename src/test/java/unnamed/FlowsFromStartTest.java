@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import server.TransactionServer;
 
-/* The jobs as a user runs them: the start class launches the app, the sample flow is handed in, the screen is tapped. */
+/** The jobs as a user runs them: the start class launches the app, the sample flow is handed in, the screen is tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowsFromStartTest {
     private DigipassActivity activity;
@@ -66,7 +66,7 @@ public class FlowsFromStartTest {
         SecretCache.setSecret(null);
     }
 
-    /* A license with one crypto application of its own key, which keeps the check of its password. */
+    /** A license with one crypto application of its own key, which keeps the check of its password. */
     private static void addLicense(String name, String label, String password) throws Exception {
         byte[] key = (name + "-key-0123456789abcdef0123456789").getBytes(StandardCharsets.US_ASCII);
         Mac mac = Mac.getInstance("HmacSHA256");
@@ -79,7 +79,7 @@ public class FlowsFromStartTest {
         SettingsManager.getInstance().save();
     }
 
-    /* Lets the background steps and the UI thread run until the condition holds. */
+    /** Lets the background steps and the UI thread run until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public class FlowsFromStartTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /* The drawn screen's title or text, or with the flag its button or item, of that text. */
+    /** The drawn screen's title or text, or with the flag its button or item, of that text. */
     private View find(String text, boolean tappable) {
         for (View view : FingerprintAuthTest.views(this.activity.getWindow().getDecorView(), new ArrayList<View>())) {
             if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners() == tappable) {
@@ -117,7 +117,7 @@ public class FlowsFromStartTest {
         return FingerprintAuthTest.dialog(this.activity);
     }
 
-    /* The prompt's button, then the platform's answer to the cancelled request. */
+    /** The prompt's button, then the platform's answer to the cancelled request. */
     private void cancelPrompt() throws InterruptedException {
         FingerprintAuthTest.pressButton(waitForPrompt());
         AndroidFingerprint.getInstance().onAuthenticationError(5, "Canceled");

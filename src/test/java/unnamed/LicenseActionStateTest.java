@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LicenseActionStateTest {
     static final byte[] KEY = "0123456789abcdef0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
 
-    /* The screen: records what is shown and answers the fields set by the test. */
+    /** The screen: records what is shown and answers the fields set by the test. */
     static final class Host implements ScreenHost {
         final List<ScreenModel> shown = new ArrayList<>();
         final Map<Integer, String> fields = new HashMap<>();
@@ -89,7 +89,7 @@ public class LicenseActionStateTest {
         return mac.doFinal(data);
     }
 
-    /* The message layout of the README: type, license id length, license id, payload. */
+    /** The message layout of the README: type, license id length, license id, payload. */
     static String message(int type, String license, byte[] payload) {
         byte[] id = license.getBytes(StandardCharsets.US_ASCII);
         byte[] b = new byte[2 + id.length + payload.length];
@@ -116,7 +116,7 @@ public class LicenseActionStateTest {
         return state;
     }
 
-    /* Types the message on screen 38, and confirms on screen 39 when the flow asks for confirmation. */
+    /** Types the message on screen 38, and confirms on screen 39 when the flow asks for confirmation. */
     private void enter(LicenseActionState state, String message, String password) {
         assertEquals(38, this.host.getState());
         this.host.fields.put(12, message);

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Test helper: parses the sample flow with the app's parser and hands it to FlowManager behind its signature check
- * (DESIGN.md decision 2), in the tests alone.
+ * (which no flow made here passes), in the tests alone.
  */
 public final class TestFlows {
     private TestFlows() {

@@ -1,6 +1,6 @@
 package com.cyvevex.digipass.sdk.obfuscated;
 
-/* Stand-in for the maker's SDK helper: hands back a copy of the array, so no caller shares it. */
+/** Stand-in for the maker's SDK helper: hands back a copy of the array, so no caller shares it. */
 public final class b {
     private b() {
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.samsung.android.sdk.SsdkUnsupportedException;
 
-/* Stand-in for the phone maker's fingerprint SDK: a device that by default has no such feature; tests set what it reports. */
+/** Stand-in for the phone maker's fingerprint SDK: a device that by default has no such feature; tests set what it reports. */
 public class Spass {
     public static final int DEVICE_FINGERPRINT = 0;
 

@@ -2,7 +2,7 @@ package com.samsung.android.sdk.pass;
 
 import android.content.Context;
 
-/* Stand-in for the phone maker's fingerprint sensor: keeps the listener of the running identify request; tests deliver its results. */
+/** Stand-in for the phone maker's fingerprint sensor: keeps the listener of the running identify request; tests deliver its results. */
 public class SpassFingerprint {
     public static final int STATUS_USER_CANCELLED = 8;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.sdk.pass;
 
-/* Stand-in for the phone maker's SDK: the sensor refuses to identify in its present state. */
+/** Stand-in for the phone maker's SDK: the sensor refuses to identify in its present state. */
 public class SpassInvalidStateException extends IllegalStateException {
     private final int type;
 

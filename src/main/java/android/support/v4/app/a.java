@@ -1,415 +1,484 @@
 package android.support.v4.app;
 
-/* The app's own helper calls that its classes make under this short name: screen models, flow settings, tokens and messages. */
+import android.content.Context;
+
+import com.cyvevex.digipass.mobile.android.core.UiHelper;
+import com.cyvevex.dp4mobile.common.managers.FlowManager;
+import com.cyvevex.dp4mobile.common.managers.SdkManager;
+import com.cyvevex.dp4mobile.common.managers.SettingsManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+import unnamed.AreaDefinition;
+import unnamed.AuthEntry;
+import unnamed.CancelledException;
+import unnamed.ChannelInfo;
+import unnamed.Configuration;
+import unnamed.CryptoUtil;
+import unnamed.DataResponse;
+import unnamed.Errors;
+import unnamed.FingerprintInfo;
+import unnamed.FingerprintStateException;
+import unnamed.Flow;
+import unnamed.GeolocationRequest;
+import unnamed.InstanceData;
+import unnamed.KeyIdHolder;
+import unnamed.KeyParams;
+import unnamed.Labels;
+import unnamed.LicenseApplication;
+import unnamed.LicenseEntry;
+import unnamed.ListEntry;
+import unnamed.ListItem;
+import unnamed.MessageTemplate;
+import unnamed.Mode;
+import unnamed.ParseException;
+import unnamed.RequestTable;
+import unnamed.ScreenModel;
+import unnamed.SessionConfig;
+import unnamed.StepException;
+import unnamed.Texts;
+import unnamed.TokenException;
+import unnamed.TransactionData;
+import unnamed.TransactionField;
+import unnamed.TransactionRequest;
+
+/** The app's own helper calls that its classes make under this short name: screen models, flow settings, tokens and messages. */
 public final class a {
     private a() {
     }
 
     // --- flow helper: key, flow parser ---
-    /* The key that checks a flow's signature, from its encoded form (an X.509 public key). */
-    public static unnamed.KeyParams a(byte[] encodedKey) throws java.io.IOException {
-        return new unnamed.KeyParams(org.bouncycastle.crypto.util.PublicKeyFactory.createKey(encodedKey));
+    /** The key that checks a flow's signature, from its encoded form (an X.509 public key). */
+    public static KeyParams a(byte[] encodedKey) throws IOException {
+        return new KeyParams(PublicKeyFactory.createKey(encodedKey));
     }
 
-    /* Parses a flow description, the project's own XML form (README, "Flow description"); a read or XML error is a StepException. */
-    public static unnamed.Flow a(java.io.InputStream in) throws unnamed.StepException {
+    /** Parses a flow description, the project's own XML form (README, "Flow XML schema"); a read or XML error is a StepException. */
+    public static Flow a(InputStream in) throws StepException {
         try {
-            org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             if (!"flow".equals(root.getTagName()))
-                throw new unnamed.StepException("FlowNotValid", "Not a flow description: " + root.getTagName());
-            unnamed.Texts texts = new unnamed.Texts();
+                throw new StepException("FlowNotValid", "Not a flow description: " + root.getTagName());
+            Texts texts = new Texts();
             xmlTexts(xmlChild(root, "texts"), "error", texts.getErrors());
             xmlTexts(xmlChild(root, "texts"), "message", texts.getMessages());
-            org.w3c.dom.Element c = xmlChild(root, "configuration");
-            unnamed.Configuration configuration = new unnamed.Configuration(xmlTexts(c, "error", new unnamed.Errors(texts.getErrors())), new unnamed.SessionConfig(xmlNumber(c, "sessionTimeout")));
+            Element c = xmlChild(root, "configuration");
+            Configuration configuration = new Configuration(xmlTexts(c, "error", new Errors(texts.getErrors())), new SessionConfig(xmlNumber(c, "sessionTimeout")));
             for (int n = 0; c != null && n < c.getAttributes().getLength(); n++)
                 configuration.setSetting(c.getAttributes().item(n).getNodeName(), c.getAttributes().item(n).getNodeValue());
             configuration.setGeolocation(xmlGeolocation(c));
-            java.util.List<unnamed.ListEntry> labels = new java.util.ArrayList<unnamed.ListEntry>();
-            for (org.w3c.dom.Element l : xmlChildren(xmlChild(root, "labels"), "label"))
-                labels.add(new unnamed.ListItem(l.getAttribute("text"), l.getAttribute("image")));
+            List<ListEntry> labels = new ArrayList<ListEntry>();
+            for (Element l : xmlChildren(xmlChild(root, "labels"), "label"))
+                labels.add(new ListItem(l.getAttribute("text"), l.getAttribute("image")));
             String selected = xmlAttribute(xmlChild(root, "labels"), "selected");
             String server = root.getAttribute("server");
-            java.util.List<unnamed.TransactionRequest> requests = new java.util.ArrayList<unnamed.TransactionRequest>();
-            for (org.w3c.dom.Element r : xmlChildren(xmlChild(root, "requests"), "request")) {
-                java.util.Map<String, unnamed.MessageTemplate> templates = new java.util.HashMap<String, unnamed.MessageTemplate>();
-                for (org.w3c.dom.Element t : xmlChildren(r, "template"))
+            List<TransactionRequest> requests = new ArrayList<TransactionRequest>();
+            for (Element r : xmlChildren(xmlChild(root, "requests"), "request")) {
+                Map<String, MessageTemplate> templates = new HashMap<String, MessageTemplate>();
+                for (Element t : xmlChildren(r, "template"))
                     templates.put(t.getAttribute("name"), xmlTemplate(t, server));
-                requests.add(new unnamed.TransactionRequest(xmlNumber(r, "id"), xmlNumber(r, "secret"), xmlFlag(r, "locked"), xmlFlag(r, "busy"), xmlFlag(r, "secureChannel"), xmlFlag(r, "flagged"),
-                        new unnamed.Mode(xmlFlag(r, "available"), xmlFlag(r, "pending")), xmlTexts(r, "message", new unnamed.Errors(texts.getMessages())), templates));
+                requests.add(new TransactionRequest(xmlNumber(r, "id"), xmlNumber(r, "secret"), xmlFlag(r, "locked"), xmlFlag(r, "busy"), xmlFlag(r, "secureChannel"), xmlFlag(r, "flagged"),
+                        new Mode(xmlFlag(r, "available"), xmlFlag(r, "pending")), xmlTexts(r, "message", new Errors(texts.getMessages())), templates));
             }
-            java.util.List<unnamed.InstanceData> instances = new java.util.ArrayList<unnamed.InstanceData>();
-            for (org.w3c.dom.Element i : xmlChildren(xmlChild(root, "instances"), "instance")) {
-                org.w3c.dom.Element t = xmlChild(i, "template");
-                instances.add(new unnamed.InstanceData(xmlFlag(i, "pinProtected"), xmlFlag(i, "validationRequired"), xmlFlag(i, "validationRequiredFlag"), xmlNumber(i, "digits"),
-                        xmlTexts(i, "error", new unnamed.Errors(texts.getErrors())), xmlTexts(i, "message", new unnamed.Errors(texts.getMessages())),
-                        new unnamed.LicenseApplication(i.getAttribute("label"), new java.util.ArrayList<unnamed.AuthEntry>(), t == null ? null : xmlTemplate(t, server))));
+            List<InstanceData> instances = new ArrayList<InstanceData>();
+            for (Element i : xmlChildren(xmlChild(root, "instances"), "instance")) {
+                Element t = xmlChild(i, "template");
+                instances.add(new InstanceData(xmlFlag(i, "pinProtected"), xmlFlag(i, "validationRequired"), xmlFlag(i, "validationRequiredFlag"), xmlNumber(i, "digits"),
+                        xmlTexts(i, "error", new Errors(texts.getErrors())), xmlTexts(i, "message", new Errors(texts.getMessages())),
+                        new LicenseApplication(i.getAttribute("label"), new ArrayList<AuthEntry>(), t == null ? null : xmlTemplate(t, server))));
             }
-            return new unnamed.Flow(configuration, texts, new unnamed.Labels(selected.isEmpty() ? null : selected, labels),
-                    new unnamed.RequestTable(xmlNumber(xmlChild(root, "requests"), "start"), requests), instances);
-        } catch (java.io.IOException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException | NumberFormatException e) {
-            throw new unnamed.StepException("FlowNotValid", "The flow description is not valid: " + e.getMessage(), e);
+            return new Flow(configuration, texts, new Labels(selected.isEmpty() ? null : selected, labels),
+                    new RequestTable(xmlNumber(xmlChild(root, "requests"), "start"), requests), instances);
+        } catch (IOException | ParserConfigurationException | SAXException | NumberFormatException e) {
+            throw new StepException("FlowNotValid", "The flow description is not valid: " + e.getMessage(), e);
         }
     }
 
-    private static java.util.List<org.w3c.dom.Element> xmlChildren(org.w3c.dom.Element parent, String tag) {
-        java.util.List<org.w3c.dom.Element> list = new java.util.ArrayList<org.w3c.dom.Element>();
-        for (org.w3c.dom.Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof org.w3c.dom.Element && tag.equals(((org.w3c.dom.Element) n).getTagName()))
-                list.add((org.w3c.dom.Element) n);
+    private static List<Element> xmlChildren(Element parent, String tag) {
+        List<Element> list = new ArrayList<Element>();
+        for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && tag.equals(((Element) n).getTagName()))
+                list.add((Element) n);
         return list;
     }
 
-    private static org.w3c.dom.Element xmlChild(org.w3c.dom.Element parent, String tag) {
-        java.util.List<org.w3c.dom.Element> list = xmlChildren(parent, tag);
+    private static Element xmlChild(Element parent, String tag) {
+        List<Element> list = xmlChildren(parent, tag);
         return list.isEmpty() ? null : list.get(0);
     }
 
-    private static String xmlAttribute(org.w3c.dom.Element e, String name) {
+    private static String xmlAttribute(Element e, String name) {
         return e == null ? "" : e.getAttribute(name);
     }
 
-    private static int xmlNumber(org.w3c.dom.Element e, String name) {
+    private static int xmlNumber(Element e, String name) {
         String value = xmlAttribute(e, name);
         return value.isEmpty() ? 0 : Integer.parseInt(value);
     }
 
-    private static boolean xmlFlag(org.w3c.dom.Element e, String name) {
+    private static boolean xmlFlag(Element e, String name) {
         return "true".equals(xmlAttribute(e, name));
     }
 
-    private static unnamed.Errors xmlTexts(org.w3c.dom.Element parent, String tag, unnamed.Errors table) {
-        for (org.w3c.dom.Element e : xmlChildren(parent, tag))
+    private static Errors xmlTexts(Element parent, String tag, Errors table) {
+        for (Element e : xmlChildren(parent, tag))
             table.put(e.getAttribute("key"), e.getTextContent().trim());
         return table;
     }
 
-    // A server call: the flow's server URL stands for %_Server_% in the template's URL; its text is the body.
-    private static unnamed.MessageTemplate xmlTemplate(org.w3c.dom.Element t, String server) {
-        return new unnamed.MessageTemplate(t.getAttribute("url").replace("%_Server_%", server), t.getAttribute("method"), xmlFlag(t, "xml"), t.getTextContent().trim());
+    /** A server call: the flow's server URL stands for %_Server_% in the template's URL; its text is the body. */
+    private static MessageTemplate xmlTemplate(Element t, String server) {
+        return new MessageTemplate(t.getAttribute("url").replace("%_Server_%", server), t.getAttribute("method"), xmlFlag(t, "xml"), t.getTextContent().trim());
     }
 
-    /* The flow's geolocation check, <geolocation scope accuracy><area name latitude longitude radius/></geolocation> in its configuration; null when it asks for none. */
-    private static unnamed.GeolocationRequest xmlGeolocation(org.w3c.dom.Element configuration) {
-        org.w3c.dom.Element g = xmlChild(configuration, "geolocation");
-        java.util.List<unnamed.AreaDefinition> areas = new java.util.ArrayList<unnamed.AreaDefinition>();
-        for (org.w3c.dom.Element e : xmlChildren(g, "area"))
-            areas.add(new unnamed.AreaDefinition(e.getAttribute("name"), Double.parseDouble(e.getAttribute("latitude")), Double.parseDouble(e.getAttribute("longitude")), Double.parseDouble(e.getAttribute("radius"))));
-        return g == null ? null : new unnamed.GeolocationRequest(xmlNumber(g, "scope"), xmlNumber(g, "accuracy"), areas);
+    /** The flow's geolocation check, <geolocation scope accuracy><area name latitude longitude radius/></geolocation> in its configuration; null when it asks for none. */
+    private static GeolocationRequest xmlGeolocation(Element configuration) {
+        Element g = xmlChild(configuration, "geolocation");
+        List<AreaDefinition> areas = new ArrayList<AreaDefinition>();
+        for (Element e : xmlChildren(g, "area"))
+            areas.add(new AreaDefinition(e.getAttribute("name"), Double.parseDouble(e.getAttribute("latitude")), Double.parseDouble(e.getAttribute("longitude")), Double.parseDouble(e.getAttribute("radius"))));
+        return g == null ? null : new GeolocationRequest(xmlNumber(g, "scope"), xmlNumber(g, "accuracy"), areas);
     }
-
-    // --- crypto helper: key derivation, key calls ---
 
     // --- core helper: KeyManager calls ---
-    /* Error text of a failed key operation, from CryptoUtil's return code. */
+    /** Error text of a failed key operation, from CryptoUtil's return code. */
     public static String b(int returnCode) {
         return "The key operation failed, error code: " + returnCode;
     }
 
     // --- fingerprint helper: store key calls ---
-    /* Stand-in of a hidden text (DESIGN.md decision 1): the low hex digit of each hidden byte; nothing is decoded. */
+    /** Stand-in of a hidden text: the low hex digit of each hidden byte; nothing is decoded. */
     public static String c(String keyHex, String hex) {
-        return unnamed.CryptoUtil.decryptString(hex);
+        return CryptoUtil.decryptString(hex);
     }
 
-    /* Key for a store: SHA-256 of the app's package name and the given text, in lower-case hex. */
-    public static String a(String text, android.content.Context context) {
+    /** Key for a store: SHA-256 of the app's package name and the given text, in lower-case hex. */
+    public static String a(String text, Context context) {
         if (context == null) {
-            throw new unnamed.StepException("noContext", "No application context to derive the key from");
+            throw new StepException("noContext", "No application context to derive the key from");
         }
         try {
-            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest((context.getPackageName() + text).getBytes("UTF-8"));
-            return unnamed.CryptoUtil.toHex(digest);
-        } catch (java.security.GeneralSecurityException | java.io.UnsupportedEncodingException e) {
-            throw new unnamed.StepException("keyDerivation", e);
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((context.getPackageName() + text).getBytes("UTF-8"));
+            return CryptoUtil.toHex(digest);
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+            throw new StepException("keyDerivation", e);
         }
     }
 
     // --- rename and secure channel helper: screens, tokens, messages ---
 
-    // Rename screen (state 26): the new name in field 13, filled with the active license's name.
-    public static unnamed.ScreenModel G() {
-        unnamed.LicenseEntry license = com.cyvevex.dp4mobile.common.managers.SdkManager.getInstance().getActiveLicense();
-        return new unnamed.ScreenModel(26, "Rename").field(13, "Name", license == null ? "" : license.getName()).button(1, "OK").button(0, "Cancel");
+    /** Rename screen (state 26): the new name in field 13, filled with the active license's name. */
+    public static ScreenModel G() {
+        LicenseEntry license = SdkManager.getInstance().getActiveLicense();
+        return new ScreenModel(26, "Rename").field(13, "Name", license == null ? "" : license.getName()).button(1, "OK").button(0, "Cancel");
     }
 
-    // Message input screen (state 38): the message in field 12, the password in field 2 for a PIN-protected instance.
-    public static unnamed.ScreenModel b(unnamed.InstanceData instance) {
-        unnamed.ScreenModel model = new unnamed.ScreenModel(38, "Secure message").field(12, "Message", "");
+    /** Message input screen (state 38): the message in field 12, the password in field 2 for a PIN-protected instance. */
+    public static ScreenModel b(InstanceData instance) {
+        ScreenModel model = new ScreenModel(38, "Secure message").field(12, "Message", "");
         if (instance.isPinProtected())
             model.field(2, "Password", "");
         return model.button(1, "OK").button(0, "Cancel");
     }
 
-    // Deactivates the license that the message selected: it leaves the license store, which is saved, and is no
-    // longer the active one. The screen (answered as state 40) names it.
-    public static unnamed.ScreenModel a(unnamed.InstanceData instance) {
-        unnamed.LicenseEntry license = com.cyvevex.dp4mobile.common.managers.SdkManager.getInstance().getActiveLicense();
-        com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().getLicenseStore().getEntries().remove(license);
-        com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().save();
-        com.cyvevex.dp4mobile.common.managers.SdkManager.getInstance().setActiveLicense(null);
-        return new unnamed.ScreenModel(40, "Deactivation").text(license.getName() + " is deactivated.").button(1, "OK");
+    /**
+     * Deactivates the license that the message selected: it leaves the license store, which is saved, and is no
+     * longer the active one. The screen (answered as state 40) names it.
+     */
+    public static ScreenModel a(InstanceData instance) {
+        LicenseEntry license = SdkManager.getInstance().getActiveLicense();
+        SettingsManager.getInstance().getLicenseStore().getEntries().remove(license);
+        SettingsManager.getInstance().save();
+        SdkManager.getInstance().setActiveLicense(null);
+        return new ScreenModel(40, "Deactivation").text(license.getName() + " is deactivated.").button(1, "OK");
     }
 
-    // Confirmation screen (state 39): the data to sign, and the password field for a PIN-protected instance.
-    public static unnamed.ScreenModel a(unnamed.InstanceData instance, unnamed.ChannelInfo channel) {
-        unnamed.ScreenModel model = new unnamed.ScreenModel(39, "Confirm").text(channel.getData());
+    /** Confirmation screen (state 39): the data to sign, and the password field for a PIN-protected instance. */
+    public static ScreenModel a(InstanceData instance, ChannelInfo channel) {
+        ScreenModel model = new ScreenModel(39, "Confirm").text(channel.getData());
         if (instance.isPinProtected())
             model.field(2, "Password", "");
         return model.button(1, "Sign").button(0, "Cancel");
     }
 
-    // Response screen (state 40): the data and the token (none for a channel that isn't secure).
-    public static unnamed.ScreenModel a(unnamed.InstanceData instance, unnamed.ChannelInfo channel, unnamed.TokenException token, boolean api) {
-        unnamed.ScreenModel model = new unnamed.ScreenModel(40, "Response").text(channel.getData());
+    /** Response screen (state 40): the data and the token (none for a channel that isn't secure). */
+    public static ScreenModel a(InstanceData instance, ChannelInfo channel, TokenException token, boolean api) {
+        ScreenModel model = new ScreenModel(40, "Response").text(channel.getData());
         if (token != null)
             model.text(token.getToken());
         return api ? model.button(1, "Send").button(0, "Cancel") : model.button(1, "OK").timer(token != null);
     }
 
-    // The text of a message that a.h could not parse, by message type (3: transaction, else deactivation).
-    public static String a(unnamed.InstanceData instance, int code, byte type) {
+    /** The text of a message that a.h could not parse, by message type (3: transaction, else deactivation). */
+    public static String a(InstanceData instance, int code, byte type) {
         return instance.getError(type == 3 ? "TransactionMessageNotValid" : "DeactivateMessageNotValid").getMessage();
     }
 
-    // Transaction payload: crypto application index, flags (1 secure, 2 encrypted, 4 fallback), data (UTF-8).
-    public static unnamed.ChannelInfo a(unnamed.FingerprintInfo info, unnamed.InstanceData instance) {
+    /** Transaction payload: crypto application index, flags (1 secure, 2 encrypted, 4 fallback), data (UTF-8). */
+    public static ChannelInfo a(FingerprintInfo info, InstanceData instance) {
         return channel(payload(info), key -> instance.getError(key).getMessage());
     }
 
-    private static unnamed.ChannelInfo channel(byte[] p, java.util.function.Function<String, String> errors) {
+    private static ChannelInfo channel(byte[] p, Function<String, String> errors) {
         if (p.length < 2)
-            throw new unnamed.StepException("TransactionMessageNotValid", errors.apply("TransactionMessageNotValid"));
-        return new unnamed.ChannelInfo(p[0] & 0xFF, (p[1] & 1) != 0, (p[1] & 2) != 0, (p[1] & 4) != 0, new String(p, 2, p.length - 2, java.nio.charset.StandardCharsets.UTF_8));
+            throw new StepException("TransactionMessageNotValid", errors.apply("TransactionMessageNotValid"));
+        return new ChannelInfo(p[0] & 0xFF, (p[1] & 1) != 0, (p[1] & 2) != 0, (p[1] & 4) != 0, new String(p, 2, p.length - 2, StandardCharsets.UTF_8));
     }
 
-    // Deactivation payload: the instance identifier as text.
-    public static String b(unnamed.FingerprintInfo info, unnamed.InstanceData instance) {
-        return new String(payload(info), java.nio.charset.StandardCharsets.ISO_8859_1);
+    /** Deactivation payload: the instance identifier as text. */
+    public static String b(FingerprintInfo info, InstanceData instance) {
+        return new String(payload(info), StandardCharsets.ISO_8859_1);
     }
 
-    // The token of decision 3: the password checked for a PIN-protected instance, then HMAC-SHA256 keyed by the
-    // application's key at the index over the message bytes, cut to the instance's number of decimal digits.
-    // A password that no screen asked for (an API call that computes its response at once) is an empty one.
-    public static unnamed.TokenException a(String password, unnamed.InstanceData instance, unnamed.FingerprintInfo info, int index, boolean pinProtected) throws unnamed.CancelledException {
-        unnamed.LicenseApplication app = com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication();
-        return token(app, app.getAuthEntry(index), password == null ? "" : password, pinProtected, unnamed.CryptoUtil.decodeHex(info.message), instance.getDigits(), key -> instance.getError(key).getMessage());
+    /**
+     * The token: the password checked for a PIN-protected instance, then HMAC-SHA256 keyed by the
+     * application's key at the index over the message bytes, cut to the instance's number of decimal digits.
+     * A password that no screen asked for (an API call that computes its response at once) is an empty one.
+     */
+    public static TokenException a(String password, InstanceData instance, FingerprintInfo info, int index, boolean pinProtected) throws CancelledException {
+        LicenseApplication app = SettingsManager.getSelectedApplication();
+        return token(app, app.getAuthEntry(index), password == null ? "" : password, pinProtected, CryptoUtil.decodeHex(info.message), instance.getDigits(), key -> instance.getError(key).getMessage());
     }
 
-    private static unnamed.TokenException token(unnamed.LicenseApplication app, unnamed.AuthEntry entry, String password, boolean locked, byte[] data, int digits, java.util.function.Function<String, String> errors) throws unnamed.CancelledException {
+    private static TokenException token(LicenseApplication app, AuthEntry entry, String password, boolean locked, byte[] data, int digits, Function<String, String> errors) throws CancelledException {
         if (locked) {
             if (password == null)
-                throw new unnamed.CancelledException();
+                throw new CancelledException();
             String key = password.isEmpty() ? "PasswordEmpty" : checksPassword(entry, password) ? null : "PasswordWrong";
             if (key != null)
-                throw new unnamed.StepException(key, errors.apply(key));
+                throw new StepException(key, errors.apply(key));
         }
         byte[] mac = hmac(entry.getKey(), data);
-        return new unnamed.TokenException(0, 0, mac, 0, decimal(mac, digits), app.getLabel());
+        return new TokenException(0, 0, mac, 0, decimal(mac, digits), app.getLabel());
     }
 
-    // Message layout (hex): type (1 byte), license id length n (1 byte), license id (n bytes, ASCII), payload.
-    // Error codes: 1 no text, 2 not hex, 3 shorter than its header.
-    public static unnamed.FingerprintStateException h(String text) {
+    /**
+     * Message layout (hex): type (1 byte), license id length n (1 byte), license id (n bytes, ASCII), payload.
+     * Error codes: 1 no text, 2 not hex, 3 shorter than its header.
+     */
+    public static FingerprintStateException h(String text) {
         String hex = text == null ? "" : text.trim();
         if (hex.isEmpty())
-            return new unnamed.FingerprintStateException(1);
+            return new FingerprintStateException(1);
         if (hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]+"))
-            return new unnamed.FingerprintStateException(2);
-        byte[] b = unnamed.CryptoUtil.decodeHex(hex);
+            return new FingerprintStateException(2);
+        byte[] b = CryptoUtil.decodeHex(hex);
         if (b.length < 2 || b.length < 2 + (b[1] & 0xFF))
-            return new unnamed.FingerprintStateException(3);
-        return new unnamed.FingerprintStateException(0, new unnamed.FingerprintInfo(b[0] & 0xFF, new String(b, 2, b[1] & 0xFF, java.nio.charset.StandardCharsets.ISO_8859_1), hex));
+            return new FingerprintStateException(3);
+        return new FingerprintStateException(0, new FingerprintInfo(b[0] & 0xFF, new String(b, 2, b[1] & 0xFF, StandardCharsets.ISO_8859_1), hex));
     }
 
-    public static unnamed.KeyIdHolder r(String text) throws unnamed.ParseException {
+    public static KeyIdHolder r(String text) throws ParseException {
         if (text == null || !text.matches("[0-9]{1,9}"))
-            throw new unnamed.ParseException("Not an instance identifier: " + text);
-        return new unnamed.KeyIdHolder(Integer.parseInt(text));
+            throw new ParseException("Not an instance identifier: " + text);
+        return new KeyIdHolder(Integer.parseInt(text));
     }
 
-    public static void a(unnamed.MessageTemplate template, String placeholder, String value) {
+    public static void a(MessageTemplate template, String placeholder, String value) {
         template.fill(placeholder, value);
     }
 
-    // What the message carries after its header.
-    public static byte[] payload(unnamed.FingerprintInfo info) {
-        byte[] b = unnamed.CryptoUtil.decodeHex(info.message);
-        return java.util.Arrays.copyOfRange(b, 2 + (b[1] & 0xFF), b.length);
+    /** What the message carries after its header. */
+    public static byte[] payload(FingerprintInfo info) {
+        byte[] b = CryptoUtil.decodeHex(info.message);
+        return Arrays.copyOfRange(b, 2 + (b[1] & 0xFF), b.length);
     }
 
-    // A PIN-protected entry keeps in its IV the first 16 bytes of HMAC-SHA256(key, password) to check the password by.
-    static boolean checksPassword(unnamed.AuthEntry entry, String password) {
-        byte[] check = hmac(entry.getKey(), password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return entry.getIv() != null && java.security.MessageDigest.isEqual(java.util.Arrays.copyOf(check, 16), entry.getIv());
+    /** A PIN-protected entry keeps in its IV the first 16 bytes of HMAC-SHA256(key, password) to check the password by. */
+    static boolean checksPassword(AuthEntry entry, String password) {
+        byte[] check = hmac(entry.getKey(), password.getBytes(StandardCharsets.UTF_8));
+        return entry.getIv() != null && MessageDigest.isEqual(Arrays.copyOf(check, 16), entry.getIv());
     }
 
     static byte[] hmac(byte[] key, byte[] data) {
-        unnamed.DataResponse result = unnamed.CryptoUtil.encryptAes((byte) 3, data, key);
+        DataResponse result = CryptoUtil.encryptAes((byte) 3, data, key);
         if (result.getErrorCode() != 0)
-            throw new unnamed.StepException("InternalError");
+            throw new StepException("InternalError");
         return result.getData();
     }
 
-    // The MAC read as an unsigned number, cut to its last `digits` decimal digits (leading zeros kept).
+    /** The MAC read as an unsigned number, cut to its last `digits` decimal digits (leading zeros kept). */
     static String decimal(byte[] mac, int digits) {
-        String s = new java.math.BigInteger(1, mac).mod(java.math.BigInteger.TEN.pow(digits)).toString();
+        String s = new BigInteger(1, mac).mod(BigInteger.TEN.pow(digits)).toString();
         return new String(new char[Math.max(0, digits - s.length())]).replace('\0', '0') + s;
     }
 
     // --- transaction list helper: screens, tokens ---
-    // License chooser (state 1): the stored licenses, each an item from event 200.
-    public static unnamed.ScreenModel B() {
-        unnamed.ScreenModel model = new unnamed.ScreenModel(1, "Licenses");
-        java.util.List<unnamed.LicenseEntry> entries = com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().getLicenseStore().getEntries();
+    /** License chooser (state 1): the stored licenses, each an item from event 200. */
+    public static ScreenModel B() {
+        ScreenModel model = new ScreenModel(1, "Licenses");
+        List<LicenseEntry> entries = SettingsManager.getInstance().getLicenseStore().getEntries();
         for (int i = 0; i < entries.size(); i++)
             model.item(200 + i, entries.get(i).getName());
         return model.button(0, "Cancel");
     }
 
-    // Confirmation screen (state 7): the password in field 2 when the list request asks for it.
-    public static unnamed.ScreenModel a(unnamed.TransactionRequest request) {
-        unnamed.ScreenModel model = new unnamed.ScreenModel(7, "Transactions");
+    /** Confirmation screen (state 7): the password in field 2 when the list request asks for it. */
+    public static ScreenModel a(TransactionRequest request) {
+        ScreenModel model = new ScreenModel(7, "Transactions");
         if (request.isBusy())
             model.field(2, "Password", "");
         return model.button(1, "OK").button(0, "Cancel");
     }
 
-    // Transaction list (state 13): each pending transaction an item from event 200, by its data or, for a secure
-    // channel message, its id.
-    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, java.util.List transactions) {
-        unnamed.ScreenModel model = new unnamed.ScreenModel(13, "Transactions");
+    /**
+     * Transaction list (state 13): each pending transaction an item from event 200, by its data or, for a secure
+     * channel message, its id.
+     */
+    public static ScreenModel a(TransactionRequest request, List transactions) {
+        ScreenModel model = new ScreenModel(13, "Transactions");
         for (int i = 0; i < transactions.size(); i++) {
-            unnamed.TransactionData t = (unnamed.TransactionData) transactions.get(i);
+            TransactionData t = (TransactionData) transactions.get(i);
             model.item(200 + i, request.isSecureChannel() ? t.getId() : t.getData());
         }
         return model.button(0, "Back");
     }
 
-    // Response screen (state 20): the token, submitted with event 10.
-    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, unnamed.TokenException token) {
-        return new unnamed.ScreenModel(20, "Response").text(token.getToken()).button(10, "Submit").button(0, "Cancel");
+    /** Response screen (state 20): the token, submitted with event 10. */
+    public static ScreenModel a(TransactionRequest request, TokenException token) {
+        return new ScreenModel(20, "Response").text(token.getToken()).button(10, "Submit").button(0, "Cancel");
     }
 
-    // Secure channel transaction (state 39): the data to sign, the password in field 2 when signing asks for it.
-    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, unnamed.ChannelInfo channel) {
-        return transaction(new unnamed.ScreenModel(39, "Transaction").text(channel.getData()), request);
+    /** Secure channel transaction (state 39): the data to sign, the password in field 2 when signing asks for it. */
+    public static ScreenModel a(TransactionRequest request, ChannelInfo channel) {
+        return transaction(new ScreenModel(39, "Transaction").text(channel.getData()), request);
     }
 
-    // Transaction (state 8): its data and field values, the password in field 2 when signing asks for it.
-    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, unnamed.TransactionData transaction) {
-        unnamed.ScreenModel model = new unnamed.ScreenModel(8, "Transaction").text(transaction.getData());
-        for (unnamed.TransactionField field : transaction.getFields())
+    /** Transaction (state 8): its data and field values, the password in field 2 when signing asks for it. */
+    public static ScreenModel a(TransactionRequest request, TransactionData transaction) {
+        ScreenModel model = new ScreenModel(8, "Transaction").text(transaction.getData());
+        for (TransactionField field : transaction.getFields())
             model.text(field.getValue());
         return transaction(model, request);
     }
 
-    private static unnamed.ScreenModel transaction(unnamed.ScreenModel model, unnamed.TransactionRequest request) {
+    private static ScreenModel transaction(ScreenModel model, TransactionRequest request) {
         if (request.isLocked())
             model.field(2, "Password", "");
         return model.button(1, "Sign").button(31, "Reject").button(0, "Back");
     }
 
-    // Result of a transaction signed but not sent: its id and token.
-    public static unnamed.ScreenModel a(unnamed.TransactionRequest request, String token, String id) {
-        return new unnamed.ScreenModel(20, "Response").text(id).text(token).button(0, "OK");
+    /** Result of a transaction signed but not sent: its id and token. */
+    public static ScreenModel a(TransactionRequest request, String token, String id) {
+        return new ScreenModel(20, "Response").text(id).text(token).button(0, "OK");
     }
 
-    // The tokens of decision 3 for a transaction request, through the same password check, HMAC and cut as the
-    // instance token: over the crypto application index and the fields (tab-separated), or over the secure channel
-    // message; cut to TOKEN_DIGITS decimal digits, since a request has no number of digits of its own.
-    public static unnamed.TokenException a(unnamed.TransactionRequest request, int index, String secret, String[] fields, boolean locked) throws unnamed.CancelledException {
+    /**
+     * The tokens for a transaction request, through the same password check, HMAC and cut as the
+     * instance token: over the crypto application index and the fields (tab-separated), or over the secure channel
+     * message; cut to TOKEN_DIGITS decimal digits, since a request has no number of digits of its own.
+     */
+    public static TokenException a(TransactionRequest request, int index, String secret, String[] fields, boolean locked) throws CancelledException {
         StringBuilder data = new StringBuilder(Integer.toString(index));
         for (String field : fields == null ? new String[0] : fields)
             data.append('\t').append(field == null ? "" : field);
-        return token(request, index, secret, locked, data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return token(request, index, secret, locked, data.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public static unnamed.TokenException a(String password, unnamed.TransactionRequest request, unnamed.FingerprintInfo info, int index, boolean locked) throws unnamed.CancelledException {
-        return token(request, index, password, locked, unnamed.CryptoUtil.decodeHex(info.message));
+    public static TokenException a(String password, TransactionRequest request, FingerprintInfo info, int index, boolean locked) throws CancelledException {
+        return token(request, index, password, locked, CryptoUtil.decodeHex(info.message));
     }
 
-    // The channel part of a transaction's secure channel message, laid out as for an instance.
-    public static unnamed.ChannelInfo a(unnamed.FingerprintInfo info, unnamed.TransactionRequest request) {
+    /** The channel part of a transaction's secure channel message, laid out as for an instance. */
+    public static ChannelInfo a(FingerprintInfo info, TransactionRequest request) {
         return channel(info == null ? new byte[0] : payload(info), a::error);
     }
 
     static final int TOKEN_DIGITS = 8;
 
-    private static unnamed.TokenException token(unnamed.TransactionRequest request, int index, String password, boolean locked, byte[] data) throws unnamed.CancelledException {
-        unnamed.LicenseApplication app = com.cyvevex.dp4mobile.common.managers.SettingsManager.getSelectedApplication();
-        unnamed.AuthEntry entry = app == null ? null : app.getAuthEntry(index);
+    private static TokenException token(TransactionRequest request, int index, String password, boolean locked, byte[] data) throws CancelledException {
+        LicenseApplication app = SettingsManager.getSelectedApplication();
+        AuthEntry entry = app == null ? null : app.getAuthEntry(index);
         if (entry == null)
-            throw new unnamed.StepException("InternalError", error("InternalError"));
+            throw new StepException("InternalError", error("InternalError"));
         return token(app, entry, password, locked, data, TOKEN_DIGITS, a::error);
     }
 
-    // A request has no errors of its own: its errors are the flow's.
+    /** A request has no errors of its own: its errors are the flow's. */
     private static String error(String key) {
-        return com.cyvevex.dp4mobile.common.managers.FlowManager.getInstance().getTexts().getErrors().getError(key).getMessage();
+        return FlowManager.getInstance().getTexts().getErrors().getError(key).getMessage();
     }
 
-
     // --- activity helper: error screens, flow settings ---
-    /* Error screen: the error as UiHelper describes it; its button goes back to the screen before it (DigipassActivity.ERROR). */
-    public static unnamed.ScreenModel a(unnamed.StepException se) {
+    /** Error screen: the error as UiHelper describes it; its button goes back to the screen before it (DigipassActivity.ERROR). */
+    public static ScreenModel a(StepException se) {
         return a(se, false);
     }
 
-    /* With the flag the state stays open on the error (a permission to grant): its button retries. */
-    public static unnamed.ScreenModel a(unnamed.StepException se, boolean keepState) {
-        return new unnamed.ScreenModel(-1, "Error").text(com.cyvevex.digipass.mobile.android.core.UiHelper.describeError(se)).button(-1, keepState ? "Retry" : "OK");
+    /** With the flag the state stays open on the error (a permission to grant): its button retries. */
+    public static ScreenModel a(StepException se, boolean keepState) {
+        return new ScreenModel(-1, "Error").text(UiHelper.describeError(se)).button(-1, keepState ? "Retry" : "OK");
     }
 
-    // Flow settings: the flow configuration's attribute of that name, or the default when the flow hasn't it.
+    /** Flow settings: the flow configuration's attribute of that name, or the default when the flow hasn't it. */
     private static boolean setting(String name, boolean byDefault) {
-        unnamed.Flow flow = com.cyvevex.dp4mobile.common.managers.FlowManager.getFlow();
+        Flow flow = FlowManager.getFlow();
         String value = flow == null ? null : flow.getConfiguration().getSetting(name);
         return value == null ? byDefault : "true".equals(value);
     }
 
-    // Authenticate (password screen) before a locked request or a PIN-protected instance.
+    /** Authenticate (password screen) before a locked request or a PIN-protected instance. */
     public static boolean M() {
         return setting("authenticateFirst", false);
     }
 
-    // Show the confirmation screen before signing.
+    /** Show the confirmation screen before signing. */
     public static boolean N() {
         return setting("confirm", true);
     }
 
-    // The secret comes from biometric authentication.
+    /** The secret comes from biometric authentication. */
     public static boolean Q() {
         return setting("biometric", false);
     }
 
-    // Back on a transaction shows the list again (else the access error).
+    /** Back on a transaction shows the list again (else the access error). */
     public static boolean J() {
         return setting("backToList", true);
     }
 
-    // After the response screen, start again for another message ...
+    /** After the response screen, start again for another message ... */
     public static boolean X() {
         return setting("restartAfterResponse", false);
     }
 
-    // ... when the flow allows several messages in a session.
+    /** ... when the flow allows several messages in a session. */
     public static boolean aa() {
         return setting("multipleMessages", false);
     }
 
-    // Several licenses may be chosen from.
+    /** Several licenses may be chosen from. */
     public static boolean ae() {
         return setting("licenseChoice", true);
     }
 
-    // A stored license is there to act with.
+    /** A stored license is there to act with. */
     public static boolean ai() {
         return aq() > 0;
     }
 
-    // Number of stored licenses.
+    /** Number of stored licenses. */
     public static int aq() {
-        return com.cyvevex.dp4mobile.common.managers.SettingsManager.getInstance().getLicenseStore().getEntries().size();
+        return SettingsManager.getInstance().getLicenseStore().getEntries().size();
     }
 }

@@ -9,13 +9,13 @@ import unnamed.ProcessAbortedException;
  * API call. A URI without one is dropped.
  */
 public final class DataUriHandler {
-    private DataUriHandler() {
-    }
+	private DataUriHandler() {
+	}
 
-    public static void handle(String uri) throws ProcessAbortedException {
-        String message = Uri.parse(uri).getQueryParameter("message");
-        if (message == null || message.isEmpty())
-            throw new ProcessAbortedException("No message in " + uri);
-        SdkManager.getInstance().processMessage(message);
-    }
+	public static void handle(String uri) throws ProcessAbortedException {
+		String message = Uri.parse(uri).getQueryParameter("message");
+		if (message == null || message.isEmpty())
+			throw new ProcessAbortedException("No message in " + uri);
+		SdkManager.getInstance().processMessage(message);
+	}
 }

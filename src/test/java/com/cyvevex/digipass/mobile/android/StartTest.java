@@ -12,9 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApplicationServiceManager;
 import unnamed.Messages;
+import unnamed.TestFlows;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,8 +33,11 @@ public class StartTest {
 
     @Test
     public void handsTheDataUriToDataUriHandler() throws Exception {
-        // a URI without a message is dropped by DataUriHandler before any flow loads
-        Activity activity = Start.launch("app://open");
-        assertFalse(Start.texts(activity).toString(), Start.texts(activity).contains(Messages.get("xmlSigningErrorMessage")));
+        // the URI's message is an API call of the flow's first instance: one that isn't hex is answered with its error
+        TestFlows.install(null);
+        Activity activity = Start.launch("app://open?message=zz");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+        assertEquals("The message is not valid.", shadowOf(activity).getResultIntent().getStringExtra("error"));
     }
 }

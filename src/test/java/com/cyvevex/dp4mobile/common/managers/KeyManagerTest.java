@@ -26,42 +26,42 @@ import unnamed.StepException;
 @RunWith(RobolectricTestRunner.class)
 public class KeyManagerTest {
 
-    @Test
-    public void givesTheKeyOfEachTypeAndLicenseAndCiphertextThatCryptoUtilDecrypts() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).get();
-        DPMobileApplication.setCurrentActivity(activity);
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
-        final KeyManager keys = KeyManager.getInstance();
+	@Test
+	public void givesTheKeyOfEachTypeAndLicenseAndCiphertextThatCryptoUtilDecrypts() {
+		final Activity activity = Robolectric.buildActivity(Activity.class).get();
+		DPMobileApplication.setCurrentActivity(activity);
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
+		final KeyManager keys = KeyManager.getInstance();
 
-        final String device = "a1b2358240051111110";
-        assertEquals(device, keys.getKeyByType(0));
-        final String secret = keys.getKeyByType(3);
-        assertNotEquals(device, secret);
-        assertEquals(secret, keys.getKeyByType(4));
-        SettingsManager.getInstance().getSettings().setKeyType(0);
-        assertEquals(device, keys.getKeyFor(new LicenseEntry("a", 0, false, true, null)));
-        assertEquals(secret, keys.getKeyFor(new LicenseEntry("b", 4, false, false, null)));
+		final String device = "a1b2358240051111110";
+		assertEquals(device, keys.getKeyByType(0));
+		final String secret = keys.getKeyByType(3);
+		assertNotEquals(device, secret);
+		assertEquals(secret, keys.getKeyByType(4));
+		SettingsManager.getInstance().getSettings().setKeyType(0);
+		assertEquals(device, keys.getKeyFor(new LicenseEntry("a", 0, false, true, null)));
+		assertEquals(secret, keys.getKeyFor(new LicenseEntry("b", 4, false, false, null)));
 
-        // encryptData: AES-CBC under SHA-256 of seed + key
-        final byte[] key = CryptoUtil.hash((byte) 3, ("seed" + device).getBytes()).getData();
-        final byte[] encrypted = keys.encryptData("text".getBytes(), "seed", (byte) 0);
-        assertEquals("text", new String(CryptoUtil.decrypt((byte) 3, (byte) 3, key, null, encrypted).getData()));
+		// encryptData: AES-CBC under SHA-256 of seed + key
+		final byte[] key = CryptoUtil.hash((byte) 3, ("seed" + device).getBytes()).getData();
+		final byte[] encrypted = keys.encryptData("text".getBytes(), "seed", (byte) 0);
+		assertEquals("text", new String(CryptoUtil.decrypt((byte) 3, (byte) 3, key, null, encrypted).getData()));
 
-        // processData with the strong derivation: ten rounds over the hex of the previous one
-        byte[] strong = device.getBytes();
-        for (int i = 0; i < 10; i++) {
-            strong = CryptoUtil.hash((byte) 3, i == 0 ? strong : CryptoUtil.toHex(strong).getBytes()).getData();
-        }
-        final byte[] counter = keys.processData("text".getBytes(), null, (byte) 4, true);
-        assertArrayEquals("text".getBytes(), CryptoUtil.decrypt((byte) 3, (byte) 4, strong, null, counter).getData());
+		// processData with the strong derivation: ten rounds over the hex of the previous one
+		byte[] strong = device.getBytes();
+		for (int i = 0; i < 10; i++) {
+			strong = CryptoUtil.hash((byte) 3, i == 0 ? strong : CryptoUtil.toHex(strong).getBytes()).getData();
+		}
+		final byte[] counter = keys.processData("text".getBytes(), null, (byte) 4, true);
+		assertArrayEquals("text".getBytes(), CryptoUtil.decrypt((byte) 3, (byte) 4, strong, null, counter).getData());
 
-        try {
-            keys.processData("text".getBytes(), null, (byte) 9, false);
-            fail();
-        } catch (StepException e) {
-            assertEquals(android.support.v4.app.a.b(CryptoUtil.UNSUPPORTED), e.getKey());
-        }
-    }
+		try {
+			keys.processData("text".getBytes(), null, (byte) 9, false);
+			fail();
+		} catch (StepException e) {
+			assertEquals(android.support.v4.app.a.b(CryptoUtil.UNSUPPORTED), e.getKey());
+		}
+	}
 }

@@ -104,7 +104,7 @@ public class DigipassActivity extends Activity implements ScreenHost {
 
   // --- ScreenHost ---
 
-  /* Keeps the model as the current one at once (its state answers getState) and draws it on the UI thread. */
+  /** Keeps the model as the current one at once (its state answers getState) and draws it on the UI thread. */
   public void show(ScreenModel model) {
     if (model.getState() == ERROR && this.currentModel != null && this.currentModel.getState() != ERROR) {
       this.previousModel = this.currentModel;
@@ -138,7 +138,7 @@ public class DigipassActivity extends Activity implements ScreenHost {
     return null;
   }
 
-  /* Begins the current state again, or the app's start when none runs. */
+  /** Begins the current state again, or the app's start when none runs. */
   public void restart() {
     BaseState current = SdkManager.getInstance().getState();
     if (current != null) {
@@ -148,14 +148,14 @@ public class DigipassActivity extends Activity implements ScreenHost {
     }
   }
 
-  /* Moves to another screen state without a new model: the state's next event is taken in that state. */
+  /** Moves to another screen state without a new model: the state's next event is taken in that state. */
   public void navigate(int newState) {
     this.state = newState;
   }
 
   // --- drawing ---
 
-  /* Redraws the current model on the UI thread (StatusRefresher), restarting its countdown and timer. */
+  /** Redraws the current model on the UI thread (StatusRefresher), restarting its countdown and timer. */
   public void refresh() {
     runOnUiThread(new StatusRefresher(this));
   }
@@ -227,7 +227,7 @@ public class DigipassActivity extends Activity implements ScreenHost {
     this.contentLayout.addView(view);
   }
 
-  /* A button, item or list dialog click: its event goes to the current state; an error screen's button shows the screen before it. */
+  /** A button, item or list dialog click: its event goes to the current state; an error screen's button shows the screen before it. */
   void sendEvent(final int event) {
     inBackground(() -> {
       if (event != ERROR) {
@@ -240,8 +240,10 @@ public class DigipassActivity extends Activity implements ScreenHost {
     });
   }
 
-  // A step of the states runs off the UI thread, after the steps before it, as IntentHandlerTask runs the start:
-  // it may wait for a dialog or the network; its error is shown.
+  /**
+   * Runs a step of the states off the UI thread, after the steps before it, as IntentHandlerTask runs the start:
+   * it may wait for a dialog or the network. Its error is shown.
+   */
   private void inBackground(final Runnable step) {
     new AsyncTask<Object, Object, Object>() {
       protected Object doInBackground(Object... params) {
@@ -307,7 +309,7 @@ public class DigipassActivity extends Activity implements ScreenHost {
     activity.state = state;
   }
 
-  /* A notification intent: its message is handled as an API call. */
+  /** A notification intent: its message is handled as an API call. */
   static void access$500(DigipassActivity activity, Intent intent) {
     SdkManager.getInstance().setActivity(activity);
     SdkManager.getInstance().processMessage(intent.getStringExtra(com.cyvevex.digipass.sdk.utils.notification.client.a.EXTRA_MESSAGE));
@@ -321,7 +323,7 @@ public class DigipassActivity extends Activity implements ScreenHost {
     activity.waitingForResponse = waiting;
   }
 
-  /* The intent has been handled: a new one may be taken. */
+  /** The intent has been handled: a new one may be taken. */
   static void access$1100(DigipassActivity activity, boolean handled) {
     activity.handlingIntent = !handled;
   }

@@ -44,7 +44,7 @@ import unnamed.StepException;
 
 @RunWith(RobolectricTestRunner.class)
 public class DigipassActivityTest {
-    /* The real event routing; the start event and outside messages are only recorded. */
+    /** The real event routing; the start event and outside messages are only recorded. */
     static final class Manager extends SdkManager {
         final List<Integer> events = new ArrayList<Integer>();
         final List<String> messages = new ArrayList<String>();
