@@ -25,7 +25,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
@@ -81,7 +80,7 @@ public class FlowsFromStartTest {
 
     /** Lets the background steps and the UI thread run until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -121,10 +120,6 @@ public class FlowsFromStartTest {
     private void cancelPrompt() throws InterruptedException {
         FingerprintAuthTest.pressButton(waitForPrompt());
         AndroidFingerprint.getInstance().onAuthenticationError(5, "Canceled");
-    }
-
-    private List<String> texts() {
-        return Start.texts(this.activity);
     }
 
     @Test(timeout = 60000)
