@@ -75,6 +75,8 @@ public final class DigipassSecretManager extends BiometricManager {
             }
         } catch (FingerprintException e) {
         } catch (InterruptedException e2) {
+            // The caller sees the interrupt, with the default result.
+            Thread.currentThread().interrupt();
         } finally {
             // Unlock only if the lock is held. A FingerprintException from authenticate means it
             // was never taken.

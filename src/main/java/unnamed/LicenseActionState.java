@@ -474,7 +474,8 @@ public final class LicenseActionState extends BaseLicenseState
 
             if (fromApi)
             {
-                // Return the secure channel reply to the calling application
+                // Exit the current state and return the secure channel reply to the calling application
+                exitState();
                 ApiCallbackManager.getInstance().submit(te.getToken());
             }
             else

@@ -80,7 +80,12 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
             if (this.dialog != null) {
                 this.dialog.show(activity.getFragmentManager(), "fingerprintFragment");
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            // A start that fails ends the session, the posted identification too, and tells the caller.
+            this.handler.removeCallbacksAndMessages(null);
+            this.reset();
+            callback.onError(-5200, ex.getMessage());
+        }
     }
 
     @Override
@@ -118,9 +123,10 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
 
     @Override
     public final void onCompleted() {
-        // Wait until onFinished has handled the result.
-        if (!SamsungFingerprint.finishedFlag) {
-            synchronized (SamsungFingerprint.lock) {
+        // Wait until onFinished has handled the result. The flag is read under the lock, so a notify
+        // between the check and the wait can't be missed.
+        synchronized (SamsungFingerprint.lock) {
+            if (!SamsungFingerprint.finishedFlag) {
                 try {
                     SamsungFingerprint.lock.wait();
                 } catch (InterruptedException ex) {
@@ -203,13 +209,15 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
                     break;
                 }
             }
-            // Set for every code, including unlisted ones, and notify wakes onCompleted if it is
-            // already waiting.
-            SamsungFingerprint.finishedFlag = true;
+        } catch (Exception ex) {
+        } finally {
+            // Set for every code, including unlisted ones and a result whose handling failed, and
+            // notify wakes onCompleted if it is already waiting.
             synchronized (SamsungFingerprint.lock) {
+                SamsungFingerprint.finishedFlag = true;
                 SamsungFingerprint.lock.notify();
             }
-        } catch (Exception ex) {}
+        }
     }
 
     @Override
@@ -263,6 +271,8 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
                 return new SpassFingerprint(context).hasRegisteredFinger();
             }
             return false;
+        } catch (FingerprintException ex) {
+            throw ex;
         } catch (Exception ex) {
             throw new FingerprintException(-5200, ex);
         }

@@ -337,6 +337,8 @@ public final class TransactionListState extends BaseState
         }
         catch (StepException se)
         {
+            // A failed signing computes no response any more, so a later back press shows the list.
+            awaitingResponse = false;
             screen.show(a.a(se));
         }
     }

@@ -39,8 +39,8 @@ public final class XmlProfileProvider extends FlowManager {
     @Override
     protected final List listRegions() throws StepException {
         try {
-            // Regions are listed from xmldpplus but opened from xml. Default regions work the
-            // other way round.
+            // FlowManager opens the regions listed here through openDefaultStream, from the same
+            // folder; the default regions are listed and opened from xml.
             return verifyAndDecrypt("xmldpplus");
         } catch (Exception e) {
             throw new StepException("Unable to parse the DP PLUS profile list.", e);

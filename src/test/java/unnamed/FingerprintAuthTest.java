@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,5 +176,28 @@ public class FingerprintAuthTest {
         dialog(activity);
         SpassFingerprint.deliver(51);
         assertEquals("[ok, error -5211]", results.toString());
+    }
+
+    @Test(timeout = 20000)
+    public void samsungSessionEndsWhenItsStartOrItsCallbackFails() throws Exception {
+        sensor.setIsHardwareDetected(false);
+        Spass.setDevice(true, true);
+        // an activity that went to the background can't show the dialog
+        Activity stopped = Robolectric.buildActivity(Activity.class).setup().pause().saveInstanceState(new Bundle()).stop().get();
+        FingerprintAuth.authenticate(callback, stopped, options());
+        dialog(activity);
+        assertFalse(SamsungFingerprint.getInstance().isInProgress());
+        // a callback that throws on the result leaves no thread waiting for it
+        FingerprintAuth.authenticate(new AuthCallback() {
+            public void onSucceeded() { throw new IllegalStateException("the caller is gone"); }
+            public void onCancelled() { }
+            public void onError(int code, String text) { }
+        }, activity, options());
+        dialog(activity);
+        SpassFingerprint.deliver(0);
+        FingerprintAuth.authenticate(callback, activity, options());
+        dialog(activity);
+        SpassFingerprint.deliver(0);
+        assertEquals("[error -5200, ok]", results.toString());
     }
 }

@@ -3,12 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.cyvevex.digipass.mobile.android.core.DPMobileApplication;
+import com.cyvevex.dp4mobile.common.managers.FlowManager;
 import com.cyvevex.dp4mobile.common.managers.SdkManager;
 import com.cyvevex.dp4mobile.common.managers.SettingsManager;
 import com.sun.net.httpserver.HttpServer;
@@ -152,6 +154,10 @@ public class LicenseActionStateTest {
             SdkManager.getInstance().getState().onEvent(1);
         assertEquals(Activity.RESULT_OK, shadowOf(caller).getResultCode());
         assertEquals(respond("Pay 10"), shadowOf(caller).getResultIntent().getStringExtra("response"));
+        // without a confirmation screen the token is answered at once, and the state ends as after a confirmation
+        FlowManager.getFlow().getConfiguration().setSetting("confirm", "false");
+        start(1, message);
+        assertNull(SdkManager.getInstance().getState());
     }
 
     @Test

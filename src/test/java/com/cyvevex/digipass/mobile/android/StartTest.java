@@ -1,6 +1,7 @@
 package com.cyvevex.digipass.mobile.android;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.cyvevex.digipass.mobile.android.core.DPMobileApplication;
 import com.cyvevex.digipass.mobile.android.views.activities.DigipassActivity;
@@ -9,6 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import unnamed.ApplicationServiceManager;
 import unnamed.Messages;
@@ -28,7 +34,8 @@ public class StartTest {
         // the last init of DPMobileApplication.onCreate
         assertTrue(ApplicationServiceManager.isStarted());
         assertTrue(activity instanceof DigipassActivity);
-        assertTrue(Start.texts(activity).toString(), Start.texts(activity).contains(Messages.get("xmlSigningErrorMessage")));
+        // the error and, after an empty line, its cause
+        assertTrue(Start.texts(activity).toString(), Start.texts(activity).get(1).startsWith(Messages.get("xmlSigningErrorMessage") + "\n\nAn unexpected error occurred: "));
     }
 
     @Test
@@ -39,5 +46,14 @@ public class StartTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
         assertEquals("The message is not valid.", shadowOf(activity).getResultIntent().getStringExtra("error"));
+    }
+
+    @Test
+    public void aDamagedSettingsFileIsReportedBeforeAnyActivity() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Files.write(new File(application.getFilesDir(), "settings.json").toPath(), "{".getBytes(StandardCharsets.UTF_8));
+        DPMobileApplication.setCurrentActivity(null);
+        application.onCreate();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().startsWith("SettingsNotRead"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Collections;
@@ -126,6 +127,26 @@ public class TransactionListStateTest {
 		new InitThread(SdkManager.getInstance()).run();
 		event(1);
 		assertEquals(-1, shown.getState());
+		assertTrue(server.getRecords().isEmpty());
+	}
+
+	@Test
+	public void backAfterAWrongPasswordOnATransactionShowsTheListAgain() throws Exception {
+		// a request whose tokens are submitted at once, not shown first
+		String xml = new String(TestFlows.class.getResourceAsStream("/flows/sample-flow.xml").readAllBytes(), "UTF-8");
+		Flow submitAtOnce = android.support.v4.app.a.a(new ByteArrayInputStream(xml.replace("http://transactions.invalid/", server.getUrl()).replaceFirst("available=\"true\" ", "").getBytes("UTF-8")));
+		TestFlows.install(submitAtOnce, submitAtOnce);
+		new InitThread(SdkManager.getInstance()).run();
+		event(1);
+		event(201);
+		ScreenModel transaction = shown;
+		password = "9999";
+		event(1);
+		assertTrue(shown.getTexts().toString(), shown.getTexts().toString().contains("The password is wrong."));
+		// the error screen's button shows the transaction again
+		host.show(transaction);
+		SdkManager.getInstance().onBack();
+		assertEquals(13, shown.getState());
 		assertTrue(server.getRecords().isEmpty());
 	}
 

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.widget.Toast;
 
 import com.cyvevex.dp4mobile.common.managers.ContextDataManager;
 import com.cyvevex.dp4mobile.common.managers.SettingsManager;
@@ -75,8 +76,8 @@ public class DPMobileApplication extends Application {
 
     } catch (final Exception ex) {
       // An exception here skips every init call after the one that failed, so those components are
-      // never initialized.
-      UiHelper.showError(ex.fillInStackTrace());
+      // never initialized. No activity exists yet to show it in: a toast reports it.
+      Toast.makeText(this, UiHelper.describeError(ex), Toast.LENGTH_LONG).show();
     }
   }
 

@@ -66,14 +66,12 @@ public class UiHelper implements LayoutConstants {
       }
 
       // Put empty lines if it's not the first exception in the chain
-      if (isFirst) {
-        if (!isFirst) {
-          buffer.append("\n\n");
-        }
-
-        // Updates the content of the error message buffer
-        buffer.append(errorDescription.toString());
+      if (!isFirst) {
+        buffer.append("\n\n");
       }
+
+      // Updates the content of the error message buffer
+      buffer.append(errorDescription.toString());
       isFirst = false;
     } while (error != null);
 
