@@ -1,14 +1,19 @@
 package unnamed;
 
+import org.bouncycastle.crypto.Mac;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 public final class Pbkdf2 {
 
-    private final ce hmac;
+    private final Mac hmac;
     private final int macLength;
     private final byte[] macBuffer;
 
     public Pbkdf2() {
-        hmac = new cp(new ch());
-        macLength = hmac.a();
+        hmac = new HMac(new SHA256Digest());
+        macLength = hmac.getMacSize();
         macBuffer = new byte[macLength];
     }
 
@@ -29,19 +34,19 @@ public final class Pbkdf2 {
             counter[2] = (byte) (i >>> 8);
             counter[3] = (byte) i;
             offset = (i - 1) * macLength;
-            db param = new db(password);
-            hmac.a(param);
+            KeyParameter param = new KeyParameter(password);
+            hmac.init(param);
             if (salt != null) {
-                hmac.a(salt, 0, salt.length);
+                hmac.update(salt, 0, salt.length);
             }
-            hmac.a(counter, 0, counter.length);
-            hmac.a(macBuffer, 0);
+            hmac.update(counter, 0, counter.length);
+            hmac.doFinal(macBuffer, 0);
             System.arraycopy(macBuffer, 0, result, offset, macBuffer.length);
             // With iterations of 1 or less, only the first MAC is used.
             for (int j = 1; j < iterations; j++) {
-                hmac.a(param);
-                hmac.a(macBuffer, 0, macBuffer.length);
-                hmac.a(macBuffer, 0);
+                hmac.init(param);
+                hmac.update(macBuffer, 0, macBuffer.length);
+                hmac.doFinal(macBuffer, 0);
                 for (int k = 0; k != macBuffer.length; ++k) {
                     result[offset + k] ^= macBuffer[k];
                 }

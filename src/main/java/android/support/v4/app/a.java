@@ -24,6 +24,7 @@ import java.util.function.Function;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -43,7 +44,6 @@ import unnamed.Flow;
 import unnamed.GeolocationRequest;
 import unnamed.InstanceData;
 import unnamed.KeyIdHolder;
-import unnamed.KeyParams;
 import unnamed.Labels;
 import unnamed.LicenseApplication;
 import unnamed.LicenseEntry;
@@ -69,8 +69,8 @@ public final class a {
 
     // --- flow helper: key, flow parser ---
     /** The key that checks a flow's signature, from its encoded form (an X.509 public key). */
-    public static KeyParams a(byte[] encodedKey) throws IOException {
-        return new KeyParams(PublicKeyFactory.createKey(encodedKey));
+    public static AsymmetricKeyParameter a(byte[] encodedKey) throws IOException {
+        return PublicKeyFactory.createKey(encodedKey);
     }
 
     /** Parses a flow description, the project's own XML form (README, "Flow XML schema"); a read or XML error is a StepException. */

@@ -8,18 +8,20 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import unnamed.AesCipher;
-import unnamed.AesEngine;
-import unnamed.BufferedCipher;
-import unnamed.CbcMode;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.signers.PSSSigner;
+
 import unnamed.CryptoUtil;
 import unnamed.Flow;
-import unnamed.KeyParameter;
-import unnamed.KeyParams;
 import unnamed.Labels;
 import unnamed.Messages;
-import unnamed.PaddedBufferedCipher;
-import unnamed.SignatureVerifier;
 import unnamed.StepException;
 import unnamed.Texts;
 
@@ -209,14 +211,14 @@ public abstract class FlowManager {
 			final byte[] encryptedContent = new byte[rawContent.length - signatureLength];
 			System.arraycopy(rawContent, signatureLength, encryptedContent, 0, encryptedContent.length);
 
-			final KeyParams key = android.support.v4.app.a.a(signatureKey);
-			final SignatureVerifier engine = new SignatureVerifier(new AesCipher());
+			final AsymmetricKeyParameter key = android.support.v4.app.a.a(signatureKey);
+			final PSSSigner engine = new PSSSigner(new RSAEngine(), new SHA256Digest(), 32);
 			engine.init(false, key);
 
 			// Only the ciphertext is covered by the signature. It is checked before decryption, so
 			// on a mismatch the descriptor key is never recovered.
 			engine.update(encryptedContent, 0, encryptedContent.length);
-			if (!engine.verify(signature)) {
+			if (!engine.verifySignature(signature)) {
 				CryptoUtil.clear(signatureKey);
 				throw new StepException(Messages.get("xmlSigningErrorMessage"));
 			}
@@ -375,11 +377,11 @@ public abstract class FlowManager {
 	 */
 	private static byte[] decryptBytes(byte[] key, byte[] rawContent) throws StepException {
 		try {
-			final AesEngine cipher = new AesEngine();
-			final KeyParameter engine = new KeyParameter(key);
-			final BufferedCipher cipherBlock = new PaddedBufferedCipher(new CbcMode(cipher));
+			final AESEngine cipher = new AESEngine();
+			final KeyParameter keyParameter = new KeyParameter(key);
+			final BufferedBlockCipher cipherBlock = new PaddedBufferedBlockCipher(new CBCBlockCipher(cipher));
 
-			cipherBlock.init(false, engine);
+			cipherBlock.init(false, keyParameter);
 
 			// getOutputSize is an upper bound. doFinal strips the padding, so processedSize can be
 			// smaller and the result is copied to the exact length. Example: 48 ciphertext bytes
