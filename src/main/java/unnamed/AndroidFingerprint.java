@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
-import android.support.v4.app.ax;
 
 /**
  * Single shared instance acting as both authenticator and system callback, so it holds one
@@ -189,7 +188,7 @@ public final class AndroidFingerprint extends FingerprintManager.AuthenticationC
     public static boolean isHardwareAvailable(final Context context) throws FingerprintException {
         // Permission is checked before the service is touched, so a missing USE_FINGERPRINT throws
         // -5208 rather than returning false.
-        if (ax.a(context.getApplicationContext(), "android.permission.USE_FINGERPRINT") != 0) {
+        if (context.getApplicationContext().checkSelfPermission("android.permission.USE_FINGERPRINT") != 0) {
             throw new FingerprintException(-5208);
         }
         try {

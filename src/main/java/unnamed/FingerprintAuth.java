@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.ax;
 
 public final class FingerprintAuth {
     /**
@@ -77,7 +76,7 @@ public final class FingerprintAuth {
                 if (callback == null) {
                     throw new FingerprintException(-5206);
                 }
-                if (Build.VERSION.SDK_INT >= 23 && ax.a(activity.getApplicationContext(), "android.permission.USE_FINGERPRINT") != 0) {
+                if (Build.VERSION.SDK_INT >= 23 && activity.getApplicationContext().checkSelfPermission("android.permission.USE_FINGERPRINT") != 0) {
                     throw new FingerprintException(-5208);
                 }
                 if (!hasEnrolledFingerprints(activity.getApplicationContext())) {
