@@ -5,58 +5,58 @@ import java.util.Map;
 /**
  * Each override forwards straight to the wrapped source without extra checks.
  */
-final class MapCollectionAdapter extends k {
-    private g source;
+final class MapCollectionAdapter extends MapCollections {
+    private SimpleArrayMap source;
 
-    MapCollectionAdapter(final g a) {
+    MapCollectionAdapter(final SimpleArrayMap map) {
         super();
-        this.source = a;
+        this.source = map;
     }
 
     @Override
-    protected final int a() {
-        return this.source.b;
+    protected final int colGetSize() {
+        return this.source.mSize;
     }
 
     @Override
-    protected final Object a(final int n, final int n2) {
-        // Reads source.a at index 2n+n2, so pair n occupies two adjacent slots. For example, n=3
-        // and n2=1 reads index 7.
-        return this.source.a[(n << 1) + n2];
+    protected final Object colGetEntry(final int index, final int offset) {
+        // Reads source.mArray at 2 * index + offset, so pair index occupies two adjacent slots. For
+        // example, index=3 and offset=1 reads slot 7.
+        return this.source.mArray[(index << 1) + offset];
     }
 
     @Override
-    protected final int a(final Object o) {
-        return this.source.a(o);
+    protected final int colIndexOfKey(final Object key) {
+        return this.source.indexOfKey(key);
     }
 
     @Override
-    protected final int b(final Object o) {
-        return this.source.b(o);
+    protected final int colIndexOfValue(final Object value) {
+        return this.source.indexOfValue(value);
     }
 
     @Override
-    protected final Map b() {
+    protected final Map colGetMap() {
         return this.source;
     }
 
     @Override
-    protected final void a(final Object o, final Object o2) {
-        this.source.put(o, o2);
+    protected final void colPut(final Object key, final Object value) {
+        this.source.put(key, value);
     }
 
     @Override
-    protected final Object a(final int n, final Object o) {
-        return this.source.a(n, o);
+    protected final Object colSetValue(final int index, final Object value) {
+        return this.source.setValueAt(index, value);
     }
 
     @Override
-    protected final void a(final int n) {
-        this.source.d(n);
+    protected final void colRemoveAt(final int index) {
+        this.source.removeAt(index);
     }
 
     @Override
-    protected final void c() {
+    protected final void colClear() {
         this.source.clear();
     }
 }
