@@ -16,7 +16,7 @@ public final class ApplicationInfoProvider extends KeyManager {
 
     @Override
     protected final String getSecretKey() throws StepException {
-        return android.support.v4.app.a.a(android.support.v4.app.a.c("BF3E6C7121ADF171581A5C4355A5EFC4", "859DAC5FEF2C65E8F9E19A27556ED9A71B33BC56C6D6AC1C9AFE64E6E828EF49920854AE9C39A56DD437E42FB89ECA51D0641A72A223BBFBE12AAA2D22DD84A3"), DPMobileApplication.getCurrentActivity());
+        return FlowHelper.storeKey(FlowHelper.decryptString("BF3E6C7121ADF171581A5C4355A5EFC4", "859DAC5FEF2C65E8F9E19A27556ED9A71B33BC56C6D6AC1C9AFE64E6E828EF49920854AE9C39A56DD437E42FB89ECA51D0641A72A223BBFBE12AAA2D22DD84A3"), DPMobileApplication.getCurrentActivity());
     }
 
     @Override

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.support.v4.app.a;
-
 import com.cyvevex.dp4mobile.common.managers.SdkManager;
 
 /**
@@ -27,7 +25,7 @@ public abstract class BaseState {
         try {
             showFirstScreen();
         } catch (StepException se) {
-            this.screen.show(a.a(se));
+            this.screen.show(FlowHelper.errorScreen(se));
             exitState();
         }
     }

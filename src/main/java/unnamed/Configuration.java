@@ -9,7 +9,7 @@ import java.util.Map;
 public final class Configuration {
     private final Errors errors;
     private final SessionConfig session;
-    // The flow's settings (attributes of its configuration element), read by android.support.v4.app.a's flow settings.
+    // The flow's settings (attributes of its configuration element), read by FlowHelper's flow settings.
     private final Map<String, String> settings = new HashMap<String, String>();
     // The flow's geolocation check, started with the flow (InitThread); null when the flow asks for none.
     private GeolocationRequest geolocation;

@@ -129,7 +129,7 @@ public final class DigipassSecretManager extends BiometricManager {
     private KeyStoreVault openStore() {
         try {
             // The store key is derived exactly as in saveStore. Both places must stay the same.
-            String storeKey = android.support.v4.app.a.a(android.support.v4.app.a.c("877324ACA617D0C30D2C2AF3AC3F0763", "947EB88A0CE7204334E572FE07E3C966C62A58E9595CB8075F82F85DA6F83C46"), this.context);
+            String storeKey = FlowHelper.storeKey(FlowHelper.decryptString("877324ACA617D0C30D2C2AF3AC3F0763", "947EB88A0CE7204334E572FE07E3C966C62A58E9595CB8075F82F85DA6F83C46"), this.context);
             try {
                 // The 320 passed here must match the one passed to persist.
                 return KeyStoreVault.create("dfmf", storeKey, 320, this.context);
@@ -149,7 +149,7 @@ public final class DigipassSecretManager extends BiometricManager {
 
     private void saveStore(KeyStoreVault keyStoreVault) {
         try {
-            String storeKey = android.support.v4.app.a.a(android.support.v4.app.a.c("877324ACA617D0C30D2C2AF3AC3F0763", "947EB88A0CE7204334E572FE07E3C966C62A58E9595CB8075F82F85DA6F83C46"), this.context);
+            String storeKey = FlowHelper.storeKey(FlowHelper.decryptString("877324ACA617D0C30D2C2AF3AC3F0763", "947EB88A0CE7204334E572FE07E3C966C62A58E9595CB8075F82F85DA6F83C46"), this.context);
             try {
                 // Write failures are ignored, and the caller gets no signal.
                 keyStoreVault.persist(storeKey, 320, this.context);

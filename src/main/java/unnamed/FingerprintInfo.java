@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A parsed secure channel message (android.support.v4.app.a.h): its type, the license it names and its text as received. */
+/** A parsed secure channel message (FlowHelper.parseMessage): its type, the license it names and its text as received. */
 public final class FingerprintInfo {
     public final int messageType;
     public final String licenseId;

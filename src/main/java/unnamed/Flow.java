@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * A parsed flow description (see android.support.v4.app.a.a(InputStream) for its XML form).
+ * A parsed flow description (see FlowHelper.parseFlow(InputStream) for its XML form).
  */
 public final class Flow {
     private final Configuration configuration;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.support.v4.app.a;
-
 import com.cyvevex.dp4mobile.common.managers.ApiCallbackManager;
 import com.cyvevex.dp4mobile.common.managers.ContextDataManager;
 import com.cyvevex.dp4mobile.common.managers.FlowManager;
@@ -52,9 +50,9 @@ public final class LicenseActionState extends BaseLicenseState
     @Override
     public final void start()
     {
-        // Authentication runs first only when a.M() holds and the instance is PIN protected.
+        // Authentication runs first only when FlowHelper.authenticateFirst() holds and the instance is PIN protected.
         // Otherwise the action starts at once.
-        if (!a.M() || !selectedInstance.isPinProtected())
+        if (!FlowHelper.authenticateFirst() || !selectedInstance.isPinProtected())
         {
             performAction();
         }
@@ -77,7 +75,7 @@ public final class LicenseActionState extends BaseLicenseState
             if (!fromApi)
             {
                 // Show the selection screen
-                screen.show(a.b(selectedInstance));
+                screen.show(FlowHelper.messageScreen(selectedInstance));
             }
             else
             {
@@ -98,10 +96,10 @@ public final class LicenseActionState extends BaseLicenseState
             else
             {
                 if (se.getKey() == "CameraPermissionRequired")
-                    screen.show(a.a(se, true));
+                    screen.show(FlowHelper.errorScreen(se, true));
                 else
                 {
-                    screen.show(a.a(se));
+                    screen.show(FlowHelper.errorScreen(se));
                     exitState();
                 }
             }
@@ -145,9 +143,9 @@ public final class LicenseActionState extends BaseLicenseState
                     {
                         // Compute the response for the stored secure channel message
                         FingerprintInfo info = (FingerprintInfo)ContextDataManager.getSecondary(ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
-                        ChannelInfo channel = a.a(info, selectedInstance);
+                        ChannelInfo channel = FlowHelper.channelInfo(info, selectedInstance);
                         // Field 2 is passed as the password, as in sendResponse.
-                        TokenException te = a.a(screen.getField(2), selectedInstance, info, channel.getIndex(), selectedInstance.isPinProtected());
+                        TokenException te = FlowHelper.token(screen.getField(2), selectedInstance, info, channel.getIndex(), selectedInstance.isPinProtected());
 
                         if (fromApi)
                         {
@@ -215,7 +213,7 @@ public final class LicenseActionState extends BaseLicenseState
                     else
                         ApiCallbackManager.getInstance().submit("");
                 }
-                else if (a.X() && a.aa())
+                else if (FlowHelper.restartAfterResponse() && FlowHelper.multipleMessages())
                 {
                     screen.restart();
                 }
@@ -235,7 +233,7 @@ public final class LicenseActionState extends BaseLicenseState
                 // Reset here so that a later non-password error for an API caller goes back to the
                 // callback.
                 pinError = false;
-                SdkManager.getInstance().getPresenter().showError(a.a(se));
+                SdkManager.getInstance().getPresenter().showError(FlowHelper.errorScreen(se));
             }
             else
             {
@@ -274,12 +272,12 @@ public final class LicenseActionState extends BaseLicenseState
                     }
                 }
                 else if (screen.getState() == 38)
-                    screen.show(a.b(selectedInstance));
+                    screen.show(FlowHelper.messageScreen(selectedInstance));
             }
         }
         catch (StepException se)
         {
-            screen.show(a.a(se));
+            screen.show(FlowHelper.errorScreen(se));
         }
     }
 
@@ -326,7 +324,7 @@ public final class LicenseActionState extends BaseLicenseState
         }
         catch (StepException se)
         {
-            screen.show(a.a(se));
+            screen.show(FlowHelper.errorScreen(se));
         }
     }
 
@@ -342,10 +340,10 @@ public final class LicenseActionState extends BaseLicenseState
         else
         {
             // Parse the message
-            FingerprintStateException fe = a.h(fromApi ? pin : screen.getField(12));
+            FingerprintStateException fe = FlowHelper.parseMessage(fromApi ? pin : screen.getField(12));
             // A nonzero parse error code is turned into an instance-specific message with type 3.
             if (fe.getErrorCode() != 0)
-                throw new StepException(a.a(selectedInstance, fe.getErrorCode(), (byte)3));
+                throw new StepException(FlowHelper.messageError(selectedInstance, fe.getErrorCode(), (byte)3));
 
             // Handle the action request.
             FingerprintInfo info = fe.getInfo();
@@ -388,14 +386,14 @@ public final class LicenseActionState extends BaseLicenseState
                 selectLicense(info.licenseId, (byte)2);
 
                 // Check the instance identifier
-                String s = a.b(info, selectedInstance);
+                String s = FlowHelper.deactivationPayload(info, selectedInstance);
                 // The instance id in the message must equal the auth count of the selected
                 // application. A parse failure becomes DeactivateMessageNotValid.
                 if (parseInstanceId(s) != SettingsManager.getSelectedApplication().getAuthCount())
                     throw new StepException("DeactivateMessageInstanceIncorrect", selectedInstance.getError("DeactivateMessageInstanceIncorrect").getMessage());
 
                 // Deactivate the license
-                screen.show(a.a(selectedInstance));
+                screen.show(FlowHelper.deactivate(selectedInstance));
                 break;
 
             case 3:
@@ -403,13 +401,13 @@ public final class LicenseActionState extends BaseLicenseState
                 selectLicense(info.licenseId, (byte)3);
 
                 // Parse the secure channel message sent to the crypto application
-                ChannelInfo channel = a.a(info, selectedInstance);
+                ChannelInfo channel = FlowHelper.channelInfo(info, selectedInstance);
                 AuthEntry e = SettingsManager.getSelectedApplication().getAuthEntry(channel.getIndex());
                 // && binds tighter than ||, so this rejects an unusable entry, or an inactive
                 // entry only when the instance is PIN protected.
                 if (!CryptoUtil.isUsable(e) || selectedInstance.isPinProtected() && !e.isActive())
                     throw new StepException("TransactionMessageCryptoApplicationIndexIncorrect", selectedInstance.getError("TransactionMessageCryptoApplicationIndexIncorrect").getMessage());
-                // Order of choice: a non-secure channel responds at once; a.N() always asks for
+                // Order of choice: a non-secure channel responds at once; FlowHelper.confirm() always asks for
                 // confirmation; an encrypted fallback channel asks for confirmation; every other
                 // case computes the response directly.
                 if (!channel.isSecure())
@@ -417,7 +415,7 @@ public final class LicenseActionState extends BaseLicenseState
                     // Initiates the transaction directly
                     handleResponse(info, channel, null);
                 }
-                else if (a.N())
+                else if (FlowHelper.confirm())
                 {
                     // Show the confirmation screen
                     completeTransaction(info, channel);
@@ -448,7 +446,7 @@ public final class LicenseActionState extends BaseLicenseState
     {
         try
         {
-            return a.r(text).getKeyId();
+            return FlowHelper.parseInstanceId(text).getKeyId();
         }
         catch (ParseException e)
         {
@@ -462,7 +460,7 @@ public final class LicenseActionState extends BaseLicenseState
         ContextDataManager.removeSecondary(ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
         ContextDataManager.putSecondary(message, ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
         SdkManager.getInstance().clearPendingResult();
-        screen.show(a.a(selectedInstance, info));
+        screen.show(FlowHelper.confirmationScreen(selectedInstance, info));
     }
 
     private void sendResponse(final FingerprintInfo message, final ChannelInfo info) throws StepException
@@ -470,7 +468,7 @@ public final class LicenseActionState extends BaseLicenseState
         try
         {
             // Load the OTP for the instance
-            TokenException te = a.a(screen.getField(2), selectedInstance, message, info.getIndex(), selectedInstance.isPinProtected());
+            TokenException te = FlowHelper.token(screen.getField(2), selectedInstance, message, info.getIndex(), selectedInstance.isPinProtected());
 
             if (fromApi)
             {
@@ -497,14 +495,14 @@ public final class LicenseActionState extends BaseLicenseState
         if (!info.isSecure() || !selectedInstance.isValidationRequired())
         {
             // Show the response screen
-            screen.show(a.a(selectedInstance, info, t, fromApi));
+            screen.show(FlowHelper.responseScreen(selectedInstance, info, t, fromApi));
         }
         else
         {
             // Fill in the validation template
             MessageTemplate template = selectedInstance.getApplication().getTemplate();
-            a.a(template, "%_SecureChannelMessage_%", message.message);
-            a.a(template, "%_OTP_%", t.getToken());
+            FlowHelper.fillTemplate(template, "%_SecureChannelMessage_%", message.message);
+            FlowHelper.fillTemplate(template, "%_OTP_%", t.getToken());
 
             if (selectedInstance.isValidationRequiredFlag())
             {

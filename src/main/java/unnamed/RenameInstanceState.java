@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.support.v4.app.a;
-
 import com.cyvevex.dp4mobile.common.managers.FlowManager;
 import com.cyvevex.dp4mobile.common.managers.SdkManager;
 import com.cyvevex.dp4mobile.common.managers.SettingsManager;
@@ -31,7 +29,7 @@ public final class RenameInstanceState extends BaseState
     @Override
     protected final void showFirstScreen()
     {
-        screen.show(a.G());
+        screen.show(FlowHelper.renameScreen());
     }
 
     @Override
@@ -82,7 +80,7 @@ public final class RenameInstanceState extends BaseState
         }
         catch (StepException se)
         {
-            screen.show(a.a(se));
+            screen.show(FlowHelper.errorScreen(se));
         }
     }
 

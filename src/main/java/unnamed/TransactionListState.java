@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.support.v4.app.a;
-
 import com.cyvevex.dp4mobile.common.managers.BiometricManager;
 import com.cyvevex.dp4mobile.common.managers.ContextDataManager;
 import com.cyvevex.dp4mobile.common.managers.RequestManager;
@@ -58,8 +56,8 @@ public final class TransactionListState extends BaseState
     @Override
     public final void begin()
     {
-        // Authentication runs first only when a.M() holds and the request is locked or busy.
-        if (!a.M() || (!request.isLocked() && !request.isBusy()))
+        // Authentication runs first only when FlowHelper.authenticateFirst() holds and the request is locked or busy.
+        if (!FlowHelper.authenticateFirst() || (!request.isLocked() && !request.isBusy()))
         {
             startFlow();
         }
@@ -79,27 +77,27 @@ public final class TransactionListState extends BaseState
     {
         try
         {
-            // An active request skips license selection. Otherwise, more than one license (a.aq()
-            // > 1) under a.ai() and a.ae() shows a chooser; with a.ai() alone, the first stored
-            // license becomes active.
+            // An active request skips license selection. Otherwise, more than one license
+            // (FlowHelper.licenseCount() > 1) under FlowHelper.hasLicense() and FlowHelper.licenseChoice()
+            // shows a chooser; with FlowHelper.hasLicense() alone, the first stored license becomes active.
             if (RequestManager.isActive())
             {
                 showFirstScreen();
             }
-            else if (a.ai() && a.ae() && a.aq() > 1)
+            else if (FlowHelper.hasLicense() && FlowHelper.licenseChoice() && FlowHelper.licenseCount() > 1)
             {
-                screen.show(a.B());
+                screen.show(FlowHelper.licenseChooser());
             }
             else
             {
-                if (a.ai())
+                if (FlowHelper.hasLicense())
                     SdkManager.getInstance().setActiveLicense((LicenseEntry)SettingsManager.getInstance().getLicenseStore().getEntries().get(0));
                 showFirstScreen();
             }
         }
         catch (StepException se)
         {
-            screen.show(a.a(se));
+            screen.show(FlowHelper.errorScreen(se));
             exitState();
         }
     }
@@ -111,12 +109,12 @@ public final class TransactionListState extends BaseState
     @Override
     protected final void showFirstScreen() throws StepException
     {
-        // Without a.N() there is no confirmation screen. The list is fetched at once with a null
+        // Without FlowHelper.confirm() there is no confirmation screen. The list is fetched at once with a null
         // secret, which becomes the password when biometrics are not used.
-        if (a.N())
+        if (FlowHelper.confirm())
         {
             // Show the confirmation screen to the user
-            screen.show(a.a(request));
+            screen.show(FlowHelper.passwordScreen(request));
         }
         else
         {
@@ -198,7 +196,7 @@ public final class TransactionListState extends BaseState
                         }
                         else
                         {
-                            screen.show(a.a(request, list));
+                            screen.show(FlowHelper.transactionList(request, list));
                         }
                     }
                     else if (event == 31)
@@ -217,9 +215,9 @@ public final class TransactionListState extends BaseState
                     {
                         // Sign the secure channel message of the transaction
                         awaitingResponse = true;
-                        FingerprintStateException fe = a.h(transaction.getData());
+                        FingerprintStateException fe = FlowHelper.parseMessage(transaction.getData());
                         FingerprintInfo info = fe.getInfo();
-                        ChannelInfo channel = a.a(info, request);
+                        ChannelInfo channel = FlowHelper.channelInfo(info, request);
                         signTransaction(info, channel.getIndex());
                         awaitingResponse = false;
                     }
@@ -239,10 +237,10 @@ public final class TransactionListState extends BaseState
 
                         // Load the secret to use for the transaction signing
                         String secret;
-                        // The biometric prompt runs only under a.Q() with no cached secret. Result
+                        // The biometric prompt runs only under FlowHelper.biometric() with no cached secret. Result
                         // 1 is a failure, 2 is a cancel, and any other result loads the secret and
                         // caches it. Otherwise field 2 is used.
-                        if (a.Q() && !SecretCache.hasSecret())
+                        if (FlowHelper.biometric() && !SecretCache.hasSecret())
                         {
                             // Perform biometric authentication and load the secret for the transaction signing
                             LicenseApplication app = SettingsManager.getSelectedApplication();
@@ -270,7 +268,7 @@ public final class TransactionListState extends BaseState
                         }
 
                         // Generate the transaction signature
-                        TokenException te = a.a(request, request.getId(), secret, fields, request.isLocked());
+                        TokenException te = FlowHelper.token(request, request.getId(), secret, fields, request.isLocked());
                         awaitingResponse = false;
 
                         // When the mode is available, the token is kept under RESPONSE for screen
@@ -282,7 +280,7 @@ public final class TransactionListState extends BaseState
                             ContextDataManager.putSecondary(te, ContextDataManager.Type.RESPONSE);
 
                             // Show the response to the user by a screen
-                            screen.show(a.a(request, te));
+                            screen.show(FlowHelper.responseScreen(request, te));
                         }
                         else
                         {
@@ -339,7 +337,7 @@ public final class TransactionListState extends BaseState
         {
             // A failed signing computes no response any more, so a later back press shows the list.
             awaitingResponse = false;
-            screen.show(a.a(se));
+            screen.show(FlowHelper.errorScreen(se));
         }
     }
 
@@ -395,7 +393,7 @@ public final class TransactionListState extends BaseState
                 case 39:
                     // Priority: a pending list request first, then the base handling while the
                     // mode is available or a response is being computed, then the list or the
-                    // access error (chosen by a.J()) unless a result is pending.
+                    // access error (chosen by FlowHelper.backToList()) unless a result is pending.
                     if (showListOnBack)
                     {
                         showTransactionList();
@@ -406,7 +404,7 @@ public final class TransactionListState extends BaseState
                     }
                     else if (!resultPending)
                     {
-                        if (!a.J())
+                        if (!FlowHelper.backToList())
                         {
                             // Exit the current state
                             exitState();
@@ -430,7 +428,7 @@ public final class TransactionListState extends BaseState
         }
         catch (StepException se)
         {
-            screen.show(a.a(se));
+            screen.show(FlowHelper.errorScreen(se));
         }
         finally
         {
@@ -446,7 +444,7 @@ public final class TransactionListState extends BaseState
         // A null or empty list leaves the state instead of showing an empty screen.
         if (transactions != null && !transactions.isEmpty())
         {
-            screen.show(a.a(request, transactions));
+            screen.show(FlowHelper.transactionList(request, transactions));
         }
         else
         {
@@ -459,7 +457,7 @@ public final class TransactionListState extends BaseState
             }
             catch (StepException e)
             {
-                screen.show(a.a(e));
+                screen.show(FlowHelper.errorScreen(e));
             }
         }
     }
@@ -468,7 +466,7 @@ public final class TransactionListState extends BaseState
     {
         // Use biometric authentication for the secret if required
         String secret;
-        if (!a.Q() || SecretCache.hasSecret())
+        if (!FlowHelper.biometric() || SecretCache.hasSecret())
         {
             // Use the password as secret for computing the OTP
             secret = message;
@@ -500,7 +498,7 @@ public final class TransactionListState extends BaseState
         }
 
         // Compute the OTP
-        TokenException te = a.a(request, request.getSecret(), secret, null, request.isBusy());
+        TokenException te = FlowHelper.token(request, request.getSecret(), secret, null, request.isBusy());
 
         // Load the transactions and display the transaction list
         TdsListWaitState flow = new TdsListWaitState(request, screen, te.getToken());
@@ -519,16 +517,16 @@ public final class TransactionListState extends BaseState
         if (request.isSecureChannel())
         {
             // Parse the secure channel message of the transaction
-            FingerprintStateException te = a.h(transaction.getData());
+            FingerprintStateException te = FlowHelper.parseMessage(transaction.getData());
             FingerprintInfo info = te.getInfo();
-            ChannelInfo channel = a.a(info, request);
-            // Signing without a screen happens only when there is no confirmation (a.N() false),
+            ChannelInfo channel = FlowHelper.channelInfo(info, request);
+            // Signing without a screen happens only when there is no confirmation (FlowHelper.confirm() false),
             // no fallback and no flag. Every other case shows the channel screen.
-            if (!a.N() && !channel.isFallback())
+            if (!FlowHelper.confirm() && !channel.isFallback())
             {
                 if (request.isFlagged())
                 {
-                    screen.show(a.a(request, channel));
+                    screen.show(FlowHelper.transactionScreen(request, channel));
                 }
                 else
                 {
@@ -540,13 +538,13 @@ public final class TransactionListState extends BaseState
             {
                 // The pending result is cleared before any confirmation screen is shown.
                 SdkManager.getInstance().clearPendingResult();
-                screen.show(a.a(request, channel));
+                screen.show(FlowHelper.transactionScreen(request, channel));
             }
         }
         else
         {
             SdkManager.getInstance().clearPendingResult();
-            screen.show(a.a(request, transaction));
+            screen.show(FlowHelper.transactionScreen(request, transaction));
         }
     }
 
@@ -556,7 +554,7 @@ public final class TransactionListState extends BaseState
         {
             // Compute the token and submit the transaction
             TransactionData transaction = (TransactionData)ContextDataManager.getSecondary(ContextDataManager.Type.SELECTED_TRANSACTION);
-            TokenException te = a.a(screen.getField(2), request, info, id, request.isLocked());
+            TokenException te = FlowHelper.token(screen.getField(2), request, info, id, request.isLocked());
             submitTransaction(te.getToken(), transaction.getId());
         }
         catch (CancelledException ce)
@@ -583,7 +581,7 @@ public final class TransactionListState extends BaseState
             // Exit the current state
             exitState();
 
-            SdkManager.getInstance().showResult(a.a(request, token, id));
+            SdkManager.getInstance().showResult(FlowHelper.resultScreen(request, token, id));
         }
     }
 

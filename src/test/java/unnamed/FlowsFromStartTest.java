@@ -206,7 +206,7 @@ public class FlowsFromStartTest {
 
         // the selected label has no image
         String xml = new String(getClass().getResourceAsStream("/flows/sample-flow.xml").readAllBytes(), StandardCharsets.UTF_8);
-        Flow shop = android.support.v4.app.a.a(new ByteArrayInputStream(xml.replace("selected=\"Bank\"", "selected=\"Shop\"").getBytes(StandardCharsets.UTF_8)));
+        Flow shop = FlowHelper.parseFlow(new ByteArrayInputStream(xml.replace("selected=\"Bank\"", "selected=\"Shop\"").getBytes(StandardCharsets.UTF_8)));
         TestFlows.install(shop, shop);
         tap("OK");
         tap("Secure message");

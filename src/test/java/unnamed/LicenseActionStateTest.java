@@ -175,7 +175,7 @@ public class LicenseActionStateTest {
     public void labelMessageWithoutSelectedLabelIsRejected() throws Exception {
         try (InputStream in = getClass().getResourceAsStream("/flows/sample-flow.xml")) {
             String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(" selected=\"Bank\"", "");
-            Flow flow = android.support.v4.app.a.a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            Flow flow = FlowHelper.parseFlow(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
             TestFlows.install(flow, flow);
         }
         enter(start(1, null), message(0, "L1", new byte[] {65}), null);

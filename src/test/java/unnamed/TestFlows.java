@@ -22,7 +22,7 @@ public final class TestFlows {
             if (serverUrl != null) {
                 xml = xml.replace("http://transactions.invalid/", serverUrl);
             }
-            return android.support.v4.app.a.a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            return FlowHelper.parseFlow(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         }
     }
 

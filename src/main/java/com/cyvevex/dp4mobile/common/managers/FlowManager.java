@@ -20,6 +20,7 @@ import org.bouncycastle.crypto.signers.PSSSigner;
 
 import unnamed.CryptoUtil;
 import unnamed.Flow;
+import unnamed.FlowHelper;
 import unnamed.Labels;
 import unnamed.Messages;
 import unnamed.StepException;
@@ -211,7 +212,7 @@ public abstract class FlowManager {
 			final byte[] encryptedContent = new byte[rawContent.length - signatureLength];
 			System.arraycopy(rawContent, signatureLength, encryptedContent, 0, encryptedContent.length);
 
-			final AsymmetricKeyParameter key = android.support.v4.app.a.a(signatureKey);
+			final AsymmetricKeyParameter key = FlowHelper.verificationKey(signatureKey);
 			final PSSSigner engine = new PSSSigner(new RSAEngine(), new SHA256Digest(), 32);
 			engine.init(false, key);
 
@@ -255,7 +256,7 @@ public abstract class FlowManager {
 			flowStream = new ByteArrayInputStream(flowBytes);
 
 			// parse the flow
-			final Flow flow = android.support.v4.app.a.a(flowStream);
+			final Flow flow = FlowHelper.parseFlow(flowStream);
 
 			return flow;
 

@@ -2,6 +2,7 @@ package com.cyvevex.dp4mobile.common.managers;
 
 import unnamed.CryptoUtil;
 import unnamed.DataResponse;
+import unnamed.FlowHelper;
 import unnamed.LicenseEntry;
 import unnamed.StepException;
 
@@ -147,7 +148,7 @@ public abstract class KeyManager {
 
 		// A nonzero return code becomes a StepException whose message is derived from that code.
 		if (response.getErrorCode() != 0) {
-			throw new StepException(android.support.v4.app.a.b(response.getErrorCode()));
+			throw new StepException(FlowHelper.keyErrorMessage(response.getErrorCode()));
 		}
 
 		return response.getData();
@@ -195,7 +196,7 @@ public abstract class KeyManager {
 		final DataResponse response = CryptoUtil.encrypt((byte) 3, algorithm, keyMaterial, null, plainText);
 
 		if (response.getErrorCode() != 0) {
-			throw new StepException(android.support.v4.app.a.b(response.getErrorCode()));
+			throw new StepException(FlowHelper.keyErrorMessage(response.getErrorCode()));
 		}
 
 		return response.getData();
@@ -232,7 +233,7 @@ public abstract class KeyManager {
 		for (int i = 0; i < rounds; i++) {
 			final DataResponse response = CryptoUtil.hash((byte) 3, baseKey.getBytes());
 			if (response.getErrorCode() != 0) {
-				throw new StepException(android.support.v4.app.a.b(response.getErrorCode()));
+				throw new StepException(FlowHelper.keyErrorMessage(response.getErrorCode()));
 			}
 
 			baseKey = CryptoUtil.toHex(response.getData());

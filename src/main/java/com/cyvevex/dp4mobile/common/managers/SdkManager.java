@@ -1,7 +1,5 @@
 package com.cyvevex.dp4mobile.common.managers;
 
-import android.support.v4.app.a;
-
 import com.cyvevex.digipass.mobile.android.views.activities.DigipassActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -10,6 +8,7 @@ import java.util.List;
 import unnamed.AlertModel;
 import unnamed.BaseState;
 import unnamed.FingerprintInfo;
+import unnamed.FlowHelper;
 import unnamed.LicenseActionState;
 import unnamed.LicenseEntry;
 import unnamed.ListEntry;
@@ -239,7 +238,7 @@ public abstract class SdkManager {
 				image = ((ListItem) entry).getImage();
 			}
 		}
-		screen.show(new ScreenModel(40, label).image(image).text(new String(a.payload(info), StandardCharsets.UTF_8)).button(1, "OK"));
+		screen.show(new ScreenModel(40, label).image(image).text(new String(FlowHelper.payload(info), StandardCharsets.UTF_8)).button(1, "OK"));
 	}
 
 	public void clearPendingResult() {

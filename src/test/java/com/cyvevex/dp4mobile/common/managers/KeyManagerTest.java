@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CryptoUtil;
+import unnamed.FlowHelper;
 import unnamed.LicenseEntry;
 import unnamed.StepException;
 
@@ -61,7 +62,7 @@ public class KeyManagerTest {
 			keys.processData("text".getBytes(), null, (byte) 9, false);
 			fail();
 		} catch (StepException e) {
-			assertEquals(android.support.v4.app.a.b(CryptoUtil.UNSUPPORTED), e.getKey());
+			assertEquals(FlowHelper.keyErrorMessage(CryptoUtil.UNSUPPORTED), e.getKey());
 		}
 	}
 }

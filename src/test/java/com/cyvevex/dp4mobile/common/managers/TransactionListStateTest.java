@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.TransactionServer;
 import unnamed.AuthEntry;
 import unnamed.Flow;
+import unnamed.FlowHelper;
 import unnamed.LicenseApplication;
 import unnamed.LicenseEntry;
 import unnamed.ScreenHost;
@@ -134,7 +135,7 @@ public class TransactionListStateTest {
 	public void backAfterAWrongPasswordOnATransactionShowsTheListAgain() throws Exception {
 		// a request whose tokens are submitted at once, not shown first
 		String xml = new String(TestFlows.class.getResourceAsStream("/flows/sample-flow.xml").readAllBytes(), "UTF-8");
-		Flow submitAtOnce = android.support.v4.app.a.a(new ByteArrayInputStream(xml.replace("http://transactions.invalid/", server.getUrl()).replaceFirst("available=\"true\" ", "").getBytes("UTF-8")));
+		Flow submitAtOnce = FlowHelper.parseFlow(new ByteArrayInputStream(xml.replace("http://transactions.invalid/", server.getUrl()).replaceFirst("available=\"true\" ", "").getBytes("UTF-8")));
 		TestFlows.install(submitAtOnce, submitAtOnce);
 		new InitThread(SdkManager.getInstance()).run();
 		event(1);

@@ -43,7 +43,7 @@ import unnamed.ScreenModel;
  * to it through SdkManager.
  */
 public class DigipassActivity extends Activity implements ScreenHost {
-  // Error screens (a.a(StepException)) have this state; their button goes back to the screen before them.
+  // Error screens (FlowHelper.errorScreen(StepException)) have this state; their button goes back to the screen before them.
   public static final int ERROR = -1;
   // Length of the countdown of a screen with a timer.
   public static final long TIMER_MILLIS = 30000;

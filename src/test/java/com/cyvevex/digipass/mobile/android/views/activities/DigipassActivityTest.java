@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.AlertModel;
 import unnamed.BaseState;
 import unnamed.DateTimePickerHolder;
+import unnamed.FlowHelper;
 import unnamed.ListDialogModel;
 import unnamed.ListItemModel;
 import unnamed.MessageTemplate;
@@ -142,7 +143,7 @@ public class DigipassActivityTest {
         assertEquals(Arrays.asList(7, 201), this.state.events);
 
         // An error screen's button goes back to the screen before it.
-        this.activity.show(android.support.v4.app.a.a(new StepException("Key", "It failed")));
+        this.activity.show(FlowHelper.errorScreen(new StepException("Key", "It failed")));
         idle();
         assertEquals(-1, this.activity.getState());
         assertNotNull(view("It failed"));

@@ -1,4 +1,4 @@
-package android.support.v4.app;
+package unnamed;
 
 import android.content.Context;
 
@@ -30,51 +30,18 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-import unnamed.AreaDefinition;
-import unnamed.AuthEntry;
-import unnamed.CancelledException;
-import unnamed.ChannelInfo;
-import unnamed.Configuration;
-import unnamed.CryptoUtil;
-import unnamed.DataResponse;
-import unnamed.Errors;
-import unnamed.FingerprintInfo;
-import unnamed.FingerprintStateException;
-import unnamed.Flow;
-import unnamed.GeolocationRequest;
-import unnamed.InstanceData;
-import unnamed.KeyIdHolder;
-import unnamed.Labels;
-import unnamed.LicenseApplication;
-import unnamed.LicenseEntry;
-import unnamed.ListEntry;
-import unnamed.ListItem;
-import unnamed.MessageTemplate;
-import unnamed.Mode;
-import unnamed.ParseException;
-import unnamed.RequestTable;
-import unnamed.ScreenModel;
-import unnamed.SessionConfig;
-import unnamed.StepException;
-import unnamed.Texts;
-import unnamed.TokenException;
-import unnamed.TransactionData;
-import unnamed.TransactionField;
-import unnamed.TransactionRequest;
-
-/** The app's own helper calls that its classes make under this short name: screen models, flow settings, tokens and messages. */
-public final class a {
-    private a() {
+/** The app's own helper calls: the flow parser, screen models, flow settings, tokens and messages. */
+public final class FlowHelper {
+    private FlowHelper() {
     }
 
-    // --- flow helper: key, flow parser ---
     /** The key that checks a flow's signature, from its encoded form (an X.509 public key). */
-    public static AsymmetricKeyParameter a(byte[] encodedKey) throws IOException {
+    public static AsymmetricKeyParameter verificationKey(byte[] encodedKey) throws IOException {
         return PublicKeyFactory.createKey(encodedKey);
     }
 
     /** Parses a flow description, the project's own XML form (README, "Flow XML schema"); a read or XML error is a StepException. */
-    public static Flow a(InputStream in) throws StepException {
+    public static Flow parseFlow(InputStream in) throws StepException {
         try {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             if (!"flow".equals(root.getTagName()))
@@ -160,20 +127,18 @@ public final class a {
         return g == null ? null : new GeolocationRequest(xmlNumber(g, "scope"), xmlNumber(g, "accuracy"), areas);
     }
 
-    // --- core helper: KeyManager calls ---
     /** Error text of a failed key operation, from CryptoUtil's return code. */
-    public static String b(int returnCode) {
+    public static String keyErrorMessage(int returnCode) {
         return "The key operation failed, error code: " + returnCode;
     }
 
-    // --- fingerprint helper: store key calls ---
     /** Stand-in of a hidden text: the low hex digit of each hidden byte; nothing is decoded. */
-    public static String c(String keyHex, String hex) {
+    public static String decryptString(String keyHex, String hex) {
         return CryptoUtil.decryptString(hex);
     }
 
     /** Key for a store: SHA-256 of the app's package name and the given text, in lower-case hex. */
-    public static String a(String text, Context context) {
+    public static String storeKey(String text, Context context) {
         if (context == null) {
             throw new StepException("noContext", "No application context to derive the key from");
         }
@@ -185,16 +150,14 @@ public final class a {
         }
     }
 
-    // --- rename and secure channel helper: screens, tokens, messages ---
-
     /** Rename screen (state 26): the new name in field 13, filled with the active license's name. */
-    public static ScreenModel G() {
+    public static ScreenModel renameScreen() {
         LicenseEntry license = SdkManager.getInstance().getActiveLicense();
         return new ScreenModel(26, "Rename").field(13, "Name", license == null ? "" : license.getName()).button(1, "OK").button(0, "Cancel");
     }
 
     /** Message input screen (state 38): the message in field 12, the password in field 2 for a PIN-protected instance. */
-    public static ScreenModel b(InstanceData instance) {
+    public static ScreenModel messageScreen(InstanceData instance) {
         ScreenModel model = new ScreenModel(38, "Secure message").field(12, "Message", "");
         if (instance.isPinProtected())
             model.field(2, "Password", "");
@@ -205,7 +168,7 @@ public final class a {
      * Deactivates the license that the message selected: it leaves the license store, which is saved, and is no
      * longer the active one. The screen (answered as state 40) names it.
      */
-    public static ScreenModel a(InstanceData instance) {
+    public static ScreenModel deactivate(InstanceData instance) {
         LicenseEntry license = SdkManager.getInstance().getActiveLicense();
         SettingsManager.getInstance().getLicenseStore().getEntries().remove(license);
         SettingsManager.getInstance().save();
@@ -214,7 +177,7 @@ public final class a {
     }
 
     /** Confirmation screen (state 39): the data to sign, and the password field for a PIN-protected instance. */
-    public static ScreenModel a(InstanceData instance, ChannelInfo channel) {
+    public static ScreenModel confirmationScreen(InstanceData instance, ChannelInfo channel) {
         ScreenModel model = new ScreenModel(39, "Confirm").text(channel.getData());
         if (instance.isPinProtected())
             model.field(2, "Password", "");
@@ -222,20 +185,20 @@ public final class a {
     }
 
     /** Response screen (state 40): the data and the token (none for a channel that isn't secure). */
-    public static ScreenModel a(InstanceData instance, ChannelInfo channel, TokenException token, boolean api) {
+    public static ScreenModel responseScreen(InstanceData instance, ChannelInfo channel, TokenException token, boolean api) {
         ScreenModel model = new ScreenModel(40, "Response").text(channel.getData());
         if (token != null)
             model.text(token.getToken());
         return api ? model.button(1, "Send").button(0, "Cancel") : model.button(1, "OK").timer(token != null);
     }
 
-    /** The text of a message that a.h could not parse, by message type (3: transaction, else deactivation). */
-    public static String a(InstanceData instance, int code, byte type) {
+    /** The text of a message that parseMessage could not parse, by message type (3: transaction, else deactivation). */
+    public static String messageError(InstanceData instance, int code, byte type) {
         return instance.getError(type == 3 ? "TransactionMessageNotValid" : "DeactivateMessageNotValid").getMessage();
     }
 
     /** Transaction payload: crypto application index, flags (1 secure, 2 encrypted, 4 fallback), data (UTF-8). */
-    public static ChannelInfo a(FingerprintInfo info, InstanceData instance) {
+    public static ChannelInfo channelInfo(FingerprintInfo info, InstanceData instance) {
         return channel(payload(info), key -> instance.getError(key).getMessage());
     }
 
@@ -246,7 +209,7 @@ public final class a {
     }
 
     /** Deactivation payload: the instance identifier as text. */
-    public static String b(FingerprintInfo info, InstanceData instance) {
+    public static String deactivationPayload(FingerprintInfo info, InstanceData instance) {
         return new String(payload(info), StandardCharsets.ISO_8859_1);
     }
 
@@ -255,7 +218,7 @@ public final class a {
      * application's key at the index over the message bytes, cut to the instance's number of decimal digits.
      * A password that no screen asked for (an API call that computes its response at once) is an empty one.
      */
-    public static TokenException a(String password, InstanceData instance, FingerprintInfo info, int index, boolean pinProtected) throws CancelledException {
+    public static TokenException token(String password, InstanceData instance, FingerprintInfo info, int index, boolean pinProtected) throws CancelledException {
         LicenseApplication app = SettingsManager.getSelectedApplication();
         return token(app, app.getAuthEntry(index), password == null ? "" : password, pinProtected, CryptoUtil.decodeHex(info.message), instance.getDigits(), key -> instance.getError(key).getMessage());
     }
@@ -276,7 +239,7 @@ public final class a {
      * Message layout (hex): type (1 byte), license id length n (1 byte), license id (n bytes, ASCII), payload.
      * Error codes: 1 no text, 2 not hex, 3 shorter than its header.
      */
-    public static FingerprintStateException h(String text) {
+    public static FingerprintStateException parseMessage(String text) {
         String hex = text == null ? "" : text.trim();
         if (hex.isEmpty())
             return new FingerprintStateException(1);
@@ -288,13 +251,13 @@ public final class a {
         return new FingerprintStateException(0, new FingerprintInfo(b[0] & 0xFF, new String(b, 2, b[1] & 0xFF, StandardCharsets.ISO_8859_1), hex));
     }
 
-    public static KeyIdHolder r(String text) throws ParseException {
+    public static KeyIdHolder parseInstanceId(String text) throws ParseException {
         if (text == null || !text.matches("[0-9]{1,9}"))
             throw new ParseException("Not an instance identifier: " + text);
         return new KeyIdHolder(Integer.parseInt(text));
     }
 
-    public static void a(MessageTemplate template, String placeholder, String value) {
+    public static void fillTemplate(MessageTemplate template, String placeholder, String value) {
         template.fill(placeholder, value);
     }
 
@@ -323,9 +286,8 @@ public final class a {
         return new String(new char[Math.max(0, digits - s.length())]).replace('\0', '0') + s;
     }
 
-    // --- transaction list helper: screens, tokens ---
     /** License chooser (state 1): the stored licenses, each an item from event 200. */
-    public static ScreenModel B() {
+    public static ScreenModel licenseChooser() {
         ScreenModel model = new ScreenModel(1, "Licenses");
         List<LicenseEntry> entries = SettingsManager.getInstance().getLicenseStore().getEntries();
         for (int i = 0; i < entries.size(); i++)
@@ -334,7 +296,7 @@ public final class a {
     }
 
     /** Confirmation screen (state 7): the password in field 2 when the list request asks for it. */
-    public static ScreenModel a(TransactionRequest request) {
+    public static ScreenModel passwordScreen(TransactionRequest request) {
         ScreenModel model = new ScreenModel(7, "Transactions");
         if (request.isBusy())
             model.field(2, "Password", "");
@@ -345,7 +307,7 @@ public final class a {
      * Transaction list (state 13): each pending transaction an item from event 200, by its data or, for a secure
      * channel message, its id.
      */
-    public static ScreenModel a(TransactionRequest request, List transactions) {
+    public static ScreenModel transactionList(TransactionRequest request, List transactions) {
         ScreenModel model = new ScreenModel(13, "Transactions");
         for (int i = 0; i < transactions.size(); i++) {
             TransactionData t = (TransactionData) transactions.get(i);
@@ -355,17 +317,17 @@ public final class a {
     }
 
     /** Response screen (state 20): the token, submitted with event 10. */
-    public static ScreenModel a(TransactionRequest request, TokenException token) {
+    public static ScreenModel responseScreen(TransactionRequest request, TokenException token) {
         return new ScreenModel(20, "Response").text(token.getToken()).button(10, "Submit").button(0, "Cancel");
     }
 
     /** Secure channel transaction (state 39): the data to sign, the password in field 2 when signing asks for it. */
-    public static ScreenModel a(TransactionRequest request, ChannelInfo channel) {
+    public static ScreenModel transactionScreen(TransactionRequest request, ChannelInfo channel) {
         return transaction(new ScreenModel(39, "Transaction").text(channel.getData()), request);
     }
 
     /** Transaction (state 8): its data and field values, the password in field 2 when signing asks for it. */
-    public static ScreenModel a(TransactionRequest request, TransactionData transaction) {
+    public static ScreenModel transactionScreen(TransactionRequest request, TransactionData transaction) {
         ScreenModel model = new ScreenModel(8, "Transaction").text(transaction.getData());
         for (TransactionField field : transaction.getFields())
             model.text(field.getValue());
@@ -379,7 +341,7 @@ public final class a {
     }
 
     /** Result of a transaction signed but not sent: its id and token. */
-    public static ScreenModel a(TransactionRequest request, String token, String id) {
+    public static ScreenModel resultScreen(TransactionRequest request, String token, String id) {
         return new ScreenModel(20, "Response").text(id).text(token).button(0, "OK");
     }
 
@@ -388,20 +350,20 @@ public final class a {
      * instance token: over the crypto application index and the fields (tab-separated), or over the secure channel
      * message; cut to TOKEN_DIGITS decimal digits, since a request has no number of digits of its own.
      */
-    public static TokenException a(TransactionRequest request, int index, String secret, String[] fields, boolean locked) throws CancelledException {
+    public static TokenException token(TransactionRequest request, int index, String secret, String[] fields, boolean locked) throws CancelledException {
         StringBuilder data = new StringBuilder(Integer.toString(index));
         for (String field : fields == null ? new String[0] : fields)
             data.append('\t').append(field == null ? "" : field);
         return token(request, index, secret, locked, data.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public static TokenException a(String password, TransactionRequest request, FingerprintInfo info, int index, boolean locked) throws CancelledException {
+    public static TokenException token(String password, TransactionRequest request, FingerprintInfo info, int index, boolean locked) throws CancelledException {
         return token(request, index, password, locked, CryptoUtil.decodeHex(info.message));
     }
 
     /** The channel part of a transaction's secure channel message, laid out as for an instance. */
-    public static ChannelInfo a(FingerprintInfo info, TransactionRequest request) {
-        return channel(info == null ? new byte[0] : payload(info), a::error);
+    public static ChannelInfo channelInfo(FingerprintInfo info, TransactionRequest request) {
+        return channel(info == null ? new byte[0] : payload(info), FlowHelper::error);
     }
 
     static final int TOKEN_DIGITS = 8;
@@ -411,7 +373,7 @@ public final class a {
         AuthEntry entry = app == null ? null : app.getAuthEntry(index);
         if (entry == null)
             throw new StepException("InternalError", error("InternalError"));
-        return token(app, entry, password, locked, data, TOKEN_DIGITS, a::error);
+        return token(app, entry, password, locked, data, TOKEN_DIGITS, FlowHelper::error);
     }
 
     /** A request has no errors of its own: its errors are the flow's. */
@@ -419,14 +381,13 @@ public final class a {
         return FlowManager.getInstance().getTexts().getErrors().getError(key).getMessage();
     }
 
-    // --- activity helper: error screens, flow settings ---
     /** Error screen: the error as UiHelper describes it; its button goes back to the screen before it (DigipassActivity.ERROR). */
-    public static ScreenModel a(StepException se) {
-        return a(se, false);
+    public static ScreenModel errorScreen(StepException se) {
+        return errorScreen(se, false);
     }
 
     /** With the flag the state stays open on the error (a permission to grant): its button retries. */
-    public static ScreenModel a(StepException se, boolean keepState) {
+    public static ScreenModel errorScreen(StepException se, boolean keepState) {
         return new ScreenModel(-1, "Error").text(UiHelper.describeError(se)).button(-1, keepState ? "Retry" : "OK");
     }
 
@@ -438,47 +399,47 @@ public final class a {
     }
 
     /** Authenticate (password screen) before a locked request or a PIN-protected instance. */
-    public static boolean M() {
+    public static boolean authenticateFirst() {
         return setting("authenticateFirst", false);
     }
 
     /** Show the confirmation screen before signing. */
-    public static boolean N() {
+    public static boolean confirm() {
         return setting("confirm", true);
     }
 
     /** The secret comes from biometric authentication. */
-    public static boolean Q() {
+    public static boolean biometric() {
         return setting("biometric", false);
     }
 
     /** Back on a transaction shows the list again (else the access error). */
-    public static boolean J() {
+    public static boolean backToList() {
         return setting("backToList", true);
     }
 
     /** After the response screen, start again for another message ... */
-    public static boolean X() {
+    public static boolean restartAfterResponse() {
         return setting("restartAfterResponse", false);
     }
 
     /** ... when the flow allows several messages in a session. */
-    public static boolean aa() {
+    public static boolean multipleMessages() {
         return setting("multipleMessages", false);
     }
 
     /** Several licenses may be chosen from. */
-    public static boolean ae() {
+    public static boolean licenseChoice() {
         return setting("licenseChoice", true);
     }
 
     /** A stored license is there to act with. */
-    public static boolean ai() {
-        return aq() > 0;
+    public static boolean hasLicense() {
+        return licenseCount() > 0;
     }
 
     /** Number of stored licenses. */
-    public static int aq() {
+    public static int licenseCount() {
         return SettingsManager.getInstance().getLicenseStore().getEntries().size();
     }
 }
