@@ -23,17 +23,17 @@ public final class DeviceSecurityChecker extends GeolocationManager {
     }
 
     @Override
-    protected final boolean locate(int i, int i2, List list) throws GeoLocatorException {
-        GeoFix location = GeoLocator.requestLocation(i, this.context, i2);
-        // A fix less accurate than i2 returns false without checking any area.
-        if (location.getAccuracy() > i2) {
+    protected final boolean locate(int scope, int accuracy, List areas) throws GeoLocatorException {
+        GeoFix location = GeoLocator.requestLocation(scope, this.context, accuracy);
+        // A fix less accurate than the accuracy asked for returns false without checking any area.
+        if (location.getAccuracy() > accuracy) {
             return false;
         }
-        List arrayList = new ArrayList();
-        for (AreaDefinition area : (List<AreaDefinition>) list) {
-            arrayList.add(new GeoArea(area.getLatitude(), area.getLongitude(), area.getRadius(), area.getName()));
+        List geoAreas = new ArrayList();
+        for (AreaDefinition area : (List<AreaDefinition>) areas) {
+            geoAreas.add(new GeoArea(area.getLatitude(), area.getLongitude(), area.getRadius(), area.getName()));
         }
-        return GeoLocator.isInsideAny(location, arrayList);
+        return GeoLocator.isInsideAny(location, geoAreas);
     }
 
     @Override

@@ -8,24 +8,24 @@ import java.util.List;
  */
 public final class GeolocationRequest {
     private final int scope;
-    private final int frequency;
-    private final List apis;
+    private final int accuracy;
+    private final List areas;
 
-    public GeolocationRequest(final int scope, final int frequency, final List apis) {
+    public GeolocationRequest(final int scope, final int accuracy, final List areas) {
         this.scope = scope;
-        this.frequency = frequency;
-        this.apis = apis;
+        this.accuracy = accuracy;
+        this.areas = areas;
     }
 
     public final int getScope() {
         return this.scope;
     }
 
-    public final int getFrequency() {
-        return this.frequency;
+    public final int getAccuracy() {
+        return this.accuracy;
     }
 
-    public final List getApis() {
-        return this.apis;
+    public final List getAreas() {
+        return this.areas;
     }
 }

@@ -18,7 +18,7 @@ public final class LicenseActionState extends BaseLicenseState
     private InstanceData selectedInstance;
 
     // The message received through the API
-    private String pin;
+    private String apiMessage;
 
     // True if the state was entered through the API
     private boolean fromApi;
@@ -108,16 +108,16 @@ public final class LicenseActionState extends BaseLicenseState
 
     /**
      * Sets the message to process through the API.
-     * @param pin message
+     * @param apiMessage message
      */
 
-    public final void setPin(final String pin)
+    public final void setApiMessage(final String apiMessage)
     {
         // Must be called before start, because performAction reads fromApi to choose between
         // showing the input screen and processing this text at once. The field holds the message
         // text, not a password.
         fromApi = true;
-        this.pin = pin;
+        this.apiMessage = apiMessage;
     }
 
     /**
@@ -152,8 +152,7 @@ public final class LicenseActionState extends BaseLicenseState
                             // Exit the current state and submit the result to the calling application
                             exitState();
 
-                            String token = te.getToken();
-                            ApiCallbackManager.getInstance().submit(token);
+                            ApiCallbackManager.getInstance().submit(te.getToken());
                         }
                         else
                         {
@@ -263,7 +262,7 @@ public final class LicenseActionState extends BaseLicenseState
                 {
                     // Only the first stored license is checked. If its application is empty, every
                     // stored license is removed, the store is saved and the screen restarts.
-                    LicenseApplication application = SettingsManager.getApplication((LicenseEntry)SettingsManager.getInstance().getLicenseStore().getEntries().get(0));
+                    LicenseApplication application = SettingsManager.getApplication(SettingsManager.getInstance().getLicenseStore().getEntries().get(0));
                     if (application.isEmpty())
                     {
                         SettingsManager.getInstance().getLicenseStore().getEntries().clear();
@@ -340,7 +339,7 @@ public final class LicenseActionState extends BaseLicenseState
         else
         {
             // Parse the message
-            FingerprintStateException fe = FlowHelper.parseMessage(fromApi ? pin : screen.getField(12));
+            FingerprintStateException fe = FlowHelper.parseMessage(fromApi ? apiMessage : screen.getField(12));
             // A nonzero parse error code is turned into an instance-specific message with type 3.
             if (fe.getErrorCode() != 0)
                 throw new StepException(FlowHelper.messageError(selectedInstance, fe.getErrorCode(), (byte)3));
@@ -362,13 +361,13 @@ public final class LicenseActionState extends BaseLicenseState
                     throw new StepException("TransactionMessageNotValid", selectedInstance.getError("TransactionMessageNotValid").getMessage());
 
                 // Search for the name in the labels
-                for (ListEntry e : (List<ListEntry>)FlowManager.getInstance().getLabels().getLabelList())
+                for (ListEntry entry : FlowManager.getInstance().getLabels().getLabelList())
                 {
                     // Check the name
-                    if (e.getText().toLowerCase().equals(name.toLowerCase()))
+                    if (entry.getText().toLowerCase().equals(name.toLowerCase()))
                     {
                         // Get the label
-                        ListItem item = (ListItem)e;
+                        ListItem item = (ListItem)entry;
 
                         // No image was defined
                         if (item.getImage().isEmpty())
@@ -386,10 +385,10 @@ public final class LicenseActionState extends BaseLicenseState
                 selectLicense(info.licenseId, (byte)2);
 
                 // Check the instance identifier
-                String s = FlowHelper.deactivationPayload(info, selectedInstance);
+                String instanceId = FlowHelper.deactivationPayload(info, selectedInstance);
                 // The instance id in the message must equal the auth count of the selected
                 // application. A parse failure becomes DeactivateMessageNotValid.
-                if (parseInstanceId(s) != SettingsManager.getSelectedApplication().getAuthCount())
+                if (parseInstanceId(instanceId) != SettingsManager.getSelectedApplication().getAuthCount())
                     throw new StepException("DeactivateMessageInstanceIncorrect", selectedInstance.getError("DeactivateMessageInstanceIncorrect").getMessage());
 
                 // Deactivate the license
@@ -402,10 +401,10 @@ public final class LicenseActionState extends BaseLicenseState
 
                 // Parse the secure channel message sent to the crypto application
                 ChannelInfo channel = FlowHelper.channelInfo(info, selectedInstance);
-                AuthEntry e = SettingsManager.getSelectedApplication().getAuthEntry(channel.getIndex());
+                AuthEntry entry = SettingsManager.getSelectedApplication().getAuthEntry(channel.getIndex());
                 // && binds tighter than ||, so this rejects an unusable entry, or an inactive
                 // entry only when the instance is PIN protected.
-                if (!CryptoUtil.isUsable(e) || selectedInstance.isPinProtected() && !e.isActive())
+                if (!CryptoUtil.isUsable(entry) || selectedInstance.isPinProtected() && !entry.isActive())
                     throw new StepException("TransactionMessageCryptoApplicationIndexIncorrect", selectedInstance.getError("TransactionMessageCryptoApplicationIndexIncorrect").getMessage());
                 // Order of choice: a non-secure channel responds at once; FlowHelper.confirm() always asks for
                 // confirmation; an encrypted fallback channel asks for confirmation; every other
@@ -454,21 +453,21 @@ public final class LicenseActionState extends BaseLicenseState
         }
     }
 
-    private void completeTransaction(final FingerprintInfo message, final ChannelInfo info)
+    private void completeTransaction(final FingerprintInfo message, final ChannelInfo channel)
     {
         // Display the confirmation screen; the message replaces any earlier one, which would be signed instead
         ContextDataManager.removeSecondary(ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
         ContextDataManager.putSecondary(message, ContextDataManager.Type.SECURE_CHANNEL_MESSAGE);
         SdkManager.getInstance().clearPendingResult();
-        screen.show(FlowHelper.confirmationScreen(selectedInstance, info));
+        screen.show(FlowHelper.confirmationScreen(selectedInstance, channel));
     }
 
-    private void sendResponse(final FingerprintInfo message, final ChannelInfo info) throws StepException
+    private void sendResponse(final FingerprintInfo message, final ChannelInfo channel) throws StepException
     {
         try
         {
             // Load the OTP for the instance
-            TokenException te = FlowHelper.token(screen.getField(2), selectedInstance, message, info.getIndex(), selectedInstance.isPinProtected());
+            TokenException te = FlowHelper.token(screen.getField(2), selectedInstance, message, channel.getIndex(), selectedInstance.isPinProtected());
 
             if (fromApi)
             {
@@ -479,7 +478,7 @@ public final class LicenseActionState extends BaseLicenseState
             else
             {
                 // Process the response
-                handleResponse(message, info, te);
+                handleResponse(message, channel, te);
             }
         }
         catch (CancelledException ce)
@@ -488,14 +487,14 @@ public final class LicenseActionState extends BaseLicenseState
         }
     }
 
-    private void handleResponse(final FingerprintInfo message, final ChannelInfo info, final TokenException t) throws StepException
+    private void handleResponse(final FingerprintInfo message, final ChannelInfo channel, final TokenException t) throws StepException
     {
         // The validation template is used only for secure channels on instances that require
         // validation. Its placeholders receive the message and the OTP.
-        if (!info.isSecure() || !selectedInstance.isValidationRequired())
+        if (!channel.isSecure() || !selectedInstance.isValidationRequired())
         {
             // Show the response screen
-            screen.show(FlowHelper.responseScreen(selectedInstance, info, t, fromApi));
+            screen.show(FlowHelper.responseScreen(selectedInstance, channel, t, fromApi));
         }
         else
         {
@@ -508,9 +507,9 @@ public final class LicenseActionState extends BaseLicenseState
             {
                 // Set before the wait state starts, so the next resumeIfDone ends this state.
                 waitingForValidation = true;
-                ValidationWaitState flow = new ValidationWaitState(screen, selectedInstance, template);
-                String mask = selectedInstance.getMessage("InternalValidationWaitMessage").getMessage();
-                flow.start(ValidationWaitState.class.getName(), mask, "InternalValidationWaitMessage");
+                ValidationWaitState waitState = new ValidationWaitState(screen, selectedInstance, template);
+                String waitMessage = selectedInstance.getMessage("InternalValidationWaitMessage").getMessage();
+                waitState.start(ValidationWaitState.class.getName(), waitMessage, "InternalValidationWaitMessage");
             }
             else
             {

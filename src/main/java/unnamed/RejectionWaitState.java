@@ -26,14 +26,14 @@ public final class RejectionWaitState {
     /**
      * Starts the wait.
      * @param name class name of the wait state
-     * @param mask wait message shown meanwhile
+     * @param waitMessage wait message shown meanwhile
      * @param messageKey key of the wait message
      * @throws StepException when the server can't be reached or answers an error
      */
-    public final void start(final String name, final String mask, final String messageKey) throws StepException {
+    public final void start(final String name, final String waitMessage, final String messageKey) throws StepException {
         MessageTemplate template = this.request.getTemplate(this.token == null ? "TransactionRejection" : "TransactionValidation");
         template.fill("%_TransactionId_%", this.id);
         template.fill("%_OTP_%", this.token);
-        TdsListWaitState.send(this.screen, mask, template);
+        TdsListWaitState.send(this.screen, waitMessage, template);
     }
 }

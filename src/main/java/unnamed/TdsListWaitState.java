@@ -26,22 +26,22 @@ public final class TdsListWaitState {
     /**
      * Starts the wait.
      * @param name class name of the wait state
-     * @param mask wait message shown meanwhile
+     * @param waitMessage wait message shown meanwhile
      * @param messageKey key of the wait message
      * @throws StepException when the server can't be reached or answers an error
      */
-    public final void start(final String name, final String mask, final String messageKey) throws StepException {
+    public final void start(final String name, final String waitMessage, final String messageKey) throws StepException {
         MessageTemplate template = this.request.getTemplate("TransactionList");
         template.fill("%_OTP_%", this.token);
-        send(this.screen, mask, template);
+        send(this.screen, waitMessage, template);
     }
 
     /**
      * Shows the wait message on the list screen, sends the template and resumes the list state on the pending
      * transactions the server answers, one a line: id, data, then the field values, tab-separated.
      */
-    static void send(final ScreenHost screen, final String mask, final MessageTemplate template) throws StepException {
-        screen.show(new ScreenModel(13, mask).text(mask));
+    static void send(final ScreenHost screen, final String waitMessage, final MessageTemplate template) throws StepException {
+        screen.show(new ScreenModel(13, waitMessage).text(waitMessage));
         List<TransactionData> list = new ArrayList<TransactionData>();
         try {
             for (String line : HttpManager.execute(template).getText().split("\n")) {

@@ -91,7 +91,7 @@ public final class TransactionListState extends BaseState
             else
             {
                 if (FlowHelper.hasLicense())
-                    SdkManager.getInstance().setActiveLicense((LicenseEntry)SettingsManager.getInstance().getLicenseStore().getEntries().get(0));
+                    SdkManager.getInstance().setActiveLicense(SettingsManager.getInstance().getLicenseStore().getEntries().get(0));
                 showFirstScreen();
             }
         }
@@ -151,12 +151,12 @@ public final class TransactionListState extends BaseState
                 }
                 else
                 {
-                    SdkManager.getInstance().setActiveLicense((LicenseEntry)SettingsManager.getInstance().getLicenseStore().getEntries().get(event - 200));
+                    SdkManager.getInstance().setActiveLicense(SettingsManager.getInstance().getLicenseStore().getEntries().get(event - 200));
                     startFlow();
                 }
                 break;
 
-            case 7:
+            case PASSWORD:
                 if (event == 0)
                 {
                     // Exit the current state
@@ -207,9 +207,9 @@ public final class TransactionListState extends BaseState
                         // Submit the transaction as rejected
                         ContextDataManager.removeSecondary(ContextDataManager.Type.TRANSACTION_LIST);
 
-                        RejectionWaitState flow = new RejectionWaitState(request, screen, id);
-                        String mask = request.getMessage("TransactionRejectionWaitMessage").getMessage();
-                        flow.start(RejectionWaitState.class.getName(), mask, "TransactionRejectionWaitMessage");
+                        RejectionWaitState waitState = new RejectionWaitState(request, screen, id);
+                        String waitMessage = request.getMessage("TransactionRejectionWaitMessage").getMessage();
+                        waitState.start(RejectionWaitState.class.getName(), waitMessage, "TransactionRejectionWaitMessage");
                     }
                     else if (request.isSecureChannel())
                     {
@@ -227,7 +227,7 @@ public final class TransactionListState extends BaseState
                         String[] fields = new String[SettingsManager.getSelectedApplication().getAuthEntry(request.getId()).getFieldCount()];
                         // Field indices are 1-based: index 1 fills fields[0]. Indices of 0 or
                         // below are skipped, and any slot that gets no value stays null.
-                        for (TransactionField field : (List<TransactionField>)transaction.getFields())
+                        for (TransactionField field : transaction.getFields())
                         {
                             if (field.getIndex() > 0)
                                 fields[field.getIndex() - 1] = field.getValue();
@@ -306,8 +306,8 @@ public final class TransactionListState extends BaseState
                     List<TransactionData> transactions = (List<TransactionData>)ContextDataManager.getSecondary(ContextDataManager.Type.TRANSACTION_LIST);
 
                     // List item events start at 200: event 203 selects transactions.get(3).
-                    int id = event - 200;
-                    TransactionData transaction = transactions.get(id);
+                    int index = event - 200;
+                    TransactionData transaction = transactions.get(index);
                     // Removed before put, so the stored selection is replaced rather than kept.
                     ContextDataManager.removeSecondary(ContextDataManager.Type.SELECTED_TRANSACTION);
                     ContextDataManager.putSecondary(transaction, ContextDataManager.Type.SELECTED_TRANSACTION);
@@ -378,7 +378,7 @@ public final class TransactionListState extends BaseState
                     }
                     break;
 
-                case 7:
+                case PASSWORD:
                     if (cancelled)
                     {
                         exitState();
@@ -462,14 +462,14 @@ public final class TransactionListState extends BaseState
         }
     }
 
-    private void authenticateWithBiometric(final String message) throws StepException, CancelledException
+    private void authenticateWithBiometric(final String password) throws StepException, CancelledException
     {
         // Use biometric authentication for the secret if required
         String secret;
         if (!FlowHelper.biometric() || SecretCache.hasSecret())
         {
             // Use the password as secret for computing the OTP
-            secret = message;
+            secret = password;
         }
         else
         {
@@ -501,9 +501,9 @@ public final class TransactionListState extends BaseState
         TokenException te = FlowHelper.token(request, request.getSecret(), secret, null, request.isBusy());
 
         // Load the transactions and display the transaction list
-        TdsListWaitState flow = new TdsListWaitState(request, screen, te.getToken());
-        String mask = request.getMessage("GetTDSListWaitMessage").getMessage();
-        flow.start(TdsListWaitState.class.getName(), mask, "GetTDSListWaitMessage");
+        TdsListWaitState waitState = new TdsListWaitState(request, screen, te.getToken());
+        String waitMessage = request.getMessage("GetTDSListWaitMessage").getMessage();
+        waitState.start(TdsListWaitState.class.getName(), waitMessage, "GetTDSListWaitMessage");
     }
 
     /**
@@ -517,8 +517,8 @@ public final class TransactionListState extends BaseState
         if (request.isSecureChannel())
         {
             // Parse the secure channel message of the transaction
-            FingerprintStateException te = FlowHelper.parseMessage(transaction.getData());
-            FingerprintInfo info = te.getInfo();
+            FingerprintStateException fe = FlowHelper.parseMessage(transaction.getData());
+            FingerprintInfo info = fe.getInfo();
             ChannelInfo channel = FlowHelper.channelInfo(info, request);
             // Signing without a screen happens only when there is no confirmation (FlowHelper.confirm() false),
             // no fallback and no flag. Every other case shows the channel screen.
@@ -572,9 +572,9 @@ public final class TransactionListState extends BaseState
         // result is shown.
         if (request.getMode().isPending())
         {
-            RejectionWaitState flow = new RejectionWaitState(request, screen, token, id);
-            String mask = request.getMessage("TransactionValidationtWaitMessage").getMessage();
-            flow.start(RejectionWaitState.class.getName(), mask, "TransactionValidationtWaitMessage");
+            RejectionWaitState waitState = new RejectionWaitState(request, screen, token, id);
+            String waitMessage = request.getMessage("TransactionValidationtWaitMessage").getMessage();
+            waitState.start(RejectionWaitState.class.getName(), waitMessage, "TransactionValidationtWaitMessage");
         }
         else
         {

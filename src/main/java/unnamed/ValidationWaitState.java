@@ -19,12 +19,12 @@ public final class ValidationWaitState {
     /**
      * Starts the wait.
      * @param name class name of the wait state
-     * @param mask wait message shown meanwhile
+     * @param waitMessage wait message shown meanwhile
      * @param messageKey key of the wait message
      * @throws StepException when the server can't be reached or answers an error
      */
-    public final void start(final String name, final String mask, final String messageKey) throws StepException {
-        this.screen.show(new ScreenModel(40, mask).text(mask));
+    public final void start(final String name, final String waitMessage, final String messageKey) throws StepException {
+        this.screen.show(new ScreenModel(40, waitMessage).text(waitMessage));
         HttpManager.execute(this.template);
         BaseState state = SdkManager.getInstance().getState();
         if (state != null)

@@ -94,26 +94,26 @@ public class LicenseActionStateTest {
     /** The message layout of the README: type, license id length, license id, payload. */
     static String message(int type, String license, byte[] payload) {
         byte[] id = license.getBytes(StandardCharsets.US_ASCII);
-        byte[] b = new byte[2 + id.length + payload.length];
-        b[0] = (byte) type;
-        b[1] = (byte) id.length;
-        System.arraycopy(id, 0, b, 2, id.length);
-        System.arraycopy(payload, 0, b, 2 + id.length, payload.length);
-        return String.format("%0" + b.length * 2 + "x", new BigInteger(1, b));
+        byte[] bytes = new byte[2 + id.length + payload.length];
+        bytes[0] = (byte) type;
+        bytes[1] = (byte) id.length;
+        System.arraycopy(id, 0, bytes, 2, id.length);
+        System.arraycopy(payload, 0, bytes, 2 + id.length, payload.length);
+        return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
     }
 
     static String transaction(String license, int flags, String data) {
-        byte[] d = data.getBytes(StandardCharsets.UTF_8);
-        byte[] p = new byte[2 + d.length];
-        p[1] = (byte) flags;
-        System.arraycopy(d, 0, p, 2, d.length);
-        return message(3, license, p);
+        byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
+        byte[] payload = new byte[2 + dataBytes.length];
+        payload[1] = (byte) flags;
+        System.arraycopy(dataBytes, 0, payload, 2, dataBytes.length);
+        return message(3, license, payload);
     }
 
     private LicenseActionState start(int instance, String apiMessage) {
         LicenseActionState state = new LicenseActionState(this.host, instance);
         if (apiMessage != null)
-            state.setPin(apiMessage);
+            state.setApiMessage(apiMessage);
         SdkManager.getInstance().startState(state);
         return state;
     }

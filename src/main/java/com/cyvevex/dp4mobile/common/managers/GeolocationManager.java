@@ -64,12 +64,12 @@ public abstract class GeolocationManager {
 	/**
 	 * Locates the mobile.
 	 * 
-	 * @param signOnScope sign-on scope
-	 * @param signOnFrequency sign-on frequency
-	 * @param signOnApi sign-on APIs
+	 * @param scope location scope (0 any provider, else GPS only)
+	 * @param accuracy accuracy needed, in metres
+	 * @param areas the AreaDefinition areas the device must be inside
 	 * @return true if a position has been found
 	 * @throws GeolocationException if an error occurs
 	 */
-	protected abstract boolean locate(int signOnScope, int signOnFrequency, List signOnApi) throws GeolocationException;
+	protected abstract boolean locate(int scope, int accuracy, List areas) throws GeolocationException;
 
 }

@@ -30,12 +30,12 @@ final class GeolocationTask implements Runnable {
 		manager.status = 0;
 		manager.located = false;
 
-		final int signOnScope = request.getScope();
-		final int signOnFrequency = request.getFrequency();
-		final List signOnApis = request.getApis();
+		final int scope = request.getScope();
+		final int accuracy = request.getAccuracy();
+		final List areas = request.getAreas();
 
 		try {
-			manager.located = manager.locate(signOnScope, signOnFrequency, signOnApis);
+			manager.located = manager.locate(scope, accuracy, areas);
 			manager.status = 2;
 		} catch (final Exception e) {
 			// Any exception, including runtime ones, counts as failure and still reaches the

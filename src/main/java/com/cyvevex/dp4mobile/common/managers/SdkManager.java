@@ -226,7 +226,7 @@ public abstract class SdkManager {
 	public void processMessage(String message) throws StepException {
 		loadFlows();
 		LicenseActionState action = new LicenseActionState(this.callback, 0);
-		action.setPin(message);
+		action.setApiMessage(message);
 		startState(action);
 	}
 
@@ -252,7 +252,7 @@ public abstract class SdkManager {
 
 	public void showAccessError() throws StepException {
 		this.state = null;
-		this.callback.show(new ScreenModel(-1, "Error").text("Access denied").button(-1, "OK"));
+		this.callback.show(new ScreenModel(DigipassActivity.ERROR, "Error").text("Access denied").button(DigipassActivity.ERROR, "OK"));
 	}
 
 	public void showResult(ScreenModel result) throws StepException {
