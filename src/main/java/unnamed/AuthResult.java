@@ -25,16 +25,16 @@ public final class AuthResult extends StatusException {
     private byte code;
     private boolean retry;
 
-    public AuthResult(final int n) {
-        super(n);
+    public AuthResult(final int error) {
+        super(error);
     }
 
     /**
-     * The code n is ignored here, so any result built with a cause reports -4999 from
+     * The error argument is ignored here, so any result built with a cause reports -4999 from
      * getErrorCode.
      */
-    public AuthResult(final int n, final Throwable t) {
-        super(-4999, t);
+    public AuthResult(final int error, final Throwable cause) {
+        super(-4999, cause);
     }
 
     public final byte getType() {

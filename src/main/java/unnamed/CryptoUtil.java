@@ -101,8 +101,8 @@ public final class CryptoUtil {
         }
     }
 
-    /** HMAC (algorithm 3: HMAC-SHA256) of data under key; the name is the callers'. */
-    public static DataResponse encryptAes(byte algorithm, byte[] data, byte[] key) {
+    /** HMAC (algorithm 3: HMAC-SHA256) of data under key. */
+    public static DataResponse hmac(byte algorithm, byte[] data, byte[] key) {
         if (algorithm != 3) {
             return new DataResponse(UNSUPPORTED, null);
         }
@@ -115,8 +115,8 @@ public final class CryptoUtil {
         }
     }
 
-    /** Key derivation (algorithm 3: PBKDF2 with HMAC-SHA256) of length bytes; the name is the callers'. */
-    public static DataResponse encryptWithIv(byte algorithm, byte[] password, byte[] salt, int iterations, int length) {
+    /** Key derivation (algorithm 3: PBKDF2 with HMAC-SHA256) of length bytes. */
+    public static DataResponse deriveKey(byte algorithm, byte[] password, byte[] salt, int iterations, int length) {
         if (algorithm != 3) {
             return new DataResponse(UNSUPPORTED, null);
         }

@@ -13,8 +13,8 @@ public class EncryptedDataException extends ProtectedDataException {
         super(error, cause);
     }
 
-    public EncryptedDataException(int error, int errorCode, byte[] encryptedData, int errorOffset) {
-        super(error, errorCode, encryptedData, errorOffset);
+    public EncryptedDataException(int error, int errorCode, byte[] protectedData, int errorOffset) {
+        super(error, errorCode, protectedData, errorOffset);
     }
 
     /**

@@ -274,7 +274,7 @@ public final class FlowHelper {
     }
 
     static byte[] hmac(byte[] key, byte[] data) {
-        DataResponse result = CryptoUtil.encryptAes((byte) 3, data, key);
+        DataResponse result = CryptoUtil.hmac((byte) 3, data, key);
         if (result.getErrorCode() != 0)
             throw new StepException("InternalError");
         return result.getData();

@@ -63,7 +63,7 @@ public final class KeyStoreVault {
         keystoreSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public static KeyStoreVault create(String name, String password, int size, Context context) throws CryptoException {
+    public static KeyStoreVault create(String name, String password, int iterations, Context context) throws CryptoException {
         return new KeyStoreVault(name, password, 320, context);
     }
 
@@ -72,11 +72,11 @@ public final class KeyStoreVault {
      * decrypted with no IV and no checksum. All other files end in a 64-hex-char checksum over the
      * decoded rest. Any non-CryptoException failure becomes -4300.
      */
-    private KeyStoreVault(String name, String password, int size, Context context) throws CryptoException {
+    private KeyStoreVault(String name, String password, int iterations, Context context) throws CryptoException {
         try {
             checkContext(context);
             checkName(name);
-            checkSize(size);
+            checkIterations(iterations);
             // packageName is static, so the most recently constructed vault sets the alias that
             // every instance uses for markerV3 files.
             packageName = context.getPackageName();
@@ -94,7 +94,7 @@ public final class KeyStoreVault {
 
                 DataResponse parsed;
                 if (marker.equals(markerV1)) {
-                    byte[] combinedKey = deriveFromParts(password, size, keyPartA, keyPartB, keyPartC, keyPartD);
+                    byte[] combinedKey = deriveFromParts(password, iterations, keyPartA, keyPartB, keyPartC, keyPartD);
                     byte[] encrypted = CryptoUtil.decodeHex(content.substring(4));
                     parsed = CryptoUtil.decrypt((byte) 3, (byte) 3, combinedKey, null, encrypted);
                     CryptoUtil.clear(combinedKey);
@@ -110,7 +110,7 @@ public final class KeyStoreVault {
                     // V2 checksums with a 64-byte key built from the four 16-byte header parts at
                     // offsets 0, 16, 32 and 48.
                     if (marker.equals(markerV2)) {
-                        derivedKey = deriveFromParts(password, size, keyPartA, keyPartB, keyPartC, keyPartD);
+                        derivedKey = deriveFromParts(password, iterations, keyPartA, keyPartB, keyPartC, keyPartD);
                         byte[] hmacKey = new byte[64];
                         System.arraycopy(headerKeyA, 0, hmacKey, 0, 16);
                         System.arraycopy(headerKeyB, 0, hmacKey, 16, 16);
@@ -124,7 +124,7 @@ public final class KeyStoreVault {
                         // alias.
                         boolean usePackageName = marker.equals(markerV3);
                         byte[] saltWithKey = decryptWithHexKey(hmacSeedKey, "D60847D9882AF9C526DD62895C7CB230845B73C0B25821EE472ADEC263F78DFDCA2A0F43CFAE941FC56F986ED000FD619A3F3D485FC1B9354F83FA600051D985");
-                        derivedKey = deriveKey(password, size, saltWithKey, isKeystoreUsable(usePackageName), usePackageName);
+                        derivedKey = deriveKey(password, iterations, saltWithKey, isKeystoreUsable(usePackageName), usePackageName);
                         computedHmac = computeChecksum(rawData);
                         CryptoUtil.clear(saltWithKey);
                     }
@@ -156,7 +156,7 @@ public final class KeyStoreVault {
                         byte[] saltWithKey = decryptWithHexKey(hmacSeedKey, "D60847D9882AF9C526DD62895C7CB230845B73C0B25821EE472ADEC263F78DFDCA2A0F43CFAE941FC56F986ED000FD619A3F3D485FC1B9354F83FA600051D985");
                         // This uses the same salt, but without the package-name alias and without
                         // the keystore mix.
-                        byte[] fallbackKey = deriveKeyPlain(password, size, saltWithKey, false);
+                        byte[] fallbackKey = deriveKeyPlain(password, iterations, saltWithKey, false);
                         CryptoUtil.clear(saltWithKey);
                         DataResponse retryResult = decryptPayload(content, fallbackKey);
                         if (retryResult.getErrorCode() != 0) {
@@ -210,10 +210,10 @@ public final class KeyStoreVault {
      * On API 23+ this creates the store's keystore HMAC key on first use. It then writes
      * filePrefix + 32 hex nonce + hex ciphertext + 64 hex checksum, replacing the file.
      */
-    public final void persist(String password, int size, Context context) throws CryptoException {
+    public final void persist(String password, int iterations, Context context) throws CryptoException {
         try {
             checkContext(context);
-            checkSize(320);
+            checkIterations(320);
             if (keystoreSupported && !keyExists(false)) {
                 try {
                     // Purpose 4 is KeyProperties.PURPOSE_SIGN, which is required for an HMAC key.
@@ -431,8 +431,8 @@ public final class KeyStoreVault {
         }
     }
 
-    private static void checkSize(int size) throws CryptoException {
-        if (size <= 0) {
+    private static void checkIterations(int iterations) throws CryptoException {
+        if (iterations <= 0) {
             throw new CryptoException(-4307);
         }
     }
@@ -504,7 +504,7 @@ public final class KeyStoreVault {
      * bytes.
      */
     private static String computeMac(byte[] data, byte[] key) throws CryptoException {
-        DataResponse result = CryptoUtil.encryptAes((byte) 3, data, key);
+        DataResponse result = CryptoUtil.hmac((byte) 3, data, key);
         if (result.getErrorCode() != 0) {
             throwCode(result.getErrorCode());
             return null;
@@ -521,7 +521,7 @@ public final class KeyStoreVault {
         for (int i = 0; i < files.length; i++) {
             String fn = fileName(name);
             if (files[i].equals(fn)) {
-                String fullPath = context.getFilesDir().getAbsolutePath().toString() + "/" + fn;
+                String fullPath = context.getFilesDir().getAbsolutePath() + "/" + fn;
                 File file = new File(fullPath);
                 if (file.exists() && file.length() >= markerV1.length()) {
                     found = true;
@@ -535,22 +535,22 @@ public final class KeyStoreVault {
     /**
      * Four 16-byte parts placed at offsets 0, 16, 32 and 48 form a 64-byte salt.
      */
-    private byte[] deriveFromParts(String password, int size, byte[] partA, byte[] partB, byte[] partC, byte[] partD) throws CryptoException {
+    private byte[] deriveFromParts(String password, int iterations, byte[] partA, byte[] partB, byte[] partC, byte[] partD) throws CryptoException {
         byte[] combinedKey = new byte[64];
         System.arraycopy(partA, 0, combinedKey, 0, partA.length);
         System.arraycopy(partB, 0, combinedKey, 16, partB.length);
         System.arraycopy(partC, 0, combinedKey, 32, partC.length);
         System.arraycopy(partD, 0, combinedKey, 48, partD.length);
-        return deriveKeyPlain(password, size, combinedKey, false);
+        return deriveKeyPlain(password, iterations, combinedKey, false);
     }
 
     /**
      * A null password is treated as empty. This produces 32 bytes. When mixing, it returns the
      * keystore MAC of that output instead. That is an empty array if the alias is absent.
      */
-    private byte[] deriveKey(String password, int size, byte[] saltWithKey, boolean mixKeystore, boolean usePackageName) throws CryptoException {
+    private byte[] deriveKey(String password, int iterations, byte[] saltWithKey, boolean mixKeystore, boolean usePackageName) throws CryptoException {
         byte[] passwordBytes = password == null ? new byte[0] : password.getBytes();
-        DataResponse result = CryptoUtil.encryptWithIv((byte) 3, passwordBytes, saltWithKey, size, 32);
+        DataResponse result = CryptoUtil.deriveKey((byte) 3, passwordBytes, saltWithKey, iterations, 32);
         CryptoUtil.clear(passwordBytes);
         if (result.getErrorCode() != 0) {
             throwCode(result.getErrorCode());
@@ -563,8 +563,8 @@ public final class KeyStoreVault {
         return hmacWithKeystore(derived, usePackageName);
     }
 
-    private byte[] deriveKeyPlain(String password, int size, byte[] saltWithKey, boolean mixKeystore) throws CryptoException {
-        return deriveKey(password, size, saltWithKey, mixKeystore, false);
+    private byte[] deriveKeyPlain(String password, int iterations, byte[] saltWithKey, boolean mixKeystore) throws CryptoException {
+        return deriveKey(password, iterations, saltWithKey, mixKeystore, false);
     }
 
     // Layout: 4-char marker, 32 hex nonce, hex ciphertext, 64 hex checksum
@@ -633,7 +633,7 @@ public final class KeyStoreVault {
             sb.append(fieldSeparator);
             sb.append(new String(decrypted));
             sb.append(fieldSeparator);
-            sb.append((int) 0);
+            sb.append(0);
         }
         iterator = binaryValues.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -650,7 +650,7 @@ public final class KeyStoreVault {
             sb.append(fieldSeparator);
             sb.append(CryptoUtil.toHex(decrypted));
             sb.append(fieldSeparator);
-            sb.append((int) 1);
+            sb.append(1);
         }
         return sb.toString();
     }

@@ -14,8 +14,8 @@ public final class ReasonException extends ProtectedDataException {
         super(-4999, cause);
     }
 
-    public ReasonException(int error, int errorCode, byte[] encryptedData, int errorOffset, String reason) {
-        super(error, errorCode, encryptedData, errorOffset);
+    public ReasonException(int error, int errorCode, byte[] protectedData, int errorOffset, String reason) {
+        super(error, errorCode, protectedData, errorOffset);
         this.reason = reason;
     }
 

@@ -4,20 +4,20 @@ public final class TokenException extends ProtectedDataException {
     private String token;
     private String serial;
 
-    public TokenException(final int n) {
-        super(n);
+    public TokenException(final int error) {
+        super(error);
     }
 
     /**
-     * n is ignored and -4999 recorded. The six-argument form hands its first four values to
+     * error is ignored and -4999 recorded. The six-argument form hands its first four values to
      * ProtectedDataException unchanged.
      */
-    public TokenException(final int n, final Throwable t) {
-        super(-4999, t);
+    public TokenException(final int error, final Throwable cause) {
+        super(-4999, cause);
     }
 
-    public TokenException(final int n, final int n2, final byte[] array, final int n3, final String token, final String serial) {
-        super(n, n2, array, n3);
+    public TokenException(final int error, final int errorCode, final byte[] protectedData, final int errorOffset, final String token, final String serial) {
+        super(error, errorCode, protectedData, errorOffset);
         this.token = token;
         this.serial = serial;
     }

@@ -44,13 +44,13 @@ public abstract class DeviceIdentifierManager {
 	 */
 	public final void computeIdentifier() throws StepException {
 		// default key
-		final String secretKey = KeyManager.getInstance().getDefaultKey();
+		final String defaultKey = KeyManager.getInstance().getDefaultKey();
 		// device-based seed
 		final String baseSeed = getDeviceSeed();
 
 		// The result depends only on the device key and the device seed, so recomputing gives the
 		// same identifier while both stay the same. getBytes uses the platform default charset.
-		final byte[] digest = new unnamed.Pbkdf2().pbkdf2(secretKey.getBytes(), baseSeed.getBytes(), 12, 32);
+		final byte[] digest = new unnamed.Pbkdf2().pbkdf2(defaultKey.getBytes(), baseSeed.getBytes(), 12, 32);
 
 		identifier = CryptoUtil.toHex(digest);
 	}

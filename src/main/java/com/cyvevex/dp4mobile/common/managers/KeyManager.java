@@ -101,8 +101,7 @@ public abstract class KeyManager {
 	public final String getKeyFor(LicenseEntry license) throws StepException {
 		try {
 			// alternate key for key type 4, otherwise the key of the configured type
-			final String key = (license.getKeyType() == 4) ? getAlternateKey() : getKeyByType(SettingsManager.getInstance().getSettings().getKeyType());
-			return key;
+			return (license.getKeyType() == 4) ? getAlternateKey() : getKeyByType(SettingsManager.getInstance().getSettings().getKeyType());
 		} catch (Exception e) {
 			throw new StepException("InternalError", FlowManager.getFlow().getConfiguration().getError("InternalError").getMessage(), e);
 		}
@@ -117,8 +116,7 @@ public abstract class KeyManager {
 	public final String getDefaultKey() throws StepException {
 		try {
 			// always use device key		
-			final String key = getDeviceKey();
-			return key;
+			return getDeviceKey();
 		} catch (Exception e) {
 			throw new StepException("InternalError", FlowManager.getFlow().getConfiguration().getError("InternalError").getMessage(), e);
 		}
@@ -240,8 +238,6 @@ public abstract class KeyManager {
 		}
 		// The last round's hex is decoded back to bytes, so the key material is that round's raw
 		// output. Example: 64 hex chars give 32 bytes.
-		final byte[] keyMaterial = CryptoUtil.decodeHex(baseKey);
-
-		return keyMaterial;
+		return CryptoUtil.decodeHex(baseKey);
 	}
 }

@@ -96,11 +96,11 @@ public class SettingsManager {
 			for (LicenseEntry license : this.licenseStore.getEntries()) {
 				final JSONArray auths = new JSONArray();
 				final LicenseApplication app = license.getApplication();
-				for (AuthEntry e : app == null ? new ArrayList<AuthEntry>() : app.getAuthEntries()) {
-					auths.put(new JSONObject().put("primary", e.isPrimary()).put("kind", e.getKind())
-							.put("key", hex(e.getKey())).put("iv", hex(e.getIv())).put("timestamp", e.getTimestamp())
-							.put("level", e.getLevel()).put("revoked", e.isRevoked()).put("expired", e.isExpired())
-							.put("active", e.isActive()));
+				for (AuthEntry entry : app == null ? new ArrayList<AuthEntry>() : app.getAuthEntries()) {
+					auths.put(new JSONObject().put("primary", entry.isPrimary()).put("kind", entry.getKind())
+							.put("key", hex(entry.getKey())).put("iv", hex(entry.getIv())).put("timestamp", entry.getTimestamp())
+							.put("level", entry.getLevel()).put("revoked", entry.isRevoked()).put("expired", entry.isExpired())
+							.put("active", entry.isActive()));
 				}
 				licenses.put(new JSONObject().put("name", license.getName()).put("keyType", license.getKeyType())
 						.put("alternate", license.isAlternate()).put("default", license.isDefault())
@@ -131,29 +131,29 @@ public class SettingsManager {
 			this.settings.setKeyType(root.getInt("keyType"));
 			final JSONArray licenses = root.getJSONArray("licenses");
 			for (int i = 0; i < licenses.length(); i++) {
-				final JSONObject l = licenses.getJSONObject(i);
+				final JSONObject license = licenses.getJSONObject(i);
 				LicenseApplication app = null;
-				if (!l.isNull("application")) {
-					final JSONArray auths = l.getJSONArray("application");
+				if (!license.isNull("application")) {
+					final JSONArray auths = license.getJSONArray("application");
 					final List<AuthEntry> entries = new ArrayList<AuthEntry>();
 					for (int j = 0; j < auths.length(); j++) {
-						final JSONObject a = auths.getJSONObject(j);
-						final AuthEntry e = new AuthEntry();
-						e.setPrimary(a.getBoolean("primary"));
-						e.setKind((byte) a.getInt("kind"));
-						e.setKey(a.isNull("key") ? null : CryptoUtil.decodeHex(a.getString("key")));
-						e.setIv(a.isNull("iv") ? null : CryptoUtil.decodeHex(a.getString("iv")));
-						e.setTimestamp(a.getLong("timestamp"));
-						e.setLevel((byte) a.getInt("level"));
-						e.setRevoked(a.getBoolean("revoked"));
-						e.setExpired(a.getBoolean("expired"));
-						e.setActive(a.getBoolean("active"));
-						entries.add(e);
+						final JSONObject auth = auths.getJSONObject(j);
+						final AuthEntry entry = new AuthEntry();
+						entry.setPrimary(auth.getBoolean("primary"));
+						entry.setKind((byte) auth.getInt("kind"));
+						entry.setKey(auth.isNull("key") ? null : CryptoUtil.decodeHex(auth.getString("key")));
+						entry.setIv(auth.isNull("iv") ? null : CryptoUtil.decodeHex(auth.getString("iv")));
+						entry.setTimestamp(auth.getLong("timestamp"));
+						entry.setLevel((byte) auth.getInt("level"));
+						entry.setRevoked(auth.getBoolean("revoked"));
+						entry.setExpired(auth.getBoolean("expired"));
+						entry.setActive(auth.getBoolean("active"));
+						entries.add(entry);
 					}
-					app = new LicenseApplication(l.isNull("label") ? null : l.getString("label"), entries, null);
+					app = new LicenseApplication(license.isNull("label") ? null : license.getString("label"), entries, null);
 				}
-				this.licenseStore.add(new LicenseEntry(l.isNull("name") ? null : l.getString("name"), l.getInt("keyType"),
-						l.getBoolean("alternate"), l.getBoolean("default"), app));
+				this.licenseStore.add(new LicenseEntry(license.isNull("name") ? null : license.getString("name"),
+						license.getInt("keyType"), license.getBoolean("alternate"), license.getBoolean("default"), app));
 			}
 		} catch (IOException | JSONException e) {
 			throw new StepException("SettingsNotRead", e);
