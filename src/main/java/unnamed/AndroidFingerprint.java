@@ -93,7 +93,7 @@ public final class AndroidFingerprint extends FingerprintManager.AuthenticationC
     }
 
     @Override
-    public final void onAuthenticationError(final int n, final CharSequence charSequence) {
+    public final void onAuthenticationError(final int errorCode, final CharSequence errString) {
         this.dismissDialog();
         this.inProgress = false;
         if (this.callback == null) {
@@ -101,17 +101,17 @@ public final class AndroidFingerprint extends FingerprintManager.AuthenticationC
         }
         // Platform codes 1 and 2 map to -5211, 7 (lockout) to -5212 and 3 (timeout) to -5215. Any
         // other code calls nothing.
-        switch (n) {
+        switch (errorCode) {
             case 1: {
-                this.callback.onError(-5211, charSequence.toString());
+                this.callback.onError(-5211, errString.toString());
                 break;
             }
             case 2: {
-                this.callback.onError(-5211, charSequence.toString());
+                this.callback.onError(-5211, errString.toString());
                 break;
             }
             case 7: {
-                this.callback.onError(-5212, charSequence.toString());
+                this.callback.onError(-5212, errString.toString());
                 break;
             }
             // Code 5 becomes onCancelled only when cancel() caused it and no suspend was
@@ -123,11 +123,11 @@ public final class AndroidFingerprint extends FingerprintManager.AuthenticationC
                     }
                     break;
                 }
-                this.callback.onError(-5211, charSequence.toString());
+                this.callback.onError(-5211, errString.toString());
                 break;
             }
             case 3: {
-                this.callback.onError(-5215, charSequence.toString());
+                this.callback.onError(-5215, errString.toString());
                 break;
             }
         }
@@ -136,20 +136,20 @@ public final class AndroidFingerprint extends FingerprintManager.AuthenticationC
     }
 
     @Override
-    public final void onAuthenticationHelp(final int n, final CharSequence charSequence) {
+    public final void onAuthenticationHelp(final int helpCode, final CharSequence helpString) {
         // Sensor help text replaces the dialog message while the session keeps running.
         if (this.dialog != null) {
-            this.dialog.showMessage(charSequence.toString());
+            this.dialog.showMessage(helpString.toString());
         }
-        charSequence.toString();
+        helpString.toString();
     }
 
     @Override
     public final void onAuthenticationFailed() {
         // A rejected finger keeps the session running; only the shown message changes.
-        final String s = (this.config == null) ? AndroidFingerprint.defaultMessage : this.config.getMessage();
+        final String message = (this.config == null) ? AndroidFingerprint.defaultMessage : this.config.getMessage();
         if (this.dialog != null) {
-            this.dialog.showMessage(s);
+            this.dialog.showMessage(message);
         }
     }
 

@@ -8,5 +8,5 @@ public interface AuthCallback {
     /**
      * Receives a negative SDK code such as -5211, plus a text that may be null.
      */
-    void onError(int p0, String p1);
+    void onError(int code, String message);
 }

@@ -60,8 +60,8 @@ public final class DialogOptionsBuilder {
         return this;
     }
 
-    private static void validate(final String s) throws FingerprintException {
-        if (CryptoUtil.isEmpty(s)) {
+    private static void validate(final String text) throws FingerprintException {
+        if (CryptoUtil.isEmpty(text)) {
             throw new FingerprintException(-5203);
         }
     }

@@ -32,10 +32,10 @@ class DigipassCallback implements AuthCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         // Only error -5212 passes its message through. Other errors carry null.
-        if (i == -5212) {
-            this.manager.result = new AbstractMap.SimpleEntry(1, str);
+        if (code == -5212) {
+            this.manager.result = new AbstractMap.SimpleEntry(1, message);
             this.manager.lock.lock();
             this.manager.isDone = true;
             this.manager.condition.signal();
@@ -52,7 +52,7 @@ class DigipassCallback implements AuthCallback {
     /**
      * The byte argument is ignored. This constructor only delegates.
      */
-    DigipassCallback(DigipassSecretManager digipassSecretManager, byte b) {
+    DigipassCallback(DigipassSecretManager digipassSecretManager, byte marker) {
         this(digipassSecretManager);
     }
 }

@@ -22,14 +22,14 @@ public final class DigipassSecretManager extends BiometricManager {
     Lock lock;
     Condition condition;
 
-    private DigipassSecretManager(Context context2) {
-        this.context = context2;
+    private DigipassSecretManager(Context context) {
+        this.context = context;
         this.callback = new DigipassCallback(this, (byte) 0);
     }
 
-    public static void init(Context context2) {
+    public static void init(Context context) {
         // Each call replaces the shared instance.
-        instance = new DigipassSecretManager(context2);
+        instance = new DigipassSecretManager(context);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class DigipassSecretManager extends BiometricManager {
     }
 
     @Override
-    public final Map.Entry enroll(String str, String str2, String str3) {
+    public final Map.Entry enroll(String title, String hint, String message) {
         // The result defaults to code 1 with no message. That default is returned unchanged when
         // nothing is enrolled or authenticate throws.
         this.result = new AbstractMap.SimpleEntry(Integer.valueOf(1), null);
@@ -65,7 +65,7 @@ public final class DigipassSecretManager extends BiometricManager {
         this.lock = new ReentrantLock();
         this.condition = this.lock.newCondition();
         try {
-            FingerprintAuth.authenticate(this.callback, DPMobileApplication.getCurrentActivity(), new DialogOptionsBuilder(this.context).setTitle(str).setHint(str2).setMessage(str3).build());
+            FingerprintAuth.authenticate(this.callback, DPMobileApplication.getCurrentActivity(), new DialogOptionsBuilder(this.context).setTitle(title).setHint(hint).setMessage(message).build());
             // Taking the lock after authenticate is safe because the loop checks isDone. A
             // callback that has already run leaves it true, so the wait is skipped.
             this.lock.lock();
@@ -88,12 +88,12 @@ public final class DigipassSecretManager extends BiometricManager {
     }
 
     @Override
-    public final String getTemplate(String str) {
+    public final String getTemplate(String key) {
         // Returns null when the store cannot be opened or the read fails.
-        KeyStoreVault openStore = openStore();
-        if (openStore != null) {
+        KeyStoreVault store = openStore();
+        if (store != null) {
             try {
-                return openStore.getString(str);
+                return store.getString(key);
             } catch (CryptoException e) {
             }
         }
@@ -101,26 +101,26 @@ public final class DigipassSecretManager extends BiometricManager {
     }
 
     @Override
-    public final void saveTemplate(String str, String str2) {
-        KeyStoreVault openStore = openStore();
-        if (openStore != null) {
+    public final void saveTemplate(String template, String key) {
+        KeyStoreVault store = openStore();
+        if (store != null) {
             try {
                 // The key is the second argument and the value is the first.
-                openStore.putString(str2, str);
+                store.putString(key, template);
                 // Changes reach storage only through saveStore.
-                saveStore(openStore);
+                saveStore(store);
             } catch (CryptoException e) {
             }
         }
     }
 
     @Override
-    public final void removeTemplate(String str) {
-        KeyStoreVault openStore = openStore();
-        if (openStore != null) {
+    public final void removeTemplate(String key) {
+        KeyStoreVault store = openStore();
+        if (store != null) {
             try {
-                openStore.remove(str);
-                saveStore(openStore);
+                store.remove(key);
+                saveStore(store);
             } catch (CryptoException e) {
             }
         }

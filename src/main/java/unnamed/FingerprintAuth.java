@@ -23,15 +23,15 @@ public final class FingerprintAuth {
     public static boolean isSupported(final Context context) throws FingerprintException {
         try {
             try {
-                boolean b = false;
+                boolean supported = false;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    b = AndroidFingerprint.isHardwareAvailable(context);
-                    FingerprintAuth.useNativeApi = b;
+                    supported = AndroidFingerprint.isHardwareAvailable(context);
+                    FingerprintAuth.useNativeApi = supported;
                 }
-                if (!b) {
-                    b = SamsungFingerprint.isSupported(context);
+                if (!supported) {
+                    supported = SamsungFingerprint.isSupported(context);
                 }
-                return b;
+                return supported;
             } catch (FingerprintException ex) {
                 throw ex;
             } catch (Error error) {

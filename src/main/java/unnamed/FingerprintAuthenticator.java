@@ -6,9 +6,9 @@ import android.app.Activity;
  * Common session contract implemented by the platform and Spass backends.
  */
 public interface FingerprintAuthenticator {
-    void start(AuthCallback p0, Activity p1);
+    void start(AuthCallback callback, Activity activity);
 
-    void start(AuthCallback p0, Activity p1, DialogOptions p2);
+    void start(AuthCallback callback, Activity activity, DialogOptions options);
 
     void cancel();
 

@@ -144,11 +144,11 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
     }
 
     @Override
-    public final void onFinished(final int n) {
+    public final void onFinished(final int status) {
         try {
             // Results 0 and 100 succeed; 8 and 13 cancel; 12 and 16 keep the session and retry; 4,
             // 7 and 51 end it. Other codes only signal onCompleted.
-            switch (n) {
+            switch (status) {
                 case 0:
                 case 100: {
                     this.dismissDialog();
@@ -157,7 +157,7 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
                     this.reset();
                     break;
                 }
-                case 8:
+                case SpassFingerprint.STATUS_USER_CANCELLED:
                 case 13: {
                     this.identifying = false;
                     if (!this.suspended) {
@@ -179,9 +179,9 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
                 case 16: {
                     this.identifying = false;
                     this.needsRetry = true;
-                    final String s = (this.config == null) ? SamsungFingerprint.defaultMessage : this.config.getMessage();
+                    final String message = (this.config == null) ? SamsungFingerprint.defaultMessage : this.config.getMessage();
                     if (this.dialog != null) {
-                        this.dialog.showMessage(s);
+                        this.dialog.showMessage(message);
                         break;
                     }
                     break;
@@ -254,7 +254,7 @@ public final class SamsungFingerprint implements IdentifyListener, FingerprintAu
         try {
             final Spass spass = new Spass();
             spass.initialize(context);
-            return spass.isFeatureEnabled(0);
+            return spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
         } catch (UnsupportedOperationException ex) {
         } catch (SsdkUnsupportedException ex2) {
         } catch (SecurityException ex3) {

@@ -59,13 +59,13 @@ public abstract class BiometricManager {
     /**
      * Triggers the enrolment.
      * 
-     * @param key string key
-     * @param signature signature
-     * @param salt string salt
+     * @param title prompt title
+     * @param hint prompt hint
+     * @param message text shown when a finger is not recognised
      * @return enrolment result
      */
-    public abstract Map.Entry enroll(String key, String signature, 
-                                                             String salt);
+    public abstract Map.Entry enroll(String title, String hint, 
+                                                             String message);
     
     /**
      * Returns true if the user is enrolled locally.
