@@ -135,19 +135,19 @@ public final class DialogController extends SdkManager implements DialogInterfac
 
     @Override
     public final boolean tryBeginBusy() {
-        boolean z;
+        boolean claimed;
         this.lock.lock();
         // Claims busy only when idle. The check and the increment happen under one lock, so two
         // callers cannot both succeed.
         if (this.depth == 0) {
-            z = true;
+            claimed = true;
             this.depth++;
             this.lock.unlock();
         } else {
-            z = false;
+            claimed = false;
             this.lock.unlock();
         }
-        return z;
+        return claimed;
     }
 
     @Override

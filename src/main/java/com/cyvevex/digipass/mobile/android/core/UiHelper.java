@@ -50,9 +50,9 @@ public class UiHelper implements LayoutConstants {
       final StringBuffer errorDescription = new StringBuffer();
       // A StepException contributes only its message; the walk then continues with its cause.
       if (error instanceof StepException) {
-        errorDescription.append(((StepException) error).getMessage());
+        errorDescription.append(error.getMessage());
         // Go on with the nested (cause) exception
-        error = ((StepException) error).getCause();
+        error = error.getCause();
       } else {
         // Any other throwable is described by its class name, followed by " - " and its message
         // when the message is non-empty.
@@ -103,7 +103,7 @@ public class UiHelper implements LayoutConstants {
    *            the file that contains the image to display in the header
    * @param backgroundColor
    *            the color to apply to the body
-   * @param headerColor
+   * @param headerType
    *            the header type (e.g. "logo")
    * @param center
    *            boolean value, if true content will be center-gravitated
@@ -113,7 +113,7 @@ public class UiHelper implements LayoutConstants {
    * @return the inner layout placed in the body
    */
   public static LinearLayout createScreenLayout(final ViewGroup container, final String imageFile,
-      final ColorModel backgroundColor, final String headerColor, final boolean center,
+      final ColorModel backgroundColor, final String headerType, final boolean center,
       final boolean fullscreen) throws StepException {
     // Every view is created with the registered activity as its context.
     final Context context = DPMobileApplication.getCurrentActivity();
@@ -137,13 +137,9 @@ public class UiHelper implements LayoutConstants {
       // The image background
       final BitmapDrawable imageBackground = UiHelper.loadImage(imageFile);
 
-      // This is the shared constant object, not a copy. Mutating it would change every view that
-      // uses it.
-      final ViewGroup.LayoutParams params = SCREEN_LAYOUT_PARAMS;
-
       // Initialize the header layout
       headerLayout.setOrientation(LinearLayout.VERTICAL);
-      headerLayout.setLayoutParams(params);
+      headerLayout.setLayoutParams(SCREEN_LAYOUT_PARAMS);
       if (center) {
         headerLayout.setGravity(Gravity.CENTER_VERTICAL);
         if (fullscreen) {
@@ -159,10 +155,10 @@ public class UiHelper implements LayoutConstants {
       headerContent.setLayoutParams(SCREEN_LAYOUT_PARAMS);
 
       HeaderDrawable headerBorderDrawable;
-      headerBorderDrawable = new HeaderDrawable(headerLayout, imageBackground, headerColor);
+      headerBorderDrawable = new HeaderDrawable(headerLayout, imageBackground, headerType);
       // Only the "logo" header type paints the outer block with the body color. backgroundColor
       // must then be non-null.
-      if ("logo".equals(headerColor)) {
+      if ("logo".equals(headerType)) {
         headerContent.setBackgroundColor(Color.rgb(backgroundColor.getRed(), backgroundColor.getGreen(),
             backgroundColor.getBlue()));
       }

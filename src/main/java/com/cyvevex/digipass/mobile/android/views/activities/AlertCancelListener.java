@@ -28,7 +28,7 @@ final class AlertCancelListener
         owner.activity.finish();
       } else if (owner.activity.waitingForResponse) {
         SdkManager.getInstance().handleEvent(0);
-        DigipassActivity.access$900(this.owner.activity, false);
+        DigipassActivity.setWaitingForResponse(this.owner.activity, false);
       } else {
         SdkManager.getInstance().cancelOperation();
       }

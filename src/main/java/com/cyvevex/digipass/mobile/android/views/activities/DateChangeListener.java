@@ -14,7 +14,7 @@ import unnamed.DateTimePickerHolder;
  * time picker's current hour and minute.
  */
 final class DateChangeListener implements android.widget.DatePicker.OnDateChangedListener {
-  DateChangeListener(DigipassActivity digipassactivity) {
+  DateChangeListener(DigipassActivity activity) {
   }
 
   /**
@@ -32,17 +32,17 @@ final class DateChangeListener implements android.widget.DatePicker.OnDateChange
   public final void onDateChanged(DatePicker datePicker, int year, int month, int day) {
     // A GMT calendar means the picked fields are taken as GMT, not as local time.
     final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-    final TimePicker t = DateTimePickerHolder.getTimePicker();
+    final TimePicker timePicker = DateTimePickerHolder.getTimePicker();
     int hour = 0;
     int minute = 0;
     // getHour and getMinute exist only from API 23 (M).
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-      hour = t.getCurrentHour();
-      minute = t.getCurrentMinute();
+      hour = timePicker.getCurrentHour();
+      minute = timePicker.getCurrentMinute();
     }
     else {
-      hour = t.getHour();
-      minute = t.getMinute();
+      hour = timePicker.getHour();
+      minute = timePicker.getMinute();
     }
     // The month is zero-based, as DatePicker supplies it. Seconds and milliseconds keep the values
     // from the moment the calendar was created.

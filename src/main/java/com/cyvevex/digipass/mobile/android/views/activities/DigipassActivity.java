@@ -303,28 +303,26 @@ public class DigipassActivity extends Activity implements ScreenHost {
     });
   }
 
-  // --- the helpers' calls ---
-
-  static void access$000(DigipassActivity activity, int state) {
+  static void setState(DigipassActivity activity, int state) {
     activity.state = state;
   }
 
   /** A notification intent: its message is handled as an API call. */
-  static void access$500(DigipassActivity activity, Intent intent) {
+  static void handleNotification(DigipassActivity activity, Intent intent) {
     SdkManager.getInstance().setActivity(activity);
     SdkManager.getInstance().processMessage(intent.getStringExtra(com.cyvevex.digipass.sdk.utils.notification.client.a.EXTRA_MESSAGE));
   }
 
-  static void access$600(DigipassActivity activity, ScreenModel model) {
+  static void displayModel(DigipassActivity activity, ScreenModel model) {
     activity.display(model);
   }
 
-  static void access$900(DigipassActivity activity, boolean waiting) {
+  static void setWaitingForResponse(DigipassActivity activity, boolean waiting) {
     activity.waitingForResponse = waiting;
   }
 
   /** The intent has been handled: a new one may be taken. */
-  static void access$1100(DigipassActivity activity, boolean handled) {
+  static void setIntentHandled(DigipassActivity activity, boolean handled) {
     activity.handlingIntent = !handled;
   }
 }

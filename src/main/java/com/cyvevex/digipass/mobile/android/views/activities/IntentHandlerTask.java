@@ -39,10 +39,10 @@ final class IntentHandlerTask
       theIntent = intentArray[0];
 
       if (com.cyvevex.digipass.sdk.utils.notification.client.a.b(theIntent)) {
-        DigipassActivity.access$500(this.activity, theIntent);
+        DigipassActivity.handleNotification(this.activity, theIntent);
       }
       else {
-        DigipassActivity.access$000(this.activity, 0);
+        DigipassActivity.setState(this.activity, 0);
         SdkManager.getInstance().setActivity(this.activity);
         // A null intent or empty data string leads to event 18 instead of URI handling.
         String uri = theIntent == null ? null : theIntent.getDataString();
@@ -54,13 +54,13 @@ final class IntentHandlerTask
         }
       }
     }
-    catch (ProcessAbortedException iv) {
+    catch (ProcessAbortedException ignored) {
     }
     catch (Exception ex) {
       UiHelper.showError(ex);
     }
     // Runs after every outcome, including caught exceptions.
-    DigipassActivity.access$1100(this.activity, true);
+    DigipassActivity.setIntentHandled(this.activity, true);
     return null;
   }
 }

@@ -37,9 +37,7 @@ final class ListDialogTask
   public final void run()
   {
     try {
-      String str = "Creating alert dialog with populist model: ";
-
-      StringBuilder sb = new StringBuilder(str).append(this.model.getName());
+      new StringBuilder("Creating alert dialog with populist model: ").append(this.model.getName());
       UiHelper.init();
       this.lock.lock();
       AlertDialog.Builder builder = ViewFactory.createListDialogBuilder(this.activity, this.model);

@@ -23,7 +23,7 @@ final class StatusRefresher implements Runnable {
       // started.
       if (this.activity.currentModel != null) {
         this.activity.resetScreen();
-        DigipassActivity.access$600(this.activity, this.activity.currentModel);
+        DigipassActivity.displayModel(this.activity, this.activity.currentModel);
 
         if (this.activity.progressBar != null) {
           // The progress updater is rescheduled only when a progress bar exists.

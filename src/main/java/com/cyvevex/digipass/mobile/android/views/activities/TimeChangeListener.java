@@ -11,7 +11,7 @@ import unnamed.DateTimePickerHolder;
  * Time counterpart of DateChangeListener; the date is read from the shared date picker.
  */
 final class TimeChangeListener implements android.widget.TimePicker.OnTimeChangedListener {
-  TimeChangeListener(DigipassActivity digipassactivity) {
+  TimeChangeListener(DigipassActivity activity) {
   }
 
   /**
