@@ -31,9 +31,8 @@ public final class HttpTransport extends HttpManager {
         // Only POST sets headers and a body. Other methods send neither.
         if ("POST".equals(msgTemplate.getMethod())) {
             this.connection.setDoOutput(true);
-            String str = "Content-Type";
-            String str2 = msgTemplate.isXml() ? "application/xml; charset=utf-8" : "application/x-www-form-urlencoded; charset=utf-8";
-            this.connection.setRequestProperty(str, str2);
+            String contentType = msgTemplate.isXml() ? "application/xml; charset=utf-8" : "application/x-www-form-urlencoded; charset=utf-8";
+            this.connection.setRequestProperty("Content-Type", contentType);
             this.connection.setRequestProperty("Accept", "*/*");
             String body = msgTemplate.getBody();
             // A POST with a null body sends only the headers.
@@ -49,8 +48,7 @@ public final class HttpTransport extends HttpManager {
         // TransportResponse.
         this.input = new BufferedInputStream(this.connection.getInputStream());
         int responseCode = this.connection.getResponseCode();
-        InputStream inputStream = this.input;
-        return new TransportResponse(responseCode, inputStream);
+        return new TransportResponse(responseCode, this.input);
     }
 
     @Override

@@ -18,10 +18,10 @@ public abstract class ObjectWrapperStub extends Binder implements IObjectWrapper
         if (iBinder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
         // A caller in the same process gets the local object. Otherwise the binder is wrapped in a
         // proxy.
-        return (queryLocalInterface == null || !(queryLocalInterface instanceof IObjectWrapper)) ? new ObjectWrapperProxy(iBinder) : (IObjectWrapper) queryLocalInterface;
+        return (localInterface == null || !(localInterface instanceof IObjectWrapper)) ? new ObjectWrapperProxy(iBinder) : (IObjectWrapper) localInterface;
     }
 
     @Override
@@ -33,7 +33,7 @@ public abstract class ObjectWrapperStub extends Binder implements IObjectWrapper
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             // interface descriptor query
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 // The reply must carry the same descriptor string that attachInterface registered.
                 reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                 return true;

@@ -9,8 +9,8 @@ final class TnafParams {
 	public final BigInteger u;
 	public final BigInteger v;
 
-	public TnafParams(BigInteger bigint1, BigInteger bigint2) {
-		u = bigint1;
-		v = bigint2;
+	public TnafParams(BigInteger u, BigInteger v) {
+		this.u = u;
+		this.v = v;
 	}
 }

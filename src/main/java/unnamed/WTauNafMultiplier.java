@@ -13,11 +13,11 @@ final class WTauNafMultiplier implements PointMultiplier {
             throw new IllegalArgumentException("Only ECPoint.F2m can be used in WTauNafMultiplier");
         }
         BinaryCurvePoint point = (BinaryCurvePoint) aP;
-        BinaryCurve firstCurve = (BinaryCurve) point.curve;
-        int m = firstCurve.getDegree();
-        byte a = firstCurve.a.toBigInteger().byteValue();
-        byte mu = firstCurve.getMu();
-        TnafParams tnaf = TnafOps.partialReduce(k, m, a, firstCurve.getSi(), mu);
+        BinaryCurve curve = point.curve;
+        int m = curve.getDegree();
+        byte a = curve.a.toBigInteger().byteValue();
+        byte mu = curve.getMu();
+        TnafParams tnaf = TnafOps.partialReduce(k, m, a, curve.getSi(), mu);
         // The alpha table is chosen by whether the curve coefficient a is zero.
         TnafParams[] alpha = (a == (byte) 0) ? TnafOps.alphaZero : TnafOps.alphaOne;
         BigInteger tw = TnafOps.computeTw(mu);
@@ -26,7 +26,7 @@ final class WTauNafMultiplier implements PointMultiplier {
     }
 
     private static BinaryCurvePoint multiplyWithPrecomp(BinaryCurvePoint point, byte[] u, PrecompCache preCompInfo) {
-        byte a = ((BinaryCurve) point.curve).a.toBigInteger().byteValue();
+        byte a = point.curve.a.toBigInteger().byteValue();
         BinaryCurvePoint[] pu;
         // Without a cached PrecompInfo, the table is built and stored on the point so later calls
         // can reuse it.

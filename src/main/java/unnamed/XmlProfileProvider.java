@@ -27,7 +27,7 @@ public final class XmlProfileProvider extends FlowManager {
     }
 
     @Override
-    protected final InputStream openRegionStream(String path) throws StepException {
+    protected final InputStream openDefaultStream(String path) throws StepException {
         try {
             // Any failure, including a missing asset, becomes a StepException.
             return DPMobileApplication.getAssetManager().open("xml/" + path);
@@ -39,9 +39,9 @@ public final class XmlProfileProvider extends FlowManager {
     @Override
     protected final List listRegions() throws StepException {
         try {
-            // FlowManager opens the regions listed here through openDefaultStream, from the same
+            // FlowManager opens the regions listed here through openRegionStream, from the same
             // folder; the default regions are listed and opened from xml.
-            return verifyAndDecrypt("xmldpplus");
+            return listXmlFiles("xmldpplus");
         } catch (Exception e) {
             throw new StepException("Unable to parse the DP PLUS profile list.", e);
         }
@@ -50,14 +50,14 @@ public final class XmlProfileProvider extends FlowManager {
     @Override
     protected final List listDefaultRegions() throws StepException {
         try {
-            return verifyAndDecrypt("xml");
+            return listXmlFiles("xml");
         } catch (Exception e) {
             throw new StepException("Unable to parse the profile list.", e);
         }
     }
 
     @Override
-    protected final InputStream openDefaultStream(String name) throws StepException {
+    protected final InputStream openRegionStream(String name) throws StepException {
         try {
             return DPMobileApplication.getAssetManager().open("xmldpplus/" + name);
         } catch (Exception e) {
@@ -66,15 +66,15 @@ public final class XmlProfileProvider extends FlowManager {
     }
 
     // lists the .xml files of an asset folder
-    private static List verifyAndDecrypt(String path) throws IOException {
+    private static List listXmlFiles(String path) throws IOException {
         // Names are returned without the folder prefix, which the open methods add. The list is
         // empty if no name ends in .xml.
-        ArrayList arrayList = new ArrayList();
-        for (String str : DPMobileApplication.getAssetManager().list(path)) {
-            if (str.endsWith(".xml")) {
-                arrayList.add(str);
+        ArrayList names = new ArrayList();
+        for (String name : DPMobileApplication.getAssetManager().list(path)) {
+            if (name.endsWith(".xml")) {
+                names.add(name);
             }
         }
-        return arrayList;
+        return names;
     }
 }

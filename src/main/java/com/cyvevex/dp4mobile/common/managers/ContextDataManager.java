@@ -119,9 +119,9 @@ public final class ContextDataManager {
 			while (it.hasNext()) {
 				final ContextEntry entry = (ContextEntry) it.next();
 				// A null type matches every entry.
-				final boolean b1 = (type == null || entry.type == type);
-				final boolean b2 = (origin == null || entry.origin == origin);
-				if (b1 && b2) {
+				final boolean typeMatches = (type == null || entry.type == type);
+				final boolean originMatches = (origin == null || entry.origin == origin);
+				if (typeMatches && originMatches) {
 					return entry.value;
 				}
 			}
@@ -255,10 +255,10 @@ public final class ContextDataManager {
 			final Iterator it = secondaryEntries.iterator();
 			while (it.hasNext()) {
 				ContextEntry entry = (ContextEntry) it.next();
-				final boolean b1 = (type == null || entry.type == type);
-				final boolean b2 = (origin == null || entry.origin == origin);
-				final boolean b3 = (step == null || entry.step == step);
-				if (b1 && b2 && b3) {
+				final boolean typeMatches = (type == null || entry.type == type);
+				final boolean originMatches = (origin == null || entry.origin == origin);
+				final boolean stepMatches = (step == null || entry.step == step);
+				if (typeMatches && originMatches && stepMatches) {
 					return entry.value;
 				}
 			}

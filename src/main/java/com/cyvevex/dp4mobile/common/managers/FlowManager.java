@@ -97,7 +97,7 @@ public abstract class FlowManager {
 	 * @return an input stream to read the file
 	 * @throws StepException step exception
 	 */
-	protected abstract InputStream openDefaultStream(String fileName) throws StepException;
+	protected abstract InputStream openRegionStream(String fileName) throws StepException;
 
 	/**
 	 * List the default region rule lists.
@@ -122,7 +122,7 @@ public abstract class FlowManager {
 	 * @return an input stream to read the file
 	 * @throws StepException step exception
 	 */
-	protected abstract InputStream openRegionStream(String regionRuleFile) throws StepException;
+	protected abstract InputStream openDefaultStream(String regionRuleFile) throws StepException;
 
 	/**
 	 * Returns the current locale.
@@ -226,9 +226,9 @@ public abstract class FlowManager {
 			CryptoUtil.clear(signatureKey);
 
 			// decrypt the whole
-			final byte[] otherKeyBytes = CryptoUtil.decodeHex(encodedExponent);
+			final byte[] descriptorKeyBytes = CryptoUtil.decodeHex(encodedExponent);
 			// unscramble and retrieve descriptor key
-			final byte[] descriptorKey = CryptoUtil.processPairAlt(defaultRules, otherKeyBytes).getData();
+			final byte[] descriptorKey = CryptoUtil.processPairAlt(defaultRules, descriptorKeyBytes).getData();
 
 			final byte[] content = decryptBytes(descriptorKey, encryptedContent);
 			CryptoUtil.clear(descriptorKey);
@@ -256,9 +256,7 @@ public abstract class FlowManager {
 			flowStream = new ByteArrayInputStream(flowBytes);
 
 			// parse the flow
-			final Flow flow = FlowHelper.parseFlow(flowStream);
-
-			return flow;
+			return FlowHelper.parseFlow(flowStream);
 
 		} catch (StepException e) {
 			// keep initial exception
@@ -305,7 +303,7 @@ public abstract class FlowManager {
 		if (flowList != null) {
 			try {
 				for (int i = 0; i < flowList.size(); i++) {
-					final byte[] xml = readAll(alternateRegion ? openDefaultStream((String) flowList.get(i)) : openRegionStream((String) flowList.get(i)));
+					final byte[] xml = readAll(alternateRegion ? openRegionStream((String) flowList.get(i)) : openDefaultStream((String) flowList.get(i)));
 					// Each file is UTF-8 text laid out as region, display name, update flag and
 					// flow, separated by U+00A8. Example: "fr¨Français¨1¨ABCD" gives region "fr",
 					// name "Français", flag "1", flow "ABCD". The flow keeps any later separators.
@@ -313,11 +311,11 @@ public abstract class FlowManager {
 					// below wraps the error as a StepException.
 					final String metaData = new String(xml, "UTF-8");
 					String region = metaData.substring(0, metaData.indexOf('\u00a8'));
-					String timeStamp = metaData.substring(region.length() + 1);
-					String displayName = timeStamp.substring(0, timeStamp.indexOf('\u00a8'));
-					String description = timeStamp.substring(displayName.length() + 1);
-					String doUpdate = description.substring(0, description.indexOf('\u00a8'));
-					String flow = description.substring(doUpdate.length() + 1);
+					String afterRegion = metaData.substring(region.length() + 1);
+					String displayName = afterRegion.substring(0, afterRegion.indexOf('\u00a8'));
+					String afterName = afterRegion.substring(displayName.length() + 1);
+					String doUpdate = afterName.substring(0, afterName.indexOf('\u00a8'));
+					String flow = afterName.substring(doUpdate.length() + 1);
 					// list region, display name and update flag of every region except "00"
 					if (region.compareTo("00") != 0) {
 						final String[] regionList = new String[3];

@@ -13,19 +13,19 @@ final class InitThread extends Thread {
 	
 	/**
 	 * Default constructor.
-	 * @param requestManager request manager
+	 * @param sdkManager the app's controller
 	 */
-	InitThread(SdkManager requestManager) {
+	InitThread(SdkManager sdkManager) {
 		super();
-		manager = requestManager;
+		manager = sdkManager;
 	}
 
 	@Override
 	public final void run() {
 		// create a transaction list state
-		final TransactionRequest r = 
-				(TransactionRequest) FlowManager.getFlow().getRequestTable().getEntries().get(FlowManager.getFlow().getRequestTable().getStartId());
-		((SdkManager) manager).transactionListState = new TransactionListState(r, manager.callback);
+		final TransactionRequest startRequest = 
+				FlowManager.getFlow().getRequestTable().getEntries().get(FlowManager.getFlow().getRequestTable().getStartId());
+		manager.transactionListState = new TransactionListState(startRequest, manager.callback);
 		// the flow's geolocation check runs beside it and signals GEOLOCATION_STATUS_ACQUIRED
 		final GeolocationRequest geolocation = FlowManager.getFlow().getConfiguration().getGeolocation();
 		if (geolocation != null) {

@@ -20,11 +20,11 @@ final class SessionTimeoutThread extends Thread {
 	/**
 	 * Constructor.
 	 * 
-	 * @param requestManager request manager
+	 * @param sdkManager the app's controller
 	 */
-	SessionTimeoutThread(SdkManager requestManager) {
+	SessionTimeoutThread(SdkManager sdkManager) {
 		super();
-		manager = requestManager;
+		manager = sdkManager;
 	}
 
 	@Override

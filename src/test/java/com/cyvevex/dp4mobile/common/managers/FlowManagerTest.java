@@ -56,8 +56,8 @@ public class FlowManagerTest {
 		}
 
 		@Override
-		protected InputStream openDefaultStream(String name) {
-			return openRegionStream(name);
+		protected InputStream openRegionStream(String name) {
+			return openDefaultStream(name);
 		}
 
 		@Override
@@ -71,7 +71,7 @@ public class FlowManagerTest {
 		}
 
 		@Override
-		protected InputStream openRegionStream(String name) {
+		protected InputStream openDefaultStream(String name) {
 			return new ByteArrayInputStream(this.files.get(name).getBytes(StandardCharsets.UTF_8));
 		}
 
