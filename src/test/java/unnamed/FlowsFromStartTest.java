@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import server.TransactionServer;
 
-/** The jobs as a user runs them: the start class launches the app, the sample flow is handed in, the screen is tapped. */
+/** The app as a user runs it: the start class launches the app, the sample flow is handed in, the screen is tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowsFromStartTest {
     private DigipassActivity activity;

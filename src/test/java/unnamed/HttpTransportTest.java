@@ -25,15 +25,15 @@ public class HttpTransportTest {
     @Before
     public void startServer() throws IOException {
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        this.server.createContext("/", (HttpExchange ex) -> {
+        this.server.createContext("/", (HttpExchange exchange) -> {
             final ByteArrayOutputStream body = new ByteArrayOutputStream();
-            final InputStream in = ex.getRequestBody();
+            final InputStream in = exchange.getRequestBody();
             for (int c = in.read(); c >= 0; c = in.read()) {
                 body.write(c);
             }
-            final byte[] answer = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Content-Type") + " " + body.toString("UTF-8")).getBytes("UTF-8");
-            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/fail") ? 500 : 200, answer.length);
-            final OutputStream out = ex.getResponseBody();
+            final byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body.toString("UTF-8")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200, answer.length);
+            final OutputStream out = exchange.getResponseBody();
             out.write(answer);
             out.close();
         });

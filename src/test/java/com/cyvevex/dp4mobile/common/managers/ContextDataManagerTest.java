@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 public class ContextDataManagerTest {
-	private static final ContextDataManager.Type T = ContextDataManager.Type.SECURE_CHANNEL_MESSAGE;
+	private static final ContextDataManager.Type TYPE = ContextDataManager.Type.SECURE_CHANNEL_MESSAGE;
 
 	@After
 	public void clear() {
@@ -16,27 +16,27 @@ public class ContextDataManagerTest {
 
 	@Test
 	public void primaryKeepsFindsAndRemovesByTypeAndOrigin() {
-		ContextDataManager.putPrimary(null, T);
-		ContextDataManager.putPrimaryWithOrigin("screen", T, ContextDataManager.Origin.SCREEN);
-		ContextDataManager.putPrimaryWithOrigin("api", T, ContextDataManager.Origin.API);
-		assertEquals("screen", ContextDataManager.getPrimary(T));
-		assertEquals("api", ContextDataManager.getPrimaryWithOrigin(T, ContextDataManager.Origin.API));
+		ContextDataManager.putPrimary(null, TYPE);
+		ContextDataManager.putPrimaryWithOrigin("screen", TYPE, ContextDataManager.Origin.SCREEN);
+		ContextDataManager.putPrimaryWithOrigin("api", TYPE, ContextDataManager.Origin.API);
+		assertEquals("screen", ContextDataManager.getPrimary(TYPE));
+		assertEquals("api", ContextDataManager.getPrimaryWithOrigin(TYPE, ContextDataManager.Origin.API));
 		assertNull(ContextDataManager.getPrimary(ContextDataManager.Type.RESPONSE));
-		ContextDataManager.removePrimaryWithOrigin(T, ContextDataManager.Origin.SCREEN);
-		assertEquals("api", ContextDataManager.getPrimary(T));
-		ContextDataManager.removePrimary(T);
-		assertNull(ContextDataManager.getPrimary(T));
+		ContextDataManager.removePrimaryWithOrigin(TYPE, ContextDataManager.Origin.SCREEN);
+		assertEquals("api", ContextDataManager.getPrimary(TYPE));
+		ContextDataManager.removePrimary(TYPE);
+		assertNull(ContextDataManager.getPrimary(TYPE));
 	}
 
 	@Test
 	public void secondaryMatchesStepAndTriesOriginsInOrder() {
-		ContextDataManager.putSecondaryWithStep("next", T, ContextDataManager.Origin.API, ContextDataManager.FlowStep.NEXT);
-		ContextDataManager.putSecondaryWithOrigin("screen", T, ContextDataManager.Origin.SCREEN);
-		assertNull(ContextDataManager.findSecondary(T, null, ContextDataManager.FlowStep.CURRENT));
-		assertEquals("next", ContextDataManager.findSecondary(T, null, ContextDataManager.FlowStep.NEXT));
-		assertEquals("screen", ContextDataManager.getSecondaryAnyOrigin(T,
+		ContextDataManager.putSecondaryWithStep("next", TYPE, ContextDataManager.Origin.API, ContextDataManager.FlowStep.NEXT);
+		ContextDataManager.putSecondaryWithOrigin("screen", TYPE, ContextDataManager.Origin.SCREEN);
+		assertNull(ContextDataManager.findSecondary(TYPE, null, ContextDataManager.FlowStep.CURRENT));
+		assertEquals("next", ContextDataManager.findSecondary(TYPE, null, ContextDataManager.FlowStep.NEXT));
+		assertEquals("screen", ContextDataManager.getSecondaryAnyOrigin(TYPE,
 				new ContextDataManager.Origin[] {ContextDataManager.Origin.SCREEN, ContextDataManager.Origin.API}));
-		ContextDataManager.removeSecondary(T);
-		assertNull(ContextDataManager.getSecondary(T));
+		ContextDataManager.removeSecondary(TYPE);
+		assertNull(ContextDataManager.getSecondary(TYPE));
 	}
 }

@@ -61,7 +61,7 @@ public class GeolocationTaskTest {
 	}
 
 	@Test
-	public void noLocationServiceFails() {
+	public void noFixOrNoLocationServiceFails() {
 		assertEquals("1 false", check(0, 0, 0));
 		service.setLocationEnabled(false);
 		assertEquals("1 false", check(50.8467, 4.3525, 20));

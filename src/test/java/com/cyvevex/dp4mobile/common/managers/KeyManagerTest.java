@@ -55,8 +55,8 @@ public class KeyManagerTest {
 		for (int i = 0; i < 10; i++) {
 			strong = CryptoUtil.hash((byte) 3, i == 0 ? strong : CryptoUtil.toHex(strong).getBytes()).getData();
 		}
-		final byte[] counter = keys.processData("text".getBytes(), null, (byte) 4, true);
-		assertArrayEquals("text".getBytes(), CryptoUtil.decrypt((byte) 3, (byte) 4, strong, null, counter).getData());
+		final byte[] ctrEncrypted = keys.processData("text".getBytes(), null, (byte) 4, true);
+		assertArrayEquals("text".getBytes(), CryptoUtil.decrypt((byte) 3, (byte) 4, strong, null, ctrEncrypted).getData());
 
 		try {
 			keys.processData("text".getBytes(), null, (byte) 9, false);

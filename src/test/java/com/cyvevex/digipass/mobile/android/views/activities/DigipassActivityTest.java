@@ -111,9 +111,9 @@ public class DigipassActivityTest {
     }
 
     private DigipassActivity start(Intent intent) {
-        DigipassActivity a = Robolectric.buildActivity(DigipassActivity.class, intent).create().get();
+        DigipassActivity started = Robolectric.buildActivity(DigipassActivity.class, intent).create().get();
         idle();
-        return a;
+        return started;
     }
 
     private static void idle() {
