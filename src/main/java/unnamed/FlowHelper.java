@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.cyvevex.digipass.mobile.android.core.UiHelper;
+import com.cyvevex.digipass.mobile.android.views.activities.DigipassActivity;
 import com.cyvevex.dp4mobile.common.managers.FlowManager;
 import com.cyvevex.dp4mobile.common.managers.SdkManager;
 import com.cyvevex.dp4mobile.common.managers.SettingsManager;
@@ -297,7 +298,7 @@ public final class FlowHelper {
 
     /** Confirmation screen (state 7): the password in field 2 when the list request asks for it. */
     public static ScreenModel passwordScreen(TransactionRequest request) {
-        ScreenModel model = new ScreenModel(7, "Transactions");
+        ScreenModel model = new ScreenModel(BaseState.PASSWORD, "Transactions");
         if (request.isBusy())
             model.field(2, "Password", "");
         return model.button(1, "OK").button(0, "Cancel");
@@ -388,7 +389,7 @@ public final class FlowHelper {
 
     /** With the flag the state stays open on the error (a permission to grant): its button retries. */
     public static ScreenModel errorScreen(StepException se, boolean keepState) {
-        return new ScreenModel(-1, "Error").text(UiHelper.describeError(se)).button(-1, keepState ? "Retry" : "OK");
+        return new ScreenModel(DigipassActivity.ERROR, "Error").text(UiHelper.describeError(se)).button(DigipassActivity.ERROR, keepState ? "Retry" : "OK");
     }
 
     /** Flow settings: the flow configuration's attribute of that name, or the default when the flow hasn't it. */
