@@ -203,10 +203,10 @@ public final class FlowHelper {
         return channel(payload(info), key -> instance.getError(key).getMessage());
     }
 
-    private static ChannelInfo channel(byte[] p, Function<String, String> errors) {
-        if (p.length < 2)
+    private static ChannelInfo channel(byte[] payload, Function<String, String> errors) {
+        if (payload.length < 2)
             throw new StepException("TransactionMessageNotValid", errors.apply("TransactionMessageNotValid"));
-        return new ChannelInfo(p[0] & 0xFF, (p[1] & 1) != 0, (p[1] & 2) != 0, (p[1] & 4) != 0, new String(p, 2, p.length - 2, StandardCharsets.UTF_8));
+        return new ChannelInfo(payload[0] & 0xFF, (payload[1] & 1) != 0, (payload[1] & 2) != 0, (payload[1] & 4) != 0, new String(payload, 2, payload.length - 2, StandardCharsets.UTF_8));
     }
 
     /** Deactivation payload: the instance identifier as text. */
@@ -246,10 +246,10 @@ public final class FlowHelper {
             return new FingerprintStateException(1);
         if (hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]+"))
             return new FingerprintStateException(2);
-        byte[] b = CryptoUtil.decodeHex(hex);
-        if (b.length < 2 || b.length < 2 + (b[1] & 0xFF))
+        byte[] bytes = CryptoUtil.decodeHex(hex);
+        if (bytes.length < 2 || bytes.length < 2 + (bytes[1] & 0xFF))
             return new FingerprintStateException(3);
-        return new FingerprintStateException(0, new FingerprintInfo(b[0] & 0xFF, new String(b, 2, b[1] & 0xFF, StandardCharsets.ISO_8859_1), hex));
+        return new FingerprintStateException(0, new FingerprintInfo(bytes[0] & 0xFF, new String(bytes, 2, bytes[1] & 0xFF, StandardCharsets.ISO_8859_1), hex));
     }
 
     public static KeyIdHolder parseInstanceId(String text) throws ParseException {
@@ -264,8 +264,8 @@ public final class FlowHelper {
 
     /** What the message carries after its header. */
     public static byte[] payload(FingerprintInfo info) {
-        byte[] b = CryptoUtil.decodeHex(info.message);
-        return Arrays.copyOfRange(b, 2 + (b[1] & 0xFF), b.length);
+        byte[] bytes = CryptoUtil.decodeHex(info.message);
+        return Arrays.copyOfRange(bytes, 2 + (bytes[1] & 0xFF), bytes.length);
     }
 
     /** A PIN-protected entry keeps in its IV the first 16 bytes of HMAC-SHA256(key, password) to check the password by. */
@@ -283,8 +283,8 @@ public final class FlowHelper {
 
     /** The MAC read as an unsigned number, cut to its last `digits` decimal digits (leading zeros kept). */
     static String decimal(byte[] mac, int digits) {
-        String s = new BigInteger(1, mac).mod(BigInteger.TEN.pow(digits)).toString();
-        return new String(new char[Math.max(0, digits - s.length())]).replace('\0', '0') + s;
+        String number = new BigInteger(1, mac).mod(BigInteger.TEN.pow(digits)).toString();
+        return new String(new char[Math.max(0, digits - number.length())]).replace('\0', '0') + number;
     }
 
     /** License chooser (state 1): the stored licenses, each an item from event 200. */
