@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -37,6 +36,7 @@ import unnamed.ProgressTracker;
 import unnamed.RefreshTimer;
 import unnamed.ScreenHost;
 import unnamed.ScreenModel;
+import unnamed.ViewFactory;
 
 /**
  * The main activity: shows the screen models of the current state and sends their buttons' and items' events
@@ -175,9 +175,7 @@ public class DigipassActivity extends Activity implements ScreenHost {
     title.setText(model.getTitle());
     this.contentLayout.addView(title);
     if (model.getImage() != null) {
-      ImageView image = new ImageView(this);
-      image.setImageDrawable(UiHelper.loadImage(model.getImage()));
-      this.contentLayout.addView(image);
+      ViewFactory.displayImage(this, this.contentLayout, "images/" + model.getImage());
     }
     for (String text : model.getTexts()) {
       TextView view = new TextView(this);
